@@ -1,0 +1,67 @@
+package com.dm.asura.qcxdr.ui.answers;
+
+import android.support.annotation.CallSuper;
+import android.support.annotation.UiThread;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.dm.asura.qcxdr.R;
+
+/**
+ * Binds every annotated ViewHolder field from one view tree, so that tree must contain all of
+ * these ids.
+ */
+public class AnswersNewAdapter$ViewHolder_ViewBinding<T extends AnswersNewAdapter.ViewHolder> implements Unbinder {
+  protected T target;
+
+  @UiThread
+  public AnswersNewAdapter$ViewHolder_ViewBinding(T target, View source) {
+    this.target = target;
+
+    target.title_layout = Utils.findRequiredViewAsType(source, R.id.title_layout, "field 'title_layout'", RelativeLayout.class);
+    target.item_title = Utils.findRequiredViewAsType(source, R.id.item_title, "field 'item_title'", TextView.class);
+    target.source_name = Utils.findRequiredViewAsType(source, R.id.source_name, "field 'source_name'", TextView.class);
+    target.imgIcon = Utils.findRequiredViewAsType(source, R.id.imgIcon, "field 'imgIcon'", ImageView.class);
+    target.item_layout_images = Utils.findRequiredViewAsType(source, R.id.item_layout_images, "field 'item_layout_images'", LinearLayout.class);
+    target.imgOther0 = Utils.findRequiredViewAsType(source, R.id.imgOther0, "field 'imgOther0'", ImageView.class);
+    target.imgOther1 = Utils.findRequiredViewAsType(source, R.id.imgOther1, "field 'imgOther1'", ImageView.class);
+    target.imgOther2 = Utils.findRequiredViewAsType(source, R.id.imgOther2, "field 'imgOther2'", ImageView.class);
+    target.large_image = Utils.findRequiredViewAsType(source, R.id.large_image, "field 'large_image'", ImageView.class);
+    target.tv_scan_num = Utils.findRequiredViewAsType(source, R.id.tv_scan_num, "field 'tv_scan_num'", TextView.class);
+    target.tv_time = Utils.findRequiredViewAsType(source, R.id.tv_time, "field 'tv_time'", TextView.class);
+    target.tv_push_tip = Utils.findRequiredViewAsType(source, R.id.tv_push_tip, "field 'tv_push_tip'", TextView.class);
+  }
+
+  /**
+   * Subclasses overriding this must call super.
+   */
+  @Override
+  @CallSuper
+  public void unbind() {
+    T target = this.target;
+    // A second unbind is rejected rather than ignored.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+
+    target.title_layout = null;
+    target.item_title = null;
+    target.source_name = null;
+    target.imgIcon = null;
+    target.item_layout_images = null;
+    target.imgOther0 = null;
+    target.imgOther1 = null;
+    target.imgOther2 = null;
+    target.large_image = null;
+    target.tv_scan_num = null;
+    target.tv_time = null;
+    target.tv_push_tip = null;
+
+    // Dropping the target marks the binding as cleared, which is what the check above relies on.
+    this.target = null;
+  }
+}

@@ -1,0 +1,87 @@
+package com.dm.asura.qcxdr.ui.bbs.edit;
+
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+
+import com.dm.asura.qcxdr.R;
+import com.dm.asura.qcxdr.model.bbs.BBSEditModel;
+
+/**
+ * Builds or recycles the row for a text entry; the delete control hands the model back to the
+ * activity.
+ */
+public class BBSEditTextView {
+	public static View getView(final BBSEditActivity activity,
+			View convertView, final BBSEditModel model, LayoutInflater inflater) {
+		BBSEditTextViewHolder holder;
+		if (convertView == null) {
+			holder = new BBSEditTextViewHolder();
+			convertView = inflater.inflate(R.layout.item_bbs_edit_text, null);
+
+			holder.et_text = (EditText) convertView.findViewById(R.id.et_text);
+			holder.ll_delete = (LinearLayout) convertView
+					.findViewById(R.id.ll_delete);
+			convertView.setTag(holder);
+		} else if (convertView.getTag() instanceof BBSEditTextViewHolder) {
+			holder = (BBSEditTextViewHolder) convertView.getTag();
+		} else {
+			holder = new BBSEditTextViewHolder();
+			convertView = inflater.inflate(R.layout.item_bbs_edit_text, null);
+
+			holder.et_text = (EditText) convertView.findViewById(R.id.et_text);
+			holder.ll_delete = (LinearLayout) convertView
+					.findViewById(R.id.ll_delete);
+
+			convertView.setTag(holder);
+		}
+
+		// When desc is null the EditText keeps whatever a recycled row last held.
+		if (model.desc != null) {
+			holder.et_text.setText(model.desc);
+
+		}
+
+		// A new watcher is added on every bind, so a recycled EditText accumulates watchers that
+		// all write to earlier models.
+		holder.et_text.addTextChangedListener(new TextWatcher() {
+			@Override
+			public void onTextChanged(CharSequence s, int start, int before,
+					int count) {
+			}
+
+			@Override
+			public void beforeTextChanged(CharSequence s, int start, int count,
+					int after) {
+			}
+
+			@Override
+			public void afterTextChanged(Editable s) {
+				// Empty text is never written back, so clearing the field leaves the previous desc
+				// in the model.
+				if (s.length() > 0) {
+					model.desc = s.toString();
+				}
+			}
+		});
+
+		holder.ll_delete.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (model != null) {
+					activity.deleteItem(model);
+				}
+			}
+		});
+
+		return convertView;
+	}
+
+	final static class BBSEditTextViewHolder {
+		EditText et_text;
+		LinearLayout ll_delete;
+	}
+}
