@@ -14,7 +14,7 @@ import com.bumptech.glide.load.resource.drawable.GlideDrawable;
 import com.bumptech.glide.request.animation.GlideAnimation;
 import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
 import com.dm.asura.qcxdr.R;
-import com.dm.asura.qcxdr.http.HttpApi;
+import com.dm.asura.qcxdr.http.ApiHttpClient;
 import com.loopj.android.http.BinaryHttpResponseHandler;
 
 import java.io.File;
@@ -57,11 +57,10 @@ public class ImageUtils {
     }
 
     public static void downloadAndSaveImage(final Context context, String relativePath) {
-        HttpApi http = new HttpApi();
         // The handler rejects responses whose content type is not in this list and reports them as
         // failure.
         final String[] allowedTypes = new String[]{"application/pdf", "image/png", "image/jpeg"};
-        HttpApi.getAbsolute(relativePath, new BinaryHttpResponseHandler(allowedTypes) {
+        ApiHttpClient.get(relativePath, null, new BinaryHttpResponseHandler(allowedTypes) {
             @Override
             public void onSuccess(int statusCode, Header[] headers, byte[] binaryData) {
                 // 下载成功后执行

@@ -173,7 +173,7 @@ public class BaseApplication extends Application {
     }
 
     void initXiaomiSdk() {
-        d.q(getApplicationContext(), getString(R.string.xiaomi_appId), getString(R.string.xiaomi_appKey), AppConstants.getChannel());
+        d.q(getApplicationContext(), getString(R.string.xiaomi_appId), getString(R.string.xiaomi_appKey), AppConstants.getChannelName());
 
         //设置上传时间轴时间间隔
         d.g(3, 0L);
@@ -195,7 +195,7 @@ public class BaseApplication extends Application {
     * umeng统计
     */
     public void initUmengAnalytics() {
-        com.umeng.analytics.c.a(new com.umeng.analytics.c.b(this, getString(R.string.youmeng_appkey), AppConstants.getChannel()));
+        com.umeng.analytics.c.a(new com.umeng.analytics.c.b(this, getString(R.string.youmeng_appkey), AppConstants.getChannelName()));
 
         com.umeng.analytics.c.ao(true);
     }
@@ -847,7 +847,7 @@ public class BaseApplication extends Application {
     }
 
     public static void initImageLoader(Context context) {
-        File cacheDir = new File(AppConstants.imageCacheDir);
+        File cacheDir = new File(AppConstants.IMAGE_DIR);
         Log.d("cacheDir", cacheDir.getPath());
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
                 .threadPoolSize(3)

@@ -141,10 +141,18 @@ public class CommonStore {
     }
 
     /**
-     * Stores the id through the fun-id table, which getPatchIds reads back.
+     * Stores a page tag or click id through the fun-id table, which getPatchIds reads back.
      */
-    public void removePatchId(String patchId) {
-        AppDataStore.getInstance(context).insertFunId(patchId);
+    public void setPageTag(String funId) {
+        AppDataStore.getInstance(context).insertFunId(funId);
+    }
+
+    public void onPageView(String funId) {
+        setPageTag(funId);
+    }
+
+    public void recordClick(String funId) {
+        setPageTag(funId);
     }
 
     public List<String> getPatchIds() {

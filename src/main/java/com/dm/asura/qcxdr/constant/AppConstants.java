@@ -54,4 +54,12 @@ public class AppConstants {
      * 视频缓存文件夹目录
      */
     public static final String VIDEO_DIR = Environment.getExternalStorageDirectory() + "/com.qingchebang/videos/";
+    /**
+     * 临时文件夹目录
+     */
+    public static final String TEMP_DIR = Environment.getExternalStorageDirectory() + "/com.qingchebang/temp/";
+    /**
+     * 补丁文件夹目录
+     */
+    public static final String INJECTION_DIR = Environment.getExternalStorageDirectory() + "/com.qingchebang/injection/";
 }

@@ -135,7 +135,7 @@ public class VideoSubVideo implements Serializable {
         DbManager db = x.getDb(BaseApplication.daoConfig);
         try {
             delete(video);
-            db.aq(video);
+            db.saveOrUpdate(video);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,7 +164,7 @@ public class VideoSubVideo implements Serializable {
 
         try {
             DbManager db = x.getDb(BaseApplication.daoConfig);
-            item = db.F(VideoSubVideo.class).d("pid", "=", video.pid).Um();
+            item = db.selector(VideoSubVideo.class).where("pid", "=", video.pid).findFirst();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -184,9 +184,9 @@ public class VideoSubVideo implements Serializable {
         DbManager db = x.getDb(BaseApplication.daoConfig);
         try {
             if(isColl)
-                item = db.F(VideoSubVideo.class).d("pid", "=", pid).d("isColl","=",isColl).Um();
+                item = db.selector(VideoSubVideo.class).where("pid", "=", pid).and("isColl","=",isColl).findFirst();
             else if(isScan)
-                item = db.F(VideoSubVideo.class).d("pid", "=", pid).d("isScan","=",isScan).Um();
+                item = db.selector(VideoSubVideo.class).where("pid", "=", pid).and("isScan","=",isScan).findFirst();
         } catch (Exception e) {
             e.printStackTrace();
         }

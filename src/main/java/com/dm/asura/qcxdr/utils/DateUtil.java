@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.base.BaseApplication;
+import com.dm.asura.utils.ActivityTracker;
 
 import java.sql.Timestamp;
 import java.text.DateFormat;
@@ -220,7 +221,7 @@ public class DateUtil {
 
 	public static boolean isShowAppUpdate() {
 		boolean isShow = false;
-		Context context = ActivityUtils.getInstance().getCurrentActivity();
+		Context context = ActivityTracker.getInstance().getCurrentActivity();
 		if (context != null) {
 			String lastTime = SharedPreferenceUtil.getInstance(context).getData(
 					"APP_UPDATE_SHOW");

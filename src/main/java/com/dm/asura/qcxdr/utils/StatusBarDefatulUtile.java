@@ -5,6 +5,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.dm.asura.utils.DensityUtils;
+import com.dm.asura.utils.StatusBarUtils;
+
 /**
  * 状态栏 颜色 默认 工具类
  */
@@ -19,7 +22,7 @@ public class StatusBarDefatulUtile {
      * @param iv_right
      */
     public static void titleStyleForUnCanChangeStatusBarTextColor(Activity context, ImageView iv_back, TextView tv_title, TextView tv_right,ImageView iv_right){
-        boolean canChange = SystemUtil.changeStatusBarTransla(context, true);
+        boolean canChange = StatusBarUtils.setImmersiveStatusBar(context, true);
         if(!canChange){
             if(iv_back!=null){
                 RelativeLayout.LayoutParams la_back = (RelativeLayout.LayoutParams) iv_back.getLayoutParams();
@@ -29,19 +32,19 @@ public class StatusBarDefatulUtile {
             }
             if(tv_title!=null){
                 RelativeLayout.LayoutParams la_title = (RelativeLayout.LayoutParams) tv_title.getLayoutParams();
-                la_title.setMargins(ScreenUtil.dip2px(context, 60), 0, ScreenUtil.dip2px(context, 60), 0);
+                la_title.setMargins(DensityUtils.dip2px(context, 60), 0, DensityUtils.dip2px(context, 60), 0);
                 la_title.addRule(RelativeLayout.CENTER_IN_PARENT);
                 tv_title.setLayoutParams(la_title);
             }
             if(tv_right!=null){
                 RelativeLayout.LayoutParams la_right = (RelativeLayout.LayoutParams) tv_right.getLayoutParams();
-                la_right.setMargins(0, 0, ScreenUtil.px2dip(context, 20), 0);
+                la_right.setMargins(0, 0, DensityUtils.dip2px(context, 20), 0);
                 la_right.addRule(RelativeLayout.CENTER_VERTICAL);
                 tv_right.setLayoutParams(la_right);
             }
             if(iv_right!=null){
                 RelativeLayout.LayoutParams la_iv = (RelativeLayout.LayoutParams) iv_right.getLayoutParams();
-                la_iv.setMargins(0, 0, ScreenUtil.px2dip(context, 10), 0);
+                la_iv.setMargins(0, 0, DensityUtils.dip2px(context, 10), 0);
                 la_iv.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 la_iv.addRule(RelativeLayout.CENTER_VERTICAL);
                 iv_right.setLayoutParams(la_iv);

@@ -10,7 +10,7 @@ import com.dm.asura.qcxdr.model.user.QcxUser;
 public class UserUtil {
     public static QcxUser getCurentUser(Context context) {
         Intent intent = new Intent();
-        QcxUser userModel = UserDao.findUser();
+        QcxUser userModel = UserDao.getUser();
         if (userModel == null || userModel.lType == null) {
             userModel = new QcxUser();
             userModel.uName = context.getString(R.string.lb_niming);

@@ -4,7 +4,6 @@ import android.util.Log;
 
 import com.dm.asura.qcxdr.base.BaseApplication;
 import com.dm.asura.qcxdr.ui.ad.model.AdModel;
-import com.dm.asura.utils.DateUtils2;
 import com.dm.asura.utils.StringUtils;
 
 import org.xutils.DbManager;
@@ -32,7 +31,7 @@ public class AdDao {
             // One failure stops the loop, so ads saved before it stay in the table and the rest
             // are skipped.
             for (AdModel ad : ads) {
-                db.aq(ad);
+                db.saveOrUpdate(ad);
             }
         } catch (Exception e) {
             // Log.i throws if the exception message is null.
@@ -71,7 +70,7 @@ public class AdDao {
         AdModel ad = null;
         try {
             ad = db.selector(AdModel.class)
-                    .d("keyCode", "=", keyCode)
+                    .where("keyCode", "=", keyCode)
                     .findFirst();
         } catch (Exception e) {
 
@@ -93,8 +92,8 @@ public class AdDao {
         List<AdModel> ad = null;
         try {
             ad = db.selector(AdModel.class)
-                    .d("keyCode", "=", keyCode)
-                    .e("columnId","=",columnId)
+                    .where("keyCode", "=", keyCode)
+                    .and("columnId","=",columnId)
                     .findAll();
         } catch (Exception e) {
 
@@ -109,7 +108,7 @@ public class AdDao {
     public static void deleteAll() {
         DbManager db = x.getDb(BaseApplication.daoConfig);
         try {
-            db.D(AdModel.class);
+            db.delete(AdModel.class);
         } catch (Exception e) {
 
         }
@@ -126,7 +125,7 @@ public class AdDao {
             String startTime = adModel.start_Time;
             String endTime = adModel.end_Time;
             if (!StringUtils.isEmpty(startTime) && !StringUtils.isEmpty(endTime)) {
-                long times = DateUtils2.currentTimeMillis();
+                long times = System.currentTimeMillis();
                 if(Long.parseLong(startTime) <= times && times <= Long.parseLong(endTime)){
                     bRet = true;
                 }

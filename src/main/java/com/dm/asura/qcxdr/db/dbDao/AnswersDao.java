@@ -32,7 +32,7 @@ public class AnswersDao {
                 // A new random id is given to each row, so the same answer saved twice never
                 // clashes on its id.
                 answers.lId = UUID.randomUUID().toString();
-                db.aq(answers);
+                db.saveOrUpdate(answers);
             }
         } catch (Exception e) {
             Log.i("", e.getMessage());
@@ -63,7 +63,7 @@ public class AnswersDao {
     public static void deleteAll() {
         DbManager db = x.getDb(BaseApplication.daoConfig);
         try {
-            db.D(AnswerModel.class);
+            db.delete(AnswerModel.class);
         } catch (Exception e) {
             Log.i("", e.getMessage());
         }

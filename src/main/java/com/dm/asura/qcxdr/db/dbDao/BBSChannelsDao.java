@@ -23,7 +23,7 @@ public class BBSChannelsDao {
 			DbManager db = x.getDb(BaseApplication.daoConfig);
 			for(BBSChannels channel : channels){
 				try {
-					db.aq(channel);
+					db.saveOrUpdate(channel);
 				} catch (Exception e) {
 					Log.e("DATA", "BBSChannelsDao=>" + e.getMessage(), e);
 				}
@@ -36,7 +36,7 @@ public class BBSChannelsDao {
 			BBSChannels channel = null;
 			try {
 				channel = db.selector(BBSChannels.class)
-						.d(ChannelDbHelper.CATEGORY_ID, "=", category_id)
+						.where(ChannelDbHelper.CATEGORY_ID, "=", category_id)
 						.findFirst();
 			} catch (Exception e) {
 			}

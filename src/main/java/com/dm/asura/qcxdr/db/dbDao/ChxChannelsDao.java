@@ -20,7 +20,7 @@ public class ChxChannelsDao {
 		DbManager db = x.getDb(BaseApplication.daoConfig);
 		for(ChxChannels channel : channels){
 			try {
-				db.aq(channel);
+				db.saveOrUpdate(channel);
 			} catch (Exception e) {
 				Log.e("DATA", "BBSChannelsDao=>" + e.getMessage(), e);
 			}

@@ -19,7 +19,7 @@ public class ChxRecoidDao {
 	public static void save(ChxRecoid chxRecoid){
 		DbManager db = x.getDb(BaseApplication.daoConfig);
 		try {
-			db.aq(chxRecoid);
+			db.saveOrUpdate(chxRecoid);
 		} catch (Exception e) {
 		}
 	}
@@ -38,7 +38,7 @@ public class ChxRecoidDao {
 		List<String> strings = null;
 		try {
 			List<ChxRecoid> chxRecoids = db.selector(ChxRecoid.class)
-					.d(ChannelDbHelper.CID,"=",cid).orderBy(ChannelDbHelper.POS, true)
+					.where(ChannelDbHelper.CID,"=",cid).orderBy(ChannelDbHelper.POS, true)
 					.findAll();
 			if(chxRecoids != null && chxRecoids.size() > 0 ){
 				strings = new ArrayList<>();

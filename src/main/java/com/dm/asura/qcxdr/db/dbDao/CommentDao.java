@@ -16,7 +16,7 @@ public class CommentDao {
 		CommentModel comment = null;
 		try {
 			comment = db.selector(CommentModel.class)
-				.d("pid", "=", pid)
+				.where("pid", "=", pid)
 				.findFirst();
 		} catch (Exception e) {
 			
@@ -28,7 +28,7 @@ public class CommentDao {
 	public static void save(CommentModel comment){
 		DbManager db = x.getDb(BaseApplication.daoConfig);
 		try{
-			db.aq(comment);
+			db.saveOrUpdate(comment);
 		}catch (Exception e) {
 		
 		}

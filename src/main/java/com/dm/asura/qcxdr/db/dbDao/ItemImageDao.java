@@ -20,7 +20,7 @@ public class ItemImageDao {
 		try {
 			for(ItemImage item : itemImages){
 				item.pid = pid;
-				db.aq(item);
+				db.saveOrUpdate(item);
 			}
 		} catch (Exception e) {
 		
@@ -38,7 +38,7 @@ public class ItemImageDao {
 		
 		try {
 			itemImages = db.selector(ItemImage.class)
-				.d("pid","=",pid)
+				.where("pid","=",pid)
 				.findAll();
 		} catch (Exception e) {
 			

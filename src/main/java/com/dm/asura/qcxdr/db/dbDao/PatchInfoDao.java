@@ -43,7 +43,7 @@ public class PatchInfoDao {
 	public static void save(PatchInfo patchInfo){
 		DbManager db = x.getDb(BaseApplication.daoConfig);
 		try {
-			db.aq(patchInfo);
+			db.saveOrUpdate(patchInfo);
 		} catch (Exception e) {
 			Log.e("DATA", "BBSChannelsDao=>" + e.getMessage(), e);
 		}

@@ -26,7 +26,7 @@ public class RegisterDao {
         DbManager db = x.getDb(BaseApplication.daoConfig);
         try {
             for (RegisterModel data : datas) {
-                db.aq(data);
+                db.saveOrUpdate(data);
             }
         } catch (Exception e) {
 
@@ -43,7 +43,7 @@ public class RegisterDao {
         deleteByKeyCode(data);
         DbManager db = x.getDb(BaseApplication.daoConfig);
         try {
-            db.aq(data);
+            db.saveOrUpdate(data);
         } catch (Exception e) {
 
         }
@@ -67,7 +67,7 @@ public class RegisterDao {
     public static void deleteAll() {
         DbManager db = x.getDb(BaseApplication.daoConfig);
         try {
-            db.D(RegisterModel.class);
+            db.delete(RegisterModel.class);
         } catch (Exception e) {
 
         }
@@ -81,7 +81,7 @@ public class RegisterDao {
         RegisterModel register = null;
         try {
             register = db.selector(RegisterModel.class)
-                    .d("keyCode", "=", keyCode)
+                    .where("keyCode", "=", keyCode)
                     .findFirst();
         } catch (Exception e) {
 

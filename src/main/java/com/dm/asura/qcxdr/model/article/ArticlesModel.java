@@ -8,7 +8,7 @@ import com.dm.asura.qcxdr.model.news.NewsCell;
 import com.dm.asura.qcxdr.model.news.NewsCtimeModel;
 import com.dm.asura.qcxdr.model.news.NewsFilterModel;
 import com.dm.asura.qcxdr.model.news.NewsItemModel;
-import com.dm.asura.utils.DateUtils2;
+import com.dm.asura.qcxdr.utils.DateUtil;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -237,7 +237,7 @@ public class ArticlesModel {
         if(cell.cTime!=null) {
             // cTime must match yyyy-MM-dd HH:mm:ss; a cell without cTime leaves the bounds
             // unchanged.
-            long cTime = DateUtils2.parseDate(cell.cTime, "yyyy-MM-dd HH:mm:ss").getTime();
+            long cTime = DateUtil.stringToDate(cell.cTime, "yyyy-MM-dd HH:mm:ss").getTime();
             if(cell.isAsk()) {
                 if(ctime.ask_nctime==0||cTime>ctime.ask_nctime){
                     ctime.ask_nctime = cTime;

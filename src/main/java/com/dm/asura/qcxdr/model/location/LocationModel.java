@@ -78,7 +78,7 @@ public class LocationModel implements Serializable {
         delete(model);
         DbManager dbManager = x.getDb(BaseApplication.daoConfig);
         try {
-            dbManager.aq(model);
+            dbManager.saveOrUpdate(model);
         } catch (Exception e) {
         }
     }
@@ -87,7 +87,7 @@ public class LocationModel implements Serializable {
     public static void delete(LocationModel model) {
         DbManager dbManager = x.getDb(BaseApplication.daoConfig);
         try {
-            dbManager.D(LocationModel.class);
+            dbManager.delete(LocationModel.class);
         } catch (Exception e) {
         }
     }

@@ -83,7 +83,7 @@ public class LoginCacheModel
         deleteAll();
         try
         {
-            x.getDb(BaseApplication.daoConfig).aq(model);
+            x.getDb(BaseApplication.daoConfig).saveOrUpdate(model);
         }
         catch (Exception ex)
         {
@@ -114,7 +114,7 @@ public class LoginCacheModel
     {
         try
         {
-            x.getDb(BaseApplication.daoConfig).m(LoginCacheModel.class);
+            x.getDb(BaseApplication.daoConfig).delete(LoginCacheModel.class);
         }
         catch (Exception ex)
         {

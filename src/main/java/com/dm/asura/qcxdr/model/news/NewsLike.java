@@ -33,7 +33,7 @@ public class NewsLike extends NewsCell
         boolean isExite = false;
         try
         {
-            NewsLike news = x.getDb(BaseApplication.daoConfig).selector(NewsLike.class).d("pid", "=", newsCell.pid)
+            NewsLike news = x.getDb(BaseApplication.daoConfig).selector(NewsLike.class).where("pid", "=", newsCell.pid)
                     .findFirst();
             isExite = news != null;
         }
@@ -50,7 +50,7 @@ public class NewsLike extends NewsCell
     {
         try
         {
-            x.getDb(BaseApplication.daoConfig).a(NewsLike.class, WhereBuilder.b("pid", "=", newsCell.pid));
+            x.getDb(BaseApplication.daoConfig).delete(NewsLike.class, WhereBuilder.b("pid", "=", newsCell.pid));
         }
         catch (Exception ex)
         {
@@ -71,7 +71,7 @@ public class NewsLike extends NewsCell
             NewsLike objCell = NewsLike.fromJSon(json);
             try
             {
-                x.getDb(BaseApplication.daoConfig).aq(objCell);
+                x.getDb(BaseApplication.daoConfig).saveOrUpdate(objCell);
             }
             catch (Exception ex)
             {

@@ -40,7 +40,7 @@ import com.dm.asura.qcxdr.model.user.WXUser;
 import com.dm.asura.qcxdr.model.user.WeiBoUser;
 import com.dm.asura.qcxdr.model.user.WxReaqCode;
 import com.dm.asura.qcxdr.ui.my.HelperActivity;
-import com.dm.asura.utils.DateUtils2;
+import com.dm.asura.qcxdr.utils.DateUtil;
 import com.dm.asura.utils.KeyboardHeightWatcher;
 import com.dm.asura.utils.PermissionUtils;
 import com.dm.asura.utils.StringUtils;
@@ -49,7 +49,7 @@ import com.dm.asura.qcxdr.weiboapi.WeiboUserApi;
 import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.sina.weibo.sdk.auth.Oauth2AccessToken;
-import com.dm.asura.qcxdr.ui.login.WeiboAuthListener;
+import com.sina.weibo.sdk.auth.WeiboAuthListener;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.sina.weibo.sdk.exception.WeiboException;
 import com.sina.weibo.sdk.net.RequestListener;
@@ -437,7 +437,7 @@ public class LoginActivity extends BaseActivity {
         urlBuilder.append("&grant_type=authorization_code");
         DialogUtils.showLoadingDialog(TAG, mContext, null, false);
         org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(urlBuilder.toString());
-        x.Wj().a(requestParams, new Callback.CommonCallback<JSONObject>() {
+        x.http().get(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 showWxLoginFail();
@@ -487,7 +487,7 @@ public class LoginActivity extends BaseActivity {
         urlBuffer.append("&openid=").append(wxReqCode.getOpenid());
 
         org.xutils.http.RequestParams requestParams = new org.xutils.http.RequestParams(urlBuffer.toString());
-        x.Wj().a(requestParams, new Callback.CommonCallback<JSONObject>() {
+        x.http().get(requestParams, new Callback.CommonCallback<JSONObject>() {
             @Override
             public void onError(Throwable throwable, boolean b) {
                 showWxLoginFail();
@@ -536,7 +536,7 @@ public class LoginActivity extends BaseActivity {
         } else {
             // all 表示获取所有权限
             DialogUtils.showLoadingDialog(TAG, mContext, null, false);
-            mApp.tencent.b(this, "all", qqListener);
+            mApp.qqAuth.b(this, "all", qqListener);
         }
     }
 
@@ -580,8 +580,8 @@ public class LoginActivity extends BaseActivity {
 
             if (!TextUtils.isEmpty(accessToken) && !TextUtils.isEmpty(expiresIn) && !TextUtils.isEmpty(openId)) {
                 //设置 OpenId
-                mApp.tencent.aa(accessToken, expiresIn);
-                mApp.tencent.ew(openId);
+                mApp.qqAuth.aa(accessToken, expiresIn);
+                mApp.qqAuth.ew(openId);
                 //获取qq信息
                 requestQqUserInfo();
             }
@@ -606,7 +606,7 @@ public class LoginActivity extends BaseActivity {
 
     private void requestQqUserInfo() {
         // 获取QQ用户信息
-        if (mApp.tencent != null && mApp.tencent.tp()) {
+        if (mApp.qqAuth != null && mApp.qqAuth.tp()) {
             IUiListener listener = new IUiListener() {
                 @Override
                 public void onComplete(Object response) {
@@ -626,7 +626,7 @@ public class LoginActivity extends BaseActivity {
                     showLoginCancel();
                 }
             };
-            UserInfo user = new UserInfo(mContext, mApp.tencent.vM());
+            UserInfo user = new UserInfo(mContext, mApp.qqAuth.vM());
             user.a(listener);
         }
     }
@@ -1022,7 +1022,7 @@ public class LoginActivity extends BaseActivity {
             }
 
             Date closeDate = cache.closeTime;
-            Date nowDate = DateUtils2.nowDate();
+            Date nowDate = DateUtil.nowDate();
             if (closeDate != null && nowDate != null) {
                 if (nowDate.getTime() - closeDate.getTime() < codeWaitSeconds * 1000) {
                     countDown = cache.downTime;
@@ -1055,7 +1055,7 @@ public class LoginActivity extends BaseActivity {
         if (countDown > 0 && countDown != codeWaitSeconds) {
             if (cache == null) {
                 newCache = new LoginCacheModel();
-                newCache.closeTime = DateUtils2.parseDate(DateUtils2.formatSecondTimestamp(DateUtils2.getTime()), "yyyy-MM-dd HH:mm:ss");
+                newCache.closeTime = DateUtil.stringToDate(DateUtil.getStrTime_ymd_hms(DateUtil.getTime()), "yyyy-MM-dd HH:mm:ss");
             } else {
                 newCache = cache;
             }

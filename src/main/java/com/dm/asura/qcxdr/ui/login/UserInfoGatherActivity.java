@@ -117,7 +117,7 @@ public class UserInfoGatherActivity extends MySwipeBackActivity {
             Log.e(TAG, e.getMessage());
         }
         // The code button stays disabled until the phone field holds a number that
-        // StringUtils.isMobile accepts.
+        // StringUtils.isPhoneNumber accepts.
         tv_get_code.setEnabled(false);
         et_tel.addTextChangedListener(new InputWatcher( et_tel ));
         et_code.addTextChangedListener(new InputWatcher( et_code ));
@@ -207,7 +207,7 @@ public class UserInfoGatherActivity extends MySwipeBackActivity {
 	
     /**
      * Sends whatever is in the phone field. The button is enabled only while that text passes
-     * isMobile.
+     * isPhoneNumber.
      */
     @OnClick(R.id.tv_get_code) void getCode(){
     	RequestParams params = new RequestParams(); 
@@ -305,7 +305,7 @@ public class UserInfoGatherActivity extends MySwipeBackActivity {
 			case R.id.et_tel:
 				// A valid number moves focus to the code field right away, so the code can be
 				// typed without tapping it.
-				if( StringUtils.isMobile( et_tel.getText().toString() ) ){
+				if( StringUtils.isPhoneNumber( et_tel.getText().toString() ) ){
 					tv_get_code.setEnabled(true);
 		            tv_get_code.setBackground( getResources().getDrawable( R.drawable.bg_userinfo_getcode_default ));
 					tv_get_code.setTextColor( getResources().getColor( R.color.c21) );
@@ -346,7 +346,7 @@ public class UserInfoGatherActivity extends MySwipeBackActivity {
     		DialogUtils.showToastLow( mContext , getString(R.string.lb_input_username) );  
     		return ;
     	}
-    	if( StringUtils.isMobile( et_tel.getText().toString() ) == false ){
+    	if( StringUtils.isPhoneNumber( et_tel.getText().toString() ) == false ){
     		DialogUtils.showToastLow( mContext , getString(R.string.lb_input_enable_tel) );
     		return ;
     	}

@@ -5,6 +5,7 @@ import android.util.Log;
 import com.dm.asura.qcxdr.base.BaseApplication;
 import com.dm.asura.qcxdr.db.dbDao.ItemImageDao;
 import com.dm.asura.qcxdr.model.news.NewsCell;
+import com.dm.asura.qcxdr.utils.DateUtil;
 import com.dm.asura.utils.DateUtils2;
 
 import java.util.List;
@@ -41,7 +42,7 @@ public class NewsCellDao {
                 }
                 // localTime comes from the cell's cTime as epoch milliseconds in a string, which
                 // is what findPage orders and pages by.
-                cell.localTime = String.valueOf(DateUtils2.parseTimestamp(cell.cTime).getTime());
+                cell.localTime = String.valueOf(DateUtil.getTimestampByString(cell.cTime).getTime());
                 if (cell.pid != null && cell.images != null && cell.images.size() > 0) {
                     // Images are stored separately under the pid and attached again on read.
                     ItemImageDao.saveAll(cell.images, cell.pid);

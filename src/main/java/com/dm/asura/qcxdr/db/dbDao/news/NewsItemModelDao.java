@@ -116,7 +116,7 @@ public class NewsItemModelDao {
                         }
                         // Entries whose key has no matching stored NewsCell are dropped from the
                         // result.
-                        NewsCell cell = NewsCellDao.findWithitemsId(itemModel.key);
+                        NewsCell cell = NewsCellDao.findByItemsId(itemModel.key);
                         if (cell != null) {
                             outList.add(cell);
                         }
@@ -160,7 +160,7 @@ public class NewsItemModelDao {
                             if (itemModel == null || itemModel.key == null || itemModel.key.equals(pid)) {
                                 continue;
                             }
-                            if (NewsCellDao.findWithitemsId(itemModel.key)!=null) {
+                            if (NewsCellDao.findByItemsId(itemModel.key)!=null) {
                                 outList.add(itemModel);
                             }
                         }

@@ -152,7 +152,7 @@ public class CarImageRespondModel {
         delete(carImageRespondModel);
         DbManager dbManager = x.getDb(BaseApplication.daoConfig);
         try {
-            dbManager.aq(carImageRespondModel);
+            dbManager.saveOrUpdate(carImageRespondModel);
         } catch (Exception e) {
             // Log.i rejects a null message, so an exception without a message would throw here.
             Log.i("", e.getMessage());

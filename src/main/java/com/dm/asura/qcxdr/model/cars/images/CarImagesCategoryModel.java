@@ -116,7 +116,7 @@ public class CarImagesCategoryModel implements Serializable {
             for (CarImagesCategoryModel data : datas) {
                 // code is the id column, so a duplicate code in datas makes that insert fail and
                 // stops the loop, leaving a partial table.
-                dbManager.aq(data);
+                dbManager.saveOrUpdate(data);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,7 +126,7 @@ public class CarImagesCategoryModel implements Serializable {
     public static void deleteAll() {
         DbManager dbManager = x.getDb(BaseApplication.daoConfig);
         try {
-            dbManager.D(CarImagesCategoryModel.class);
+            dbManager.delete(CarImagesCategoryModel.class);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,9 @@
+package com.dm.asura.qcxdr.http;
+
+/**
+ * Full URLs on the server's base, for callers that send with their own client or share a link.
+ */
+public class ApiUrls {
+    public static final String askUploadUrl = ApiHttpClient.getBaseUrl() + "api/v1/askupload";
+    public static final String userHeadUrl = ApiHttpClient.getBaseUrl() + "api/v1/upload";
+}

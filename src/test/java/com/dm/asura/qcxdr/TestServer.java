@@ -1,0 +1,60 @@
+package com.dm.asura.qcxdr;
+
+import android.os.Looper;
+
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
+import java.util.function.BooleanSupplier;
+
+import stub.server.ApiStubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * One stand-in server for the whole test run, on a copy of stubs/server/data that tests may edit.
+ * The app reads its base URL once, so it is set before any app class loads.
+ */
+public final class TestServer {
+    public static final File DATA;
+    public static final ApiStubServer SERVER;
+
+    static {
+        try {
+            Path dir = Files.createTempDirectory("stub-data");
+            File[] files = new File("stubs/server/data").listFiles();
+            for (File f : files) {
+                Files.copy(f.toPath(), dir.resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
+            }
+            DATA = dir.toFile();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        SERVER = ApiStubServer.start(0, DATA);
+        System.setProperty("qcxdr.api.base", SERVER.baseUrl());
+    }
+
+    private TestServer() {
+    }
+
+    /** Runs the main looper until the condition holds; replies arrive on it from the client. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+}

@@ -1,0 +1,176 @@
+/*
+ * A stand-in for the HTTP API server of the app com.dm.asura.qcxdr. The real server can't be had,
+ * so this one serves the same paths from the JSON files of a data folder: it filters and pages by
+ * the params the app sends, keeps what the app posts in memory, and answers with the server's
+ * envelope {"status":1,"message":"ok","rid":"<the request's rid>","data":...}.
+ */
+package stub.server;
+
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public class ApiStubServer {
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+
+    private final HttpServer http;
+    private final ExecutorService pool;
+    private final DataFiles data;
+    private final Map<String, Handler> routes = new ConcurrentHashMap<>();
+    private final Map<String, List<Map<String, String>>> received = new HashMap<>();
+    private final CoreHandlers core;
+
+    private ApiStubServer(int port, File dataDir) throws IOException {
+        data = new DataFiles(dataDir);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        pool = Executors.newCachedThreadPool();
+        http.setExecutor(pool);
+        http.createContext("/", this::exchange);
+        core = new CoreHandlers(data);
+        core.register(this);
+    }
+
+    /** Starts serving on the port (0 = a free one) with the content of the data folder. */
+    public static ApiStubServer start(int port, File dataDir) {
+        if (!new File(dataDir, "register.json").isFile()) {
+            throw new IllegalArgumentException("not a stub data folder: " + dataDir.getAbsolutePath());
+        }
+        try {
+            ApiStubServer s = new ApiStubServer(port, dataDir);
+            s.http.start();
+            return s;
+        } catch (IOException e) {
+            throw new IllegalStateException("cannot start the stub server on port " + port, e);
+        }
+    }
+
+    public int port() {
+        return http.getAddress().getPort();
+    }
+
+    public String baseUrl() {
+        return "http://127.0.0.1:" + port() + "/";
+    }
+
+    public void stop() {
+        http.stop(0);
+        pool.shutdownNow();
+    }
+
+    /** Serves a path (relative to the base URL, e.g. "api/v1/channels") with the handler. */
+    public void route(String path, Handler handler) {
+        routes.put(path, handler);
+    }
+
+    public DataFiles data() {
+        return data;
+    }
+
+    /** How many requests reached the path (known or not). */
+    public synchronized int hits(String path) {
+        List<Map<String, String>> list = received.get(path);
+        return list == null ? 0 : list.size();
+    }
+
+    /** The params of each request to the path, in order. */
+    public synchronized List<Map<String, String>> requests(String path) {
+        List<Map<String, String>> list = received.get(path);
+        return list == null ? Collections.emptyList() : new ArrayList<>(list);
+    }
+
+    /** What log/api/v1/logfeedback received: each posted `logs` param, parsed. */
+    public List<JsonElement> logs() {
+        return core.logs();
+    }
+
+    private synchronized void record(Request req) {
+        received.computeIfAbsent(req.path, k -> new ArrayList<>()).add(req.params);
+    }
+
+    private void exchange(HttpExchange ex) throws IOException {
+        String rid = "";
+        int code = 200;
+        JsonObject envelope;
+        try {
+            Request req = readRequest(ex);
+            record(req);
+            rid = req.param("rid", "");
+            Handler h = routes.get(req.path);
+            if (h == null) {
+                code = 404;
+                envelope = envelope(0, "unknown path: " + req.path, rid, null);
+            } else {
+                envelope = envelope(1, "ok", rid, h.handle(req));
+            }
+        } catch (ApiError e) {
+            envelope = envelope(0, e.getMessage(), rid, null);
+        } catch (Exception e) {
+            code = 500;
+            envelope = envelope(0, "server error: " + e, rid, null);
+        }
+        byte[] body = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        ex.sendResponseHeaders(code, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    private static JsonObject envelope(int status, String message, String rid, JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", status);
+        o.addProperty("message", message);
+        o.addProperty("rid", rid);
+        o.add("data", data != null ? data : new JsonObject());
+        return o;
+    }
+
+    private static Request readRequest(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        while (path.startsWith("/")) {
+            path = path.substring(1);
+        }
+        while (path.endsWith("/")) {
+            path = path.substring(0, path.length() - 1);
+        }
+        Map<String, String> params = new LinkedHashMap<>();
+        Request.parseUrlEncoded(ex.getRequestURI().getRawQuery(), params);
+        byte[] body = ex.getRequestBody().readAllBytes();
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (body.length > 0) {
+            if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
+                Request.parseMultipart(body, type, params);
+            } else {
+                Request.parseUrlEncoded(new String(body, StandardCharsets.UTF_8).trim(), params);
+            }
+        }
+        return new Request(ex.getRequestMethod(), path, params);
+    }
+
+    /** Args: [port [dataDir]]; else the system properties stub.port and stub.data. */
+    public static void main(String[] args) {
+        int port = Integer.parseInt(args.length > 0 ? args[0] : System.getProperty("stub.port", "8089"));
+        File dir = new File(args.length > 1 ? args[1] : System.getProperty("stub.data", "stubs/server/data"));
+        ApiStubServer s = start(port, dir);
+        System.out.println(s.baseUrl());
+    }
+}
