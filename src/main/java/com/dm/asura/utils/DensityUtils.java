@@ -1,8 +1,6 @@
 package com.dm.asura.utils;
 
-import android.app.Activity;
 import android.content.Context;
-import android.util.DisplayMetrics;
 
 public class DensityUtils {
 
@@ -18,17 +16,11 @@ public class DensityUtils {
         return dip2px(context, dp);
     }
 
-    public static int getScreenWidth(Activity activity) {
-        return getMetrics(activity).widthPixels;
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int getScreenHeight(Activity activity) {
-        return getMetrics(activity).heightPixels;
-    }
-
-    private static DisplayMetrics getMetrics(Activity activity) {
-        DisplayMetrics metrics = new DisplayMetrics();
-        activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        return metrics;
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

@@ -1,6 +1,8 @@
 package com.dm.asura.utils;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
@@ -28,5 +30,43 @@ public class StatusBarUtils {
         }
         window.getDecorView().setSystemUiVisibility(flags);
         return true;
+    }
+
+    /**
+     * The maker's system: "sys_emui" (Huawei, Honor), "sys_miui" (Xiaomi), "sys_flyme" (Meizu),
+     * else "sys_other".
+     */
+    public static String getRomType() {
+        String maker = Build.MANUFACTURER == null ? "" : Build.MANUFACTURER.toLowerCase();
+        if (maker.contains("huawei") || maker.contains("honor")) {
+            return "sys_emui";
+        } else if (maker.contains("xiaomi")) {
+            return "sys_miui";
+        } else if (maker.contains("meizu")) {
+            return "sys_flyme";
+        }
+        return "sys_other";
+    }
+
+    /**
+     * 1 when the app is in front, 2 when it has a screen open behind another app, 3 when it has no
+     * screen open.
+     */
+    public static int getAppStatus(Context context, String packageName) {
+        ActivityManager am = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
+        if (am.getRunningAppProcesses() != null) {
+            for (ActivityManager.RunningAppProcessInfo info : am.getRunningAppProcesses()) {
+                if (info.processName.equals(packageName)
+                        && info.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND
+                        && ActivityTracker.getInstance().getCurrentActivity() != null) {
+                    return 1;
+                }
+            }
+        }
+        return ActivityTracker.getInstance().getCurrentActivity() != null ? 2 : 3;
+    }
+
+    public static String getActivityName(Activity activity) {
+        return activity == null ? null : activity.getClass().getName();
     }
 }

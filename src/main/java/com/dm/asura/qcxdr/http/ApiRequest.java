@@ -10,11 +10,11 @@ import com.dm.asura.qcxdr.model.FeedbackReqIds;
 import com.dm.asura.qcxdr.model.location.LocationModel;
 import com.dm.asura.qcxdr.model.user.QcxUser;
 import com.dm.asura.qcxdr.ui.login.LoginActivity;
-import com.dm.asura.qcxdr.utils.NetworkInfoUtil;
 import com.dm.asura.qcxdr.utils.SharedPreferenceUtil;
 import com.dm.asura.qcxdr.utils.StringUtil;
 import com.dm.asura.qcxdr.utils.SystemUtil;
 import com.dm.asura.utils.GsonHelper;
+import com.dm.asura.utils.NetworkUtils;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
 
@@ -107,9 +107,9 @@ public class ApiRequest{
 		// 系统语言
 		params.put("lang", SystemUtil.getSystemLanguage());// 系统语种
 		// 网络
-		params.put("nw", NetworkInfoUtil.getInstance(context).getCurrentNetType());
+		params.put("nw", NetworkUtils.getInstance(context).getCurrentNetType());
 		// 当前连接的wifi
-		params.put("wifi", NetworkInfoUtil.getInstance(context).getConnectWifi());
+		params.put("wifi", NetworkUtils.getInstance(context).getConnectWifi());
 		// 系统构建时间(毫秒)
 		params.put("ts", android.os.Build.TIME);
 		params.put("market", "yingyongbao");

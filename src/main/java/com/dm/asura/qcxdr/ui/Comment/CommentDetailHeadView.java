@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.Comment;
 
+import com.dm.asura.utils.ImageOptions;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +12,6 @@ import com.dm.asura.qcxdr.model.CommentModel;
 import com.dm.asura.qcxdr.model.news.NewsCell;
 import com.dm.asura.qcxdr.ui.view.Circle.CircleImage;
 import com.dm.asura.qcxdr.utils.DateUtil;
-import com.dm.asura.qcxdr.utils.ImageUtil;
 import com.dm.asura.qcxdr.utils.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -85,7 +85,7 @@ public class CommentDetailHeadView {
 		// likewise the old text for empty content, title and cTime below.
 		if (!StringUtil.isEmpty(commentModel.user_header)) {
 			ImageLoader.getInstance().displayImage(commentModel.user_header,
-					viewHolder.iv_head, ImageUtil.getHeadOptionsInstance());
+					viewHolder.iv_head, ImageOptions.getDefaultAvatarOptions());
 		}
 		// An empty name falls back to the anonymous label, so a reused row never shows the last
 		// user's name.
@@ -105,7 +105,7 @@ public class CommentDetailHeadView {
 				viewHolder.iv_news_icon.setVisibility(View.VISIBLE);
 				ImageLoader.getInstance().displayImage(newsCell.imgsrc,
 						viewHolder.iv_news_icon,
-						ImageUtil.getVideoOptionsInstance());
+						ImageOptions.getRectOptionsAlt());
 			} else {
 				viewHolder.iv_news_icon.setVisibility(View.GONE);
 			}

@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.Comment;
 
+import com.dm.asura.utils.ImageOptions;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -11,7 +12,6 @@ import com.dm.asura.qcxdr.db.dbDao.CommentModelDao;
 import com.dm.asura.qcxdr.model.CommentModel;
 import com.dm.asura.qcxdr.ui.view.Circle.CircleImage;
 import com.dm.asura.qcxdr.utils.DateUtil;
-import com.dm.asura.qcxdr.utils.ImageUtil;
 import com.dm.asura.qcxdr.utils.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -71,7 +71,7 @@ public class CommentDetailSubView {
 		if (!StringUtil.isEmpty(commentModel.user_header)) {
 			ImageLoader.getInstance().displayImage(
 					commentModel.user_header, viewHolder.iv_head,
-					ImageUtil.getUserHeadDefaultOptions());
+					ImageOptions.getAvatarOptions());
 		}
 		if (!StringUtil.isEmpty(commentModel.userName)) {
 			viewHolder.tv_name.setText(commentModel.userName);

@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.Comment;
 
+import com.dm.asura.qcxdr.utils.DateUtil;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -31,7 +32,6 @@ import com.dm.asura.qcxdr.model.CommentModel;
 import com.dm.asura.qcxdr.model.news.NewsCell;
 import com.dm.asura.qcxdr.model.user.QcxUser;
 import com.dm.asura.qcxdr.ui.login.LoginActivity;
-import com.dm.asura.utils.DateUtils2;
 import com.dm.asura.utils.DensityUtils;
 import com.dm.asura.utils.KeyboardHeightWatcher;
 import com.dm.asura.utils.StatusBarUtils;
@@ -148,7 +148,7 @@ public class CommentEditActivity extends Activity {
                 ll_edit.requestLayout();
             }
         });
-        StatusBarUtils.setStatusBar(this, false);
+        StatusBarUtils.setImmersiveStatusBar(this, false);
     }
 
     void goToLogin() {
@@ -201,14 +201,14 @@ public class CommentEditActivity extends Activity {
                                         // Text is read from the field after the response, when the
                                         // editor may already have been finished.
                                         model.content = et_send_comment.getText().toString();
-                                        QcxUser u = UserUtils.getUser(context);
+                                        QcxUser u = UserUtils.getCurrentUser(context);
                                         if (u.uName != null) {
                                             model.userName = u.uName;
                                         }
                                         if (u.headimgurl != null) {
                                             model.user_header = u.headimgurl;
                                         }
-                                        model.cTime = DateUtils2.formatMillis(System.currentTimeMillis());
+                                        model.cTime = DateUtil.getStrTime_ymd_hms(System.currentTimeMillis());
 
                                         Intent intent = new Intent();
                                         intent.putExtra("modle", model);

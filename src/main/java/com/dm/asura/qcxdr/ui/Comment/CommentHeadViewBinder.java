@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.Comment;
 
+import com.dm.asura.qcxdr.utils.DateUtil;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import com.dm.asura.qcxdr.db.dbDao.CommentDao;
 import com.dm.asura.qcxdr.model.CommentModel;
 import com.dm.asura.qcxdr.model.news.NewsCell;
 import com.dm.asura.qcxdr.ui.view.Circle.CircleImage;
-import com.dm.asura.utils.DateUtils2;
 import com.dm.asura.utils.ImageOptions;
 import com.dm.asura.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -86,7 +86,7 @@ public class CommentHeadViewBinder {
             }
         }
         if (!StringUtils.isEmpty(comment.cTime)) {
-            holder.tv_time.setText(DateUtils2.formatCommentTime(activity, comment.cTime));
+            holder.tv_time.setText(DateUtil.timeCompareToNow(activity, comment.cTime));
         }
         // The like count and like state come from the local CommentDao record, not from the
         // comment passed in. This keeps them consistent with clickLike's saved changes, and a

@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.Comment;
 
+import com.dm.asura.qcxdr.utils.DateUtil;
 import android.content.Context;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -14,7 +15,6 @@ import com.dm.asura.qcxdr.model.CommentModel;
 import com.dm.asura.qcxdr.ui.video.VideoDetailActivity;
 import com.dm.asura.qcxdr.ui.view.Circle.CircleImage;
 import com.dm.asura.qcxdr.ui.view.NewDetailActivity;
-import com.dm.asura.utils.DateUtils2;
 import com.dm.asura.utils.ImageOptions;
 import com.dm.asura.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -125,7 +125,7 @@ public class CommentItemRenderer {
         // Time and content are left untouched when null, so a recycled row can still show the
         // previous comment's values.
         if (model.cTime != null) {
-            holder.tv_time.setText(DateUtils2.formatRelativeTime(context, model.cTime));
+            holder.tv_time.setText(DateUtil.timeCompareToNow(context, model.cTime));
         }
         if (model.content != null) {
             holder.tv_desc.setText(model.content);

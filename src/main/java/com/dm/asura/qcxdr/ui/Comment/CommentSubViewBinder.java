@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.Comment;
 
+import com.dm.asura.qcxdr.utils.DateUtil;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.db.dbDao.CommentDao;
 import com.dm.asura.qcxdr.model.CommentModel;
 import com.dm.asura.qcxdr.ui.view.Circle.CircleImage;
-import com.dm.asura.utils.DateUtils2;
 import com.dm.asura.utils.ImageOptions;
 import com.dm.asura.utils.StringUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -66,7 +66,7 @@ public class CommentSubViewBinder {
         // The time view is hidden when there is no time, so a recycled row does not show a stale
         // time.
         if (!StringUtils.isEmpty(comment.cTime)) {
-            subHolder.tv_time.setText(DateUtils2.formatCommentTime(activity, comment.cTime));
+            subHolder.tv_time.setText(DateUtil.timeCompareToNow(activity, comment.cTime));
             subHolder.tv_time.setVisibility(View.VISIBLE);
         } else {
             subHolder.tv_time.setVisibility(View.GONE);

@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.Comment;
 
+import com.dm.asura.utils.ImageOptions;
 import android.content.Context;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -15,7 +16,6 @@ import com.dm.asura.qcxdr.ui.video.VideoDetailActivity;
 import com.dm.asura.qcxdr.ui.view.Circle.CircleImage;
 import com.dm.asura.qcxdr.ui.view.NewDetailActivity;
 import com.dm.asura.qcxdr.utils.DateUtil;
-import com.dm.asura.qcxdr.utils.ImageUtil;
 import com.dm.asura.qcxdr.utils.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -114,7 +114,7 @@ public class CommentView {
 		// null value leaves the recycled row's old value in place.
 		if (null != commentModel.user_header) {
 			ImageLoader.getInstance().displayImage(commentModel.user_header,
-					viewHolder.iv_head, ImageUtil.getHeadOptionsInstance());
+					viewHolder.iv_head, ImageOptions.getDefaultAvatarOptions());
 		}
 		if (!StringUtil.isEmpty(commentModel.userName)) {
 			viewHolder.tv_name.setText(commentModel.userName);

@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.answers;
 
+import com.dm.asura.utils.ImageOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -11,7 +12,6 @@ import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.model.ItemImage;
 import com.dm.asura.qcxdr.ui.view.ShowImageFromWebActivity;
 import com.dm.asura.qcxdr.ui.view.SquareImageView;
-import com.dm.asura.qcxdr.utils.ImageUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -65,7 +65,7 @@ public class AnswersGridAdapter extends BaseAdapter {
         // A null entry leaves the recycled view showing whatever image and tag it had before.
         if(url!=null){
             if(url.url!=null){
-                ImageLoader.getInstance().displayImage(url.url, holder.iv_img, ImageUtil.getVideoOptionsInstance());
+                ImageLoader.getInstance().displayImage(url.url, holder.iv_img, ImageOptions.getRectOptionsAlt());
             }else{
                 holder.iv_img.setImageDrawable(context.getResources().getDrawable(R.drawable.defaultimage_square));
             }

@@ -1,5 +1,7 @@
 package com.dm.asura.qcxdr.ui.answers;
 
+import com.dm.asura.utils.ImageOptions;
+import com.dm.asura.utils.DensityUtils;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -16,13 +18,10 @@ import butterknife.ButterKnife;
 
 import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.base.BaseApplication;
-import com.dm.asura.qcxdr.common.Options;
 import com.dm.asura.qcxdr.model.ItemImage;
 import com.dm.asura.qcxdr.model.StyleType;
 import com.dm.asura.qcxdr.model.news.NewsCell;
 import com.dm.asura.qcxdr.model.push.PushMessagePidsModel;
-import com.dm.asura.qcxdr.utils.ImageUtil;
-import com.dm.asura.qcxdr.utils.ScreenUtil;
 import com.dm.asura.qcxdr.utils.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
@@ -178,8 +177,8 @@ public class AnswersNewAdapter extends BaseAdapter {
         // With no pid, or no tip view, the tip keeps whatever visibility the recycled view last
         // had.
         if (mHolder.tv_push_tip != null && !StringUtil.isEmpty(news.pid)) {
-            if (application != null && application.askPushMessageModel != null && application.askPushMessageModel.pids != null) {
-                List<PushMessagePidsModel> pushMessagePidsModelList = application.askPushMessageModel.pids;
+            if (application != null && application.pushMessage != null && application.pushMessage.pids != null) {
+                List<PushMessagePidsModel> pushMessagePidsModelList = application.pushMessage.pids;
                 boolean isExit = false;
                 // The tip is shown if any pushed group lists this pid. The loop stops at the first
                 // match.
@@ -217,24 +216,24 @@ public class AnswersNewAdapter extends BaseAdapter {
         updateLayout(mHolder);
         if (mHolder.imgIcon != null) {
             ImageAware imageAware = new ImageViewAware(mHolder.imgIcon, false);
-            imageLoader.displayImage(news.getImgsrc(), imageAware, ImageUtil.getDefaultOption_rectangle());
+            imageLoader.displayImage(news.getImgsrc(), imageAware, ImageOptions.getDefaultRectOptions());
         }
     }
     private void setBigImages(ViewHolder mHolder, NewsCell news) {
         if (mHolder.large_image != null) {
             LinearLayout.MarginLayoutParams margin9 = new ViewGroup.MarginLayoutParams(mHolder.large_image.getLayoutParams());
-            int wm9 = ScreenUtil.dip2px(context, 15);
-            int hm9 = ScreenUtil.dip2px(context, 10);
+            int wm9 = DensityUtils.dip2px(context, 15);
+            int hm9 = DensityUtils.dip2px(context, 10);
             margin9.setMargins(0, hm9, 0, 0);
             LinearLayout.LayoutParams layoutParams9 = new LinearLayout.LayoutParams(margin9);
             // The image spans the window width minus 15dp on each side, at a 16:9 ratio. For
             // example, a 1080px window at density 3 gives wm9 = 45, a width of 1080 - 90 = 990 and
             // a height of 556. This requires the context to be an Activity.
-            layoutParams9.width = ScreenUtil.getWindowsWidth((Activity) context) - wm9 * 2;
+            layoutParams9.width = DensityUtils.getScreenWidth((Activity) context) - wm9 * 2;
             layoutParams9.height = (int) (layoutParams9.width * 0.5625);
             mHolder.large_image.setLayoutParams(layoutParams9);
             ImageAware imageAware = new ImageViewAware(mHolder.large_image, false);
-            imageLoader.displayImage(news.imgsrc, imageAware, ImageUtil.getDefaultOption_rectangle());
+            imageLoader.displayImage(news.imgsrc, imageAware, ImageOptions.getDefaultRectOptions());
         }
     }
     private void setImages(ViewHolder mHolder, NewsCell news) {
@@ -251,20 +250,20 @@ public class AnswersNewAdapter extends BaseAdapter {
                             ImageAware imageAware = new ImageViewAware(mHolder.imgOther0, false);
                             // The first slot uses the rectangle option, while the other two use
                             // the list options.
-                            imageLoader.displayImage(img.getUrl(), imageAware, ImageUtil.getDefaultOption_rectangle());
+                            imageLoader.displayImage(img.getUrl(), imageAware, ImageOptions.getDefaultRectOptions());
                         }
                         break;
                     case 1:
                         if (mHolder.imgOther1 != null) {
                             ImageAware imageAware = new ImageViewAware(mHolder.imgOther1, false);
-                            imageLoader.displayImage(img.getUrl(), imageAware, Options.getListOptions());
+                            imageLoader.displayImage(img.getUrl(), imageAware, ImageOptions.getRectOptions());
 
                         }
                         break;
                     case 2:
                         if (mHolder.imgOther2 != null) {
                             ImageAware imageAware = new ImageViewAware(mHolder.imgOther2, false);
-                            imageLoader.displayImage(img.getUrl(), imageAware, Options.getListOptions());
+                            imageLoader.displayImage(img.getUrl(), imageAware, ImageOptions.getRectOptions());
                         }
                         break;
                     default:

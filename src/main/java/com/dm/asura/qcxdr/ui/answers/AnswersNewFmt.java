@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.answers;
 
+import com.dm.asura.qcxdr.utils.DateUtil;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -37,7 +38,6 @@ import com.dm.asura.qcxdr.ui.answers.edit.AnswerCompileActivity;
 import com.dm.asura.qcxdr.ui.login.LoginActivity;
 import com.dm.asura.qcxdr.ui.view.RecyclerView.EndlessRecyclerOnScrollListener;
 import com.dm.asura.qcxdr.ui.view.RecyclerView.SimpleRecycleViewItemClickListener;
-import com.dm.asura.utils.DateUtils2;
 import com.dm.asura.utils.NetworkUtils;
 import com.dm.asura.utils.StatusBarUtils;
 import com.dm.asura.utils.StringUtils;
@@ -272,7 +272,7 @@ public class AnswersNewFmt extends BaseFragment {
                 // localTime is filled in from cTime once and stored on the cell, so the cache
                 // query that follows has a paging point.
                 if (model.cTime != null && model.localTime == null) {
-                    model.localTime = String.valueOf(DateUtils2.parseTimestamp(model.cTime).getTime());
+                    model.localTime = String.valueOf(DateUtil.getTimestampByString(model.cTime).getTime());
                 }
 
                 // Older cells already in the local database are used before the network; a hit
@@ -433,7 +433,7 @@ public class AnswersNewFmt extends BaseFragment {
 
         ll_news_count.setVisibility(View.GONE);
         ll_network_bad.setVisibility(View.VISIBLE);
-        networkBadUtitle.show(ll_network_bad);
+        networkBadUtitle.expand(ll_network_bad);
     }
 
     private void onRequestFinish() {

@@ -115,7 +115,7 @@ public class BBSFmt extends BaseFragment {
 
 
     void changeStatusBar() {
-        boolean change = StatusBarUtils.setTranslucentStatus(getActivity(), true);
+        boolean change = StatusBarUtils.setImmersiveStatusBar(getActivity(), true);
         // When the status bar cannot be made translucent, the spacer view is collapsed to zero
         // height so the content is not pushed down.
         if (!change) {
@@ -301,7 +301,7 @@ public class BBSFmt extends BaseFragment {
 
         ll_network_bad.setVisibility(View.VISIBLE);
 
-        networkBadUtitle.show(ll_network_bad);
+        networkBadUtitle.expand(ll_network_bad);
 
     }
 

@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.bbs;
 
+import com.dm.asura.utils.ImageOptions;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.TextView;
 import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.model.news.NewsCell;
 import com.dm.asura.qcxdr.ui.view.Circle.CircleImage;
-import com.dm.asura.qcxdr.utils.ImageUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -50,7 +50,7 @@ public class BBSImageView {
             if (item.title != null)
                 holder.tv_title.setText(item.title);
             if (item.user_header != null) {
-                ImageLoader.getInstance().displayImage(item.user_header, holder.iv_head, ImageUtil.getHeadOptionsInstance());
+                ImageLoader.getInstance().displayImage(item.user_header, holder.iv_head, ImageOptions.getDefaultAvatarOptions());
             }
 
             // Producer and time always get a value, so these fields never show stale data from a
@@ -58,7 +58,7 @@ public class BBSImageView {
             holder.tv_producer.setText(item.producer != null ? item.producer : pContext.getString(R.string.lb_chx_user));
             holder.tv_time.setText(item.cTime != null ? item.cTime : "");
             if (item.imgsrc != null) {
-                ImageLoader.getInstance().displayImage(item.imgsrc, holder.iv_img, ImageUtil.getVideoOptionsInstance());
+                ImageLoader.getInstance().displayImage(item.imgsrc, holder.iv_img, ImageOptions.getRectOptionsAlt());
             }
         }
         return convertView;

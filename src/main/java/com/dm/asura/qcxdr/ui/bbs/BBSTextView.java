@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.bbs;
 
+import com.dm.asura.utils.ImageOptions;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -8,7 +9,6 @@ import android.widget.TextView;
 import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.model.news.NewsCell;
 import com.dm.asura.qcxdr.ui.view.Circle.CircleImage;
-import com.dm.asura.qcxdr.utils.ImageUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -49,7 +49,7 @@ public class BBSTextView {
             if (item.title != null)
                 holder.tv_title.setText(item.title);
             if (item.user_header != null) {
-                ImageLoader.getInstance().displayImage(item.user_header, holder.iv_head, ImageUtil.getHeadOptionsInstance());
+                ImageLoader.getInstance().displayImage(item.user_header, holder.iv_head, ImageOptions.getDefaultAvatarOptions());
             }
             // A null producer falls back to the default user label and a null time becomes empty,
             // so these two fields are always overwritten.

@@ -138,7 +138,7 @@ public class CarQuoteFmt extends BaseFragment {
 
     //根据状态栏调整占位视图
     void changeStatusBar() {
-        boolean mSchemeStatusBar = StatusBarUtils.setStatusBarTranslucent(getActivity(), true);
+        boolean mSchemeStatusBar = StatusBarUtils.setImmersiveStatusBar(getActivity(), true);
         if (!mSchemeStatusBar) {
             // Without a translucent status bar the spacer collapses to zero height instead of
             // reserving the bar's space.

@@ -76,7 +76,7 @@ public class CarSearchActivity extends MySwipeBackActivity {
                 filterBrands(editable.toString());
             }
         });
-        if (!StatusBarUtils.setStatusBarTranslucent(this, true)) {
+        if (!StatusBarUtils.setImmersiveStatusBar(this, true)) {
             v_empty.setVisibility(View.GONE);
         } else {
             v_empty.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.cars;
 
+import com.dm.asura.utils.ImageOptions;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,7 +15,6 @@ import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.model.cars.CarDetailModel;
 import com.dm.asura.qcxdr.model.cars.CarFactoryModel;
 import com.dm.asura.qcxdr.ui.view.SectionListView.PinnedSectionListView;
-import com.dm.asura.qcxdr.utils.ImageUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -174,7 +174,7 @@ public class CarsBrandDetailAdapter extends BaseAdapter implements
 				if (model.icon_src != null) {
 					ImageLoader.getInstance().displayImage(model.icon_src,
 							holder.iv_icon,
-							ImageUtil.getVideoOptionsInstance());
+							ImageOptions.getRectOptionsAlt());
 				}
 				if (model.series_name != null) {
 					holder.tv_name.setText(model.series_name);

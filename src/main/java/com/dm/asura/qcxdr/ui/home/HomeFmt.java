@@ -223,7 +223,7 @@ public class HomeFmt extends BaseFragment {
     }
 
     void changeStatusBar() {
-        boolean has = StatusBarUtils.hasStatusBarSpace(getActivity(), true);
+        boolean has = StatusBarUtils.setImmersiveStatusBar(getActivity(), true);
 
         // Without status bar space the strip's margins are cleared so it sits at the top.
         if (!has) {
@@ -303,7 +303,7 @@ public class HomeFmt extends BaseFragment {
         }
         ll_news_count.setVisibility(View.GONE);
         ll_network_bad.setVisibility(View.VISIBLE);
-        networkBadUtitle.show(ll_network_bad);
+        networkBadUtitle.expand(ll_network_bad);
     }
 
     @Override

@@ -244,9 +244,9 @@ public class MainActivity extends FragmentActivity  {
         // Each check returns quietly. A refresh starts only with views ready, a network present
         // and no refresh already running.
         if(newsFragment == null || newsFragment.sr_refresh == null || newsFragment.rc_view == null)return;
-        if( !NetworkUtils.isNetworkAvailable(this) )return;
+        if( !NetworkUtils.isNetworkConnected(this) )return;
         if( newsFragment.sr_refresh.isRefreshing() )return;
-        if( NetworkUtils.getInstance(this).getNetworkInfo() == null )return;
+        if( NetworkUtils.getInstance(this).getActiveNetworkInfo() == null )return;
 
         // Scrolls to the top only when there are items, then starts the pull-down refresh and the
         // tab spinner.
@@ -261,7 +261,7 @@ public class MainActivity extends FragmentActivity  {
     void refreshAnswersList(){
         if(answersFragment == null || answersFragment.sr_refresh == null || answersFragment.rc_view == null)return;
         if( answersFragment.sr_refresh.isRefreshing() )return;
-        if( !NetworkUtils.isNetworkAvailable(this) )return;
+        if( !NetworkUtils.isNetworkConnected(this) )return;
         // Posting defers the work until the current click has been handled. The inner 500 ms delay
         // lets the smooth scroll to the top get going before the refresh indicator appears.
         Handler mHandler = new Handler();
@@ -330,7 +330,7 @@ public class MainActivity extends FragmentActivity  {
      */
     void refreshCarQuote(){
         if( carQuoteFragment == null )return;
-        if( !NetworkUtils.isNetworkAvailable(this) )return;
+        if( !NetworkUtils.isNetworkConnected(this) )return;
         stopCarRefresh();
         Handler mHandler = new Handler();
         mHandler.post(new Runnable() {
@@ -694,7 +694,7 @@ public class MainActivity extends FragmentActivity  {
                     return;
                 }
 
-                if( !NetworkUtils.isNetworkAvailable(activity) ) {
+                if( !NetworkUtils.isNetworkConnected(activity) ) {
                     DialogUtils.showToastLow(activity, activity.getString(R.string.lb_network_bad));
                 }else if(!PermissionUtils.hasStoragePermissions(activity)){
                     // 20 is passed through to PermissionUtils.showPermissionTip unchanged.

@@ -344,7 +344,7 @@ public class MyFavoriteActivity extends MySwipeBackActivity implements PullToRef
         }
         // A null network type means no connection, which shows the network-error panel. A server
         // or empty-page failure only shows the empty hint.
-        if (NetworkUtils.getInstance(mContext).getNetworkType() == null) {
+        if (NetworkUtils.getInstance(mContext).getCurrentNetType() == null) {
             showError(true);
         } else {
             showNewsCount(0);

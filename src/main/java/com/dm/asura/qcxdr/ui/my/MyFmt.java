@@ -228,8 +228,8 @@ public class MyFmt extends BaseFragment {
     void refreshPushCount() {
         // The badge shows only when a push model exists and the user is logged in; in every other
         // case it is hidden, so a logout broadcast clears it.
-        if (mApp != null && mApp.pushModel != null&&UserDao.isLoggedIn(mcontext)) {
-            PushMessageModel pushMessage = mApp.pushModel;
+        if (mApp != null && mApp.pushMessage != null&&UserDao.isLoggedIn(mcontext)) {
+            PushMessageModel pushMessage = mApp.pushMessage;
             if (pushMessage.pushCount() > 0) {
                 tv_answers_push.setVisibility(View.VISIBLE);
                 tv_answers_push.setText(String.valueOf(pushMessage.pushCount()));
@@ -255,7 +255,7 @@ public class MyFmt extends BaseFragment {
     @Override
     public void onStart() {
         super.onStart();
-        ActivityTracker.recordActivity(getActivity());
+        ActivityTracker.getInstance().trackActivity(getActivity());
     }
 
 

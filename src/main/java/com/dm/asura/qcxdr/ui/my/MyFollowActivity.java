@@ -174,8 +174,8 @@ public class MyFollowActivity extends MySwipeBackActivity {
     }
 
     void refreshPushBadges() {
-        if (mApp != null && mApp.pushModel != null && mApp.pushModel.pids != null && UserDao.isLoggedIn(mContext)) {
-            PushMessageModel pushMessageModel = mApp.pushModel;
+        if (mApp != null && mApp.pushMessage != null && mApp.pushMessage.pids != null && UserDao.isLoggedIn(mContext)) {
+            PushMessageModel pushMessageModel = mApp.pushMessage;
             // With a model whose pid list is empty, neither branch touches the badges, so they
             // keep whatever state they already had.
             if (pushMessageModel.pids.size() > 0) {
@@ -248,7 +248,7 @@ public class MyFollowActivity extends MySwipeBackActivity {
                     refreshPushBadges();
                 }  else if (intent.getAction().equals("com.chehexun.action.ACTION_ASK_PUSHMESSAGE_SUCCESS")) {
                     // A success broadcast without a "message" extra is ignored. The badges are
-                    // rebuilt from mApp.pushModel, not from this extra.
+                    // rebuilt from mApp.pushMessage, not from this extra.
                     PushMessageModel pushMessage = (PushMessageModel) intent.getSerializableExtra("message");
                     if (pushMessage != null) {
                         refreshPushBadges();

@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.my;
 
+import com.dm.asura.qcxdr.utils.SystemUtil;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -96,7 +97,7 @@ public class SettingActivity extends MySwipeBackActivity {
         ButterKnife.bind(this);
         tv_title = (TextView) findViewById(R.id.tv_title);
         tv_title.setText(R.string.lb_setting);
-        String version = StatusBarUtils.getVersionName(this);
+        String version = SystemUtil.getAppVersion(this);
         // getVersionName may return null, and then the version line keeps its layout text.
         if (version != null) {
             tv_current_version.setText(getString(R.string.lb_current_version, version));

@@ -197,7 +197,7 @@ public class QuoteFmt extends BaseFragment {
 
     //获取降价车列表
     void loadData() {
-        if (!NetworkUtils.isConnected(mcontext)) {
+        if (!NetworkUtils.isNetworkConnected(mcontext)) {
             DialogUtils.showToastLow(mcontext, getString(R.string.lb_network_bad));
             sendCarFinishAnim();
         } else {
@@ -495,7 +495,7 @@ public class QuoteFmt extends BaseFragment {
     public void showError(){
         list_view_error_text.setText("");
 
-        if (NetworkUtils.isConnected(mcontext)) {
+        if (NetworkUtils.isNetworkConnected(mcontext)) {
             list_view_error_text.setText(R.string.list_noText);
         } else {
             list_view_error_text.setText(R.string.lb_network_bad);
@@ -504,7 +504,7 @@ public class QuoteFmt extends BaseFragment {
         ll_news_count.setVisibility(View.GONE);
         ll_network_bad.setVisibility(View.VISIBLE);
 
-        networkBadUtitle.show(ll_network_bad);
+        networkBadUtitle.expand(ll_network_bad);
 
         // Passing null clears every child's list so stale cars are not shown beside the error.
         if(adapter != null && adapter.fragments != null) {

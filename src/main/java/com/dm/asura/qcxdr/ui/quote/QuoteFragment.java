@@ -194,7 +194,7 @@ public class QuoteFragment extends BaseFragment{
     int newItemCount = 0;
     void loadData() {
         // Without network only a toast is shown; the refresh spinner is not stopped here.
-        if(!NetworkUtils.isNetworkAvailable(mcontext)) {
+        if(!NetworkUtils.isNetworkConnected(mcontext)) {
             DialogUtils.showToastLow(mcontext, getString(R.string.lb_network_bad));
             return;
         }

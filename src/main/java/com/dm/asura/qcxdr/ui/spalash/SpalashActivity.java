@@ -77,7 +77,7 @@ public class SpalashActivity extends Activity {
 		setContentView(view);
 		ButterKnife.bind(this);
 		loadSplashAd();
-		StatusBarUtils.setStatusBar(this, true);
+		StatusBarUtils.setImmersiveStatusBar(this, true);
 		setFullScreenFlags();
 		// A push payload passed in the launch intent is saved to preferences under "BPushDataKey"
 		// before the splash closes.

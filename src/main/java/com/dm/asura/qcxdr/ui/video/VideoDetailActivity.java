@@ -221,7 +221,7 @@ public class VideoDetailActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 if (UserDao.isLoggedIn(mContext)) {
-                    if (NetworkUtils.isNetworkAvailable(mContext)) {
+                    if (NetworkUtils.isNetworkConnected(mContext)) {
                         // The follow state changes only locally here. The request is made by
                         // syncFollow when the activity stops.
                         followed = !followed;
@@ -307,7 +307,7 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     private void getArticleBody() {
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkConnected(this)) {
             RequestParams params = new RequestParams();
             // A missing cid is sent as "0" so the parameter is always present.
             params.put("cid", news.cid != null ? news.cid : "0");
@@ -479,7 +479,7 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     void changeStatusBar() {
-        StatusBarUtils.setStatusBar(this, true);
+        StatusBarUtils.setImmersiveStatusBar(this, true);
     }
 
     public void clickLike(CommentModel modle) {
@@ -632,7 +632,7 @@ public class VideoDetailActivity extends BaseActivity {
     }
 
     void syncFollow() {
-        if (UserDao.isLoggedIn(mContext) && NetworkUtils.isNetworkAvailable(mContext)) {
+        if (UserDao.isLoggedIn(mContext) && NetworkUtils.isNetworkConnected(mContext)) {
             // Nothing is sent unless the user is logged in, the network is up, and the final
             // follow state differs from the loaded one. Toggling twice sends nothing.
             if (followed != followedOriginal) {
@@ -698,7 +698,7 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityTracker.track(this);
+        ActivityTracker.getInstance().trackActivity(this);
     }
 
     @Override

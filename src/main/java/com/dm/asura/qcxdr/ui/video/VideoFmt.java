@@ -93,7 +93,7 @@ public class VideoFmt extends BaseFragment {
     void changeStatusBar() {
         // When a translucent status bar is not supported, the spacer view is collapsed to zero
         // height so content is not pushed down.
-        if (!StatusBarUtils.isTranslucentSupported(getActivity(), true)) {
+        if (!StatusBarUtils.setImmersiveStatusBar(getActivity(), true)) {
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
             v_empty.setLayoutParams(lp);
         }

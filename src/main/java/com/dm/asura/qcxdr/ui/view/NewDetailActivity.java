@@ -173,7 +173,7 @@ public class NewDetailActivity extends MySwipeBackActivity {
             switch (msg.what) {
                 case SET_REQ_SERVER_ERROR:
                     FeedbackServerError feedbackServerError = (FeedbackServerError) msg.obj;
-                    CommonStore.getInstance(context).saveError(feedbackServerError);
+                    CommonStore.getInstance(context).saveServerError(feedbackServerError);
                     break;
             }
             super.handleMessage(msg);
@@ -421,7 +421,7 @@ public class NewDetailActivity extends MySwipeBackActivity {
     @Override
     protected void onStart() {
         super.onStart();
-        ActivityTracker.trackStart(this);
+        ActivityTracker.getInstance().trackActivity(this);
     }
 
     /**
@@ -523,7 +523,7 @@ public class NewDetailActivity extends MySwipeBackActivity {
 
     private void getArticleBody() {
         iv_error.setVisibility(View.GONE);
-        if (NetworkUtils.isNetworkAvailable(this)) {
+        if (NetworkUtils.isNetworkConnected(this)) {
             RequestParams params = new RequestParams();
             params.put("cid", newsCell.cid);
             params.put("pid", newsCell.pid);

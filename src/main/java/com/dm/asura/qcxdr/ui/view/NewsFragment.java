@@ -859,14 +859,14 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
                         // Uses the field newsCell, which the item click assigns just before
                         // sending this message, together with the last rid loaded from the local
                         // cache.
-                        CommonStore.getInstance(context).saveFeedbackClids(new FeedbackClids(mRid, newsCell.pid, String.valueOf(cid)));
+                        CommonStore.getInstance(context).saveClids(new FeedbackClids(mRid, newsCell.pid, String.valueOf(cid)));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     break;
                 case SET_POST_FEEDBACK:
                     try {
-                        CommonStore.getInstance(context).postFeedback();
+                        CommonStore.getInstance(context).uploadFeedback();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -874,11 +874,11 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
                 case SET_SHOW_IDS:
                     String ids = (String) msg.obj;
                     // Records that the articles for this cid were shown, keyed by the current rid.
-                    CommonStore.getInstance(context).saveFeedbackShowIds(new FeedbackShowIds(mRid, ids));
+                    CommonStore.getInstance(context).saveShowIds(new FeedbackShowIds(mRid, ids));
                     break;
                 case SET_REQ_SERVER_ERROR: {
                     FeedbackServerError log = (FeedbackServerError) msg.obj;
-                    CommonStore.getInstance(context).saveFeedbackServerError(log);
+                    CommonStore.getInstance(context).saveServerError(log);
                 }
                 break;
             }

@@ -91,7 +91,7 @@ public class NewsShareActivity extends Activity implements View.OnClickListener,
 
 	private Bitmap localShareBitmap = null;
 	private Bitmap shareBitmap = null;
-	File logoFile = new File(AppConstants.imageDir + logoName);
+	File logoFile = new File(AppConstants.IMAGE_DIR + logoName);
 
 	Activity mcontext;
 
@@ -167,7 +167,7 @@ public class NewsShareActivity extends Activity implements View.OnClickListener,
 	void statuesStyle() {
 		String result = getIntent().getStringExtra("isFromNewsImageDetail");
 		if (result == null) {
-			StatusBarUtils.setStatusBarStyle(this, true);
+			StatusBarUtils.setImmersiveStatusBar(this, true);
 		}
 	}
 
@@ -306,7 +306,7 @@ public class NewsShareActivity extends Activity implements View.OnClickListener,
 	String localImagePath() {
 		localShareBitmap = BitmapFactory.decodeResource(this.getResources(),
 				R.drawable.icon_logo_180);
-		BitmapFileUtils.saveBitmap(AppConstants.imageDir, logoName,
+		BitmapFileUtils.saveBitmap(AppConstants.IMAGE_DIR, logoName,
 				localShareBitmap);
 		return logoFile.getPath();
 	}

@@ -271,13 +271,13 @@ public class AnswersAdapter extends RecyclerView.Adapter {
                     case 1:
                         if (holder.imgOther1 != null) {
                             imageAware = new ImageViewAware(holder.imgOther1, false);
-                            imageLoader.displayImage(bean.getUrl(), imageAware, CommonConfig.getImageOptions());
+                            imageLoader.displayImage(bean.getUrl(), imageAware, ImageOptions.getRectOptions());
                         }
                         break;
                     case 2:
                         if (holder.imgOther2 != null) {
                             imageAware = new ImageViewAware(holder.imgOther2, false);
-                            imageLoader.displayImage(bean.getUrl(), imageAware, CommonConfig.getImageOptions());
+                            imageLoader.displayImage(bean.getUrl(), imageAware, ImageOptions.getRectOptions());
                         }
                         break;
 

@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.answers.detail;
 
+import com.dm.asura.qcxdr.utils.DateUtil;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -16,7 +17,6 @@ import com.dm.asura.qcxdr.ui.answers.ImageGridAdapter;
 import com.dm.asura.qcxdr.ui.view.Circle.CircleImage;
 import com.dm.asura.qcxdr.ui.view.MyGridView;
 import com.dm.asura.qcxdr.ui.view.ShowImageFromWebActivity;
-import com.dm.asura.utils.DateUtils2;
 import com.dm.asura.utils.DensityUtils;
 import com.dm.asura.utils.ImageOptions;
 import com.dm.asura.utils.StringUtils;
@@ -102,7 +102,7 @@ public class AnswerDetailHeadViews {
 
         // An empty cTime leaves tv_time unchanged, so a recycled view can still show an old time.
         if(!StringUtils.isEmpty(cell.cTime)){
-            ViewHolder.tv_time.setText(DateUtils2.formatRelativeTime(context,cell.cTime));
+            ViewHolder.tv_time.setText(DateUtil.timeCompareToNow(context,cell.cTime));
         }
 
         if(!StringUtils.isEmpty(cell.title)){

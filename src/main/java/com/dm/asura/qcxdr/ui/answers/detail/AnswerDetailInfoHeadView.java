@@ -1,5 +1,7 @@
 package com.dm.asura.qcxdr.ui.answers.detail;
 
+import com.dm.asura.utils.ImageOptions;
+import com.dm.asura.utils.DensityUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -13,8 +15,6 @@ import com.dm.asura.qcxdr.model.news.NewsCell;
 import com.dm.asura.qcxdr.ui.view.Circle.CircleImage;
 import com.dm.asura.qcxdr.ui.view.CollapsibleTextView.CollapsibleTextView;
 import com.dm.asura.qcxdr.ui.view.ShowImageFromWebActivity;
-import com.dm.asura.qcxdr.utils.ImageUtil;
-import com.dm.asura.qcxdr.utils.ScreenUtil;
 import com.dm.asura.qcxdr.utils.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -83,7 +83,7 @@ public class AnswerDetailInfoHeadView  implements View.OnClickListener {
             }
 
             if (!StringUtil.isEmpty(newsCell.user_header)) {
-                ImageLoader.getInstance().displayImage(newsCell.user_header, holder.iv_head, ImageUtil.getHeadOptionsInstance());
+                ImageLoader.getInstance().displayImage(newsCell.user_header, holder.iv_head, ImageOptions.getDefaultAvatarOptions());
             } else {
                 holder.iv_head.setImageDrawable(context.getResources().getDrawable(R.drawable.avatar_default));
             }
@@ -107,13 +107,13 @@ public class AnswerDetailInfoHeadView  implements View.OnClickListener {
                 // kept. They are LinearLayout params, so the image's parent must be a
                 // LinearLayout.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(holder.iv_image.getLayoutParams());
-                params.width = ScreenUtil.dip2px(context, 200);
+                params.width = DensityUtils.dip2px(context, 200);
                 // This gives a 16:9 box. For example, 200dp comes to 600px at density 3, which
                 // makes the height 600 × 0.5625 = 337px.
                 params.height = (int) (params.width * 0.5625);
-                params.setMargins(ScreenUtil.dip2px(context, 10), ScreenUtil.dip2px(context, 10), 0, 0);
+                params.setMargins(DensityUtils.dip2px(context, 10), DensityUtils.dip2px(context, 10), 0, 0);
                 holder.iv_image.setLayoutParams(params);
-                ImageLoader.getInstance().displayImage(newsCell.imgsrc, holder.iv_image, ImageUtil.getDefaultOption_rectangle());
+                ImageLoader.getInstance().displayImage(newsCell.imgsrc, holder.iv_image, ImageOptions.getDefaultRectOptions());
                 // The listener captures this newsCell, so it is replaced on every bind. Otherwise
                 // a recycled view would open an old image.
                 holder.iv_image.setOnClickListener(new View.OnClickListener() {

@@ -200,7 +200,7 @@ public class AnswersDetailActivity extends MySwipeBackActivity {
     void requestResult(NewsCell result){
         newsCell.upvoteCount = result.upvoteCount;
         newsCell.viewCount = result.viewCount;
-        boolean isLogin = UserDao.isExitUser(this) ;
+        boolean isLogin = UserDao.isLoggedIn(this) ;
         if(isLogin){
             if(result.user_affection != null) {
                 if (result.user_affection.upvote != null && result.user_affection.upvote.equals("upvote")) {
@@ -222,7 +222,7 @@ public class AnswersDetailActivity extends MySwipeBackActivity {
         updateUpvoteCount();
         updateReplyCount();
         // The count stored in the database is the value after clamping.
-        NewsCellDao.updateCount(newsCell);
+        NewsCellDao.updateCell(newsCell);
     }
 
 

@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.answers.detail;
 
+import com.dm.asura.utils.ImageOptions;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -10,7 +11,6 @@ import com.dm.asura.qcxdr.db.dbDao.CommentModelDao;
 import com.dm.asura.qcxdr.model.CommentModel;
 import com.dm.asura.qcxdr.ui.view.Circle.CircleImage;
 import com.dm.asura.qcxdr.utils.DateUtil;
-import com.dm.asura.qcxdr.utils.ImageUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 public class AnswersDetailCommentView {
@@ -53,7 +53,7 @@ public class AnswersDetailCommentView {
         // With no avatar URL the image is left unchanged, so a recycled view can still show the
         // previous comment's avatar.
         if (model.user_header != null){
-            ImageLoader.getInstance().displayImage(model.user_header, holder.iv_head, ImageUtil.getUserHeadDefaultOptions());
+            ImageLoader.getInstance().displayImage(model.user_header, holder.iv_head, ImageOptions.getAvatarOptions());
         }
 
         if (model.userName != null){

@@ -1,5 +1,7 @@
 package com.dm.asura.qcxdr.ui.answers.detail;
 
+import com.dm.asura.utils.ImageOptions;
+import com.dm.asura.utils.DensityUtils;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -17,8 +19,6 @@ import com.dm.asura.qcxdr.ui.view.Circle.CircleImage;
 import com.dm.asura.qcxdr.ui.view.MyGridView;
 import com.dm.asura.qcxdr.ui.view.ShowImageFromWebActivity;
 import com.dm.asura.qcxdr.utils.DateUtil;
-import com.dm.asura.qcxdr.utils.ImageUtil;
-import com.dm.asura.qcxdr.utils.ScreenUtil;
 import com.dm.asura.qcxdr.utils.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -72,7 +72,7 @@ public class AnswersDetailHeadView {
         // A missing avatar URL sets the default drawable explicitly, so a recycled header does not
         // keep an old avatar.
         if (!StringUtil.isEmpty(cell.user_header)){
-            ImageLoader.getInstance().displayImage(cell.user_header, holder.iv_head, ImageUtil.getHeadOptionsInstance());
+            ImageLoader.getInstance().displayImage(cell.user_header, holder.iv_head, ImageOptions.getDefaultAvatarOptions());
         }else {
             holder.iv_head.setImageDrawable(context.getResources().getDrawable(R.drawable.avatar_default));
         }
@@ -109,8 +109,8 @@ public class AnswersDetailHeadView {
                     ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(holder.iv_single.getLayoutParams());
                     // Despite its name this is 10dp. It is applied on the left and right, and
                     // deducted twice from the width.
-                    int margin15dp = ScreenUtil.dip2px(context, 10);
-                    int margin5dp = ScreenUtil.dip2px(context, 5);
+                    int margin15dp = DensityUtils.dip2px(context, 10);
+                    int margin5dp = DensityUtils.dip2px(context, 5);
                     margin.setMargins(margin15dp, margin5dp, margin15dp, margin5dp);
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(margin);
                     // The height is 9/16 of the width. On a 1080px screen at 3x density, the width
@@ -119,7 +119,7 @@ public class AnswersDetailHeadView {
                     params.height = (int)(params.width * 0.5625);
                     holder.iv_single.setLayoutParams(params);
 
-                    ImageLoader.getInstance().displayImage(image.url, holder.iv_single, ImageUtil.getVideoOptionsInstance());
+                    ImageLoader.getInstance().displayImage(image.url, holder.iv_single, ImageOptions.getRectOptionsAlt());
 
                     // The image is read back from the tag on click, so the listener does not
                     // depend on the captured variable.

@@ -686,9 +686,9 @@ public class AnswersDetailInfoActivity extends MySwipeBackActivity implements Vi
 			if (list.size() > 0) {
 				// A push message for this question is cleared only for a logged-in user, and only
 				// once the body has loaded.
-				if (mApp != null  &&  mApp.pushMessageManager != null) {
+				if (mApp != null  &&  mApp.pushMessage != null) {
 					if (UserDao.isLoggedIn(mContext)) {
-						if (mApp.pushMessageManager.isAskPushMessage(newsCell.pid, mApp)) {
+						if (mApp.pushMessage.isAskPushMessage(newsCell.pid, mApp)) {
 							LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent("com.chehexun.action.ACTION_ASK_PUSHMESSAGE_REMOVE"));
 						}
 					}

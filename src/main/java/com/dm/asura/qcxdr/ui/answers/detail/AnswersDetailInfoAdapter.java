@@ -1,5 +1,7 @@
 package com.dm.asura.qcxdr.ui.answers.detail;
 
+import com.dm.asura.utils.ImageOptions;
+import com.dm.asura.utils.DensityUtils;
 import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,8 +17,6 @@ import com.dm.asura.qcxdr.model.news.NewsLike;
 import com.dm.asura.qcxdr.ui.view.Circle.CircleImage;
 import com.dm.asura.qcxdr.ui.view.CollapsibleTextView.CollapsibleTextView;
 import com.dm.asura.qcxdr.ui.view.ShowImageFromWebActivity;
-import com.dm.asura.qcxdr.utils.ImageUtil;
-import com.dm.asura.qcxdr.utils.ScreenUtil;
 import com.dm.asura.qcxdr.utils.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -60,7 +60,7 @@ public class AnswersDetailInfoAdapter extends BaseAdapter implements
 		// The header row ignores the holder and is given a 200dp margin. A recycled reply row
 		// arriving here is handed to the header builder as is.
 		if (position == 0) {
-			int margin = ScreenUtil.dip2px(context, 200);
+			int margin = DensityUtils.dip2px(context, 200);
 			view = AnswerDetailInfoHeadView.getView(context, newsCell, view,
 					margin);
 		} else {
@@ -109,7 +109,7 @@ public class AnswersDetailInfoAdapter extends BaseAdapter implements
 			if (!StringUtil.isEmpty(newsCell.user_header)) {
 				ImageLoader.getInstance().displayImage(
 						newsCell.user_header, holder.iv_head,
-						ImageUtil.getHeadOptionsInstance());
+						ImageOptions.getDefaultAvatarOptions());
 			} else {
 				// This reset matters because recycled rows would otherwise keep the previous row's
 				// avatar.
@@ -131,8 +131,8 @@ public class AnswersDetailInfoAdapter extends BaseAdapter implements
 				holder.iv_image.setVisibility(View.VISIBLE);
 				LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
 						holder.iv_image.getLayoutParams());
-				int vp = ScreenUtil.dip2px(context, 10);
-				int hihg = ScreenUtil.dip2px(context, 200);
+				int vp = DensityUtils.dip2px(context, 10);
+				int hihg = DensityUtils.dip2px(context, 200);
 				layoutParams.width = hihg;
 				// 16:9 aspect ratio
 				layoutParams.height = (int) (hihg * 0.5625);
@@ -140,7 +140,7 @@ public class AnswersDetailInfoAdapter extends BaseAdapter implements
 				holder.iv_image.setLayoutParams(layoutParams);
 				ImageLoader.getInstance().displayImage(newsCell.imgsrc,
 						holder.iv_image,
-						ImageUtil.getDefaultOption_rectangle());
+						ImageOptions.getDefaultRectOptions());
 				// The viewer receives a one-item URL list plus the same URL as the current image.
 				holder.iv_image.setOnClickListener(new View.OnClickListener() {
 					@Override

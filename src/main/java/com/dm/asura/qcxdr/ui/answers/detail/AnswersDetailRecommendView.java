@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.answers.detail;
 
+import com.dm.asura.utils.ImageOptions;
 import android.content.Context;
 import android.content.Intent;
 import android.view.LayoutInflater;
@@ -10,7 +11,6 @@ import android.widget.TextView;
 
 import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.ui.answers.model.ReCommendModel;
-import com.dm.asura.qcxdr.utils.ImageUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -74,7 +74,7 @@ public class AnswersDetailRecommendView {
 		}
 		if (cell.imgsrc != null) {
 			ImageLoader.getInstance().displayImage(cell.imgsrc,
-					holder.iv_icon, ImageUtil.getVideoOptionsInstance());
+					holder.iv_icon, ImageOptions.getRectOptionsAlt());
 		}
 		return view;
 	}

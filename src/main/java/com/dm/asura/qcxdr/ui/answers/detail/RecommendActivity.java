@@ -95,7 +95,7 @@ public class RecommendActivity extends MySwipeBackActivity implements AdvancedWe
 
         // A null network info counts as offline, so no request is sent and the error view appears
         // after a one-second delay.
-        if(NetworkUtils.getInstance(this).getNetworkInfo() == null){
+        if(NetworkUtils.getInstance(this).getActiveNetworkInfo() == null){
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

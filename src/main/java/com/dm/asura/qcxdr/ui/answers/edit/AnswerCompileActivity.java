@@ -266,7 +266,7 @@ public class AnswerCompileActivity extends MySwipeBackActivity {
 
     void submitAnswer(List<AnswerModel> images){
         // With no network nothing is posted, and the error path dismisses the dialog.
-        boolean isNetworkOk = NetworkUtils.isNetworkAvailable(mContext);
+        boolean isNetworkOk = NetworkUtils.isNetworkConnected(mContext);
         if(isNetworkOk){
             RequestParams params = new RequestParams();
             params.put("title", et_title.getText().toString());
@@ -363,7 +363,7 @@ public class AnswerCompileActivity extends MySwipeBackActivity {
         DialogUtils.dismissLoadingDialog(TAG);
         // The network is checked again here, so a lost connection shows the network message
         // instead of the send-failure one.
-        boolean isNetworkOk = NetworkUtils.isNetworkAvailable(mContext);
+        boolean isNetworkOk = NetworkUtils.isNetworkConnected(mContext);
         if(isNetworkOk){
             if(newsCell==null){
                 DialogUtils.showToastLow(AnswerCompileActivity.this, getString(R.string.lb_talk_error));
@@ -529,7 +529,7 @@ public class AnswerCompileActivity extends MySwipeBackActivity {
                             Bitmap bitmap = BitmapFileUtils.loadBitmapFromUri(mContext, photoUri);
                             if (null != bitmap) {
                                 showSelectedImage(null,bitmap);
-                                String file_path = AppConstants.IMAGE_DIR_PATH + ImageOptions.newImageFileName();
+                                String file_path = AppConstants.IMAGE_DIR + ImageOptions.newImageFileName();
                                 File file = new File(file_path);
                                 BitmapFileUtils.saveJpeg(bitmap, file);
 

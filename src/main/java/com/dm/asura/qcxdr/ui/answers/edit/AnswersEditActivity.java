@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.answers.edit;
 
+import com.dm.asura.utils.UserUtils;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -39,7 +40,6 @@ import com.dm.asura.qcxdr.ui.view.mySwipeBackView.MySwipeBackActivity;
 import com.dm.asura.qcxdr.utils.PermissionUtils;
 import com.dm.asura.qcxdr.utils.StatusBarDefatulUtile;
 import com.dm.asura.qcxdr.utils.StringUtil;
-import com.dm.asura.qcxdr.utils.UserUtil;
 import com.dm.asura.qcxdr.utils.dialog.DialogUtils;
 import com.loopj.android.http.RequestParams;
 import com.yuyh.library.imgsel.ImageLoader;
@@ -310,7 +310,7 @@ public class AnswersEditActivity extends MySwipeBackActivity {
                 params.put("ref_imgcodes", ref_imgcodes);
             }
 
-            QcxUser user = UserUtil.getCurentUser(AnswersEditActivity.this);
+            QcxUser user = UserUtils.getCurrentUser(AnswersEditActivity.this);
             if (user != null) {
                 params.put("producer", user.uName);
             }

@@ -140,7 +140,7 @@ public class ImageUploadActivity extends Activity
 			}
 		}
 		
-		StatusBarUtils.setTranslucentStatus(this,true);
+		StatusBarUtils.setImmersiveStatusBar(this,true);
 	}
 
 	void updatePercentText(int percent){

@@ -244,7 +244,7 @@ public class CarCompareActivity extends MySwipeBackActivity {
 
         DialogUtils.dismissLoadingDialog(classTag);
 
-        if(!NetworkUtils.isNetworkAvailable(mContext)) {
+        if(!NetworkUtils.isNetworkConnected(mContext)) {
             DialogUtils.showToastLow(mContext, getString(R.string.lb_network_bad));
             return;
         }

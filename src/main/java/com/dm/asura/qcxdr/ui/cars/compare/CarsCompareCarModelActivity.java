@@ -63,7 +63,7 @@ public class CarsCompareCarModelActivity extends MySwipeBackActivity {
 		loadData();
 		// When an immersive status bar cannot be applied, the title gets a 9 dp top and bottom
 		// margin instead.
-		if (!StatusBarUtils.applyImmersiveStatusBar(this, true)) {
+		if (!StatusBarUtils.setImmersiveStatusBar(this, true)) {
 			if (tv_title != null) {
 				// 设置布局
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) tv_title

@@ -15,7 +15,6 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dm.asura.qcxdr.R;
-import com.dm.asura.qcxdr.common.CommonConfig;
 import com.dm.asura.qcxdr.model.ItemImage;
 import com.dm.asura.qcxdr.model.StyleType;
 import com.dm.asura.qcxdr.model.news.NewsCell;
@@ -51,7 +50,7 @@ public class MyFavoriteAdapter extends BaseAdapter {
         this.activity = context;
         this.list = list2;
         this.inflater = LayoutInflater.from(context);
-        options = CommonConfig.getDefaultOptions();
+        options = ImageOptions.getRectOptions();
         imageLoader = ImageLoader.getInstance();
     }
 
@@ -367,14 +366,14 @@ public class MyFavoriteAdapter extends BaseAdapter {
                             ImageViewAware imageAware = new ImageViewAware(holder.imgOther1, false);
                             // Slots 1 and 2 fetch fresh default options on each bind, while slot 0
                             // reuses the options captured in the constructor.
-                            imageLoader2.displayImage(img.getUrl(), imageAware, CommonConfig.getDefaultOptions());
+                            imageLoader2.displayImage(img.getUrl(), imageAware, ImageOptions.getRectOptions());
                         }
                         break;
                     }
                     case 2: {
                         if (holder.imgOther2 != null) {
                             ImageViewAware imageAware = new ImageViewAware(holder.imgOther2, false);
-                            imageLoader3.displayImage(img.getUrl(), imageAware, CommonConfig.getDefaultOptions());
+                            imageLoader3.displayImage(img.getUrl(), imageAware, ImageOptions.getRectOptions());
                         }
                         break;
                     }

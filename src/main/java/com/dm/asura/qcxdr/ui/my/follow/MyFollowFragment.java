@@ -268,7 +268,7 @@ public class MyFollowFragment extends BaseFragment {
      */
     public void loadNetData() {
 
-        if (NetworkUtils.isNetworkAvailable(mContext)) {
+        if (NetworkUtils.isNetworkConnected(mContext)) {
 
             isRequested = true;
             RequestParams requestParams = new RequestParams();

@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.my.history;
 
+import com.dm.asura.utils.ImageOptions;
 import android.app.Activity;
 import android.content.Context;
 import android.support.v7.widget.RecyclerView;
@@ -12,7 +13,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dm.asura.qcxdr.R;
-import com.dm.asura.qcxdr.common.CommonConfig;
 import com.dm.asura.qcxdr.model.ItemImage;
 import com.dm.asura.qcxdr.model.StyleType;
 import com.dm.asura.qcxdr.model.news.NewsCell;
@@ -38,7 +38,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         this.context = context;
         // These options are fetched once here. Images 1 and 2 in ImagesHolder fetch fresh options
         // on every bind instead.
-        options = CommonConfig.getImageOptions();
+        options = ImageOptions.getRectOptions();
 
     }
 
@@ -144,13 +144,13 @@ public class HistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         case 1:
                             if (holder2.imgOther1 != null) {
                                 imageAware = new ImageViewAware(holder2.imgOther1, false);
-                                ImageLoader.getInstance().displayImage(itemImage.getUrl(), imageAware, CommonConfig.getImageOptions());
+                                ImageLoader.getInstance().displayImage(itemImage.getUrl(), imageAware, ImageOptions.getRectOptions());
                             }
                             break;
                         case 2:
                             if (holder2.imgOther2 != null) {
                                 imageAware = new ImageViewAware(holder2.imgOther2, false);
-                                ImageLoader.getInstance().displayImage(itemImage.getUrl(), imageAware, CommonConfig.getImageOptions());
+                                ImageLoader.getInstance().displayImage(itemImage.getUrl(), imageAware, ImageOptions.getRectOptions());
                             }
                             break;
                     }

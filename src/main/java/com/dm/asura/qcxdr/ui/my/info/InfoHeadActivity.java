@@ -237,11 +237,11 @@ public class InfoHeadActivity extends MySwipeBackActivity {
                 return;
             }
             File photoFile = null;
-            File dir = new File(AppConstants.IMAGE_SAVE_DIR);
+            File dir = new File(AppConstants.IMAGE_DIR);
             if (!dir.exists() && dir != null) {
                 dir.mkdirs();
             }
-            String fileName = StringUtils.generateFileName();
+            String fileName = ImageOptions.newImageFileName();
             photoFile = new File(dir, fileName);
             MediaUtils.saveBitmapToFile(photoFile.getAbsolutePath(), bitmap);
 
@@ -327,7 +327,7 @@ public class InfoHeadActivity extends MySwipeBackActivity {
                             Bitmap bitmap = BitmapFileUtils.loadBitmapFromUri(mContext,destinationUri);
                             if (bitmap != null) {
                                 iv_head.setImageBitmap(bitmap);
-                                String imageName = AppConstants.IMAGE_SAVE_DIR+ ImageOptions.newImageFileName();
+                                String imageName = AppConstants.IMAGE_DIR+ ImageOptions.newImageFileName();
                                 File desFileName = new File(imageName);
                                 BitmapFileUtils.saveJpeg(bitmap,desFileName);
                                 Intent intentb = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);

@@ -88,7 +88,7 @@ public class PersonHomeFragment extends BaseFragment {
         }
     }
     public void loadNetData(){
-        if(NetworkUtils.isNetworkAvailable(mcontext)){
+        if(NetworkUtils.isNetworkConnected(mcontext)){
             sr_refresh.setRefreshing(true);
 
             RequestParams params=new RequestParams();

@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.quote.adapter;
 
+import com.dm.asura.utils.ImageOptions;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +19,6 @@ import com.dm.asura.qcxdr.model.quote.QuoteItemModel;
 import com.dm.asura.qcxdr.ui.cars.detail.config.CarConfigActivity;
 import com.dm.asura.qcxdr.ui.cars.detail.images.CarImagesActivity;
 import com.dm.asura.qcxdr.ui.quote.compute.QuoteComputeActivity;
-import com.dm.asura.qcxdr.utils.ImageUtil;
 import com.dm.asura.qcxdr.utils.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -77,7 +77,7 @@ public class QuoteAdapter extends BaseAdapter {
 		// Fields are only set when present, so a recycled row keeps the previous item's icon,
 		// name, dealer and area when they are missing.
 		if (!StringUtil.isEmpty(itemModel.series_icon)) {
-			ImageLoader.getInstance().displayImage(itemModel.series_icon,holer.iv_icon, ImageUtil.getDefaultOption_rectangle());
+			ImageLoader.getInstance().displayImage(itemModel.series_icon,holer.iv_icon, ImageOptions.getDefaultRectOptions());
 		}
 		if (!StringUtil.isEmpty(itemModel.spec_name)) {
 			holer.tv_name.setText(itemModel.spec_name);

@@ -230,7 +230,7 @@ public class QuoteLocationActivity extends MySwipeBackActivity {
             if (model.code.equals("1111111111")){
                 if (!PermissionUtils.hasLocationPermission(this)){
                     DialogUtils.showToastLow(this,getString(R.string.lb_permission_location));
-                }else if(!NetworkUtils.isNetworkAvailable(this)){
+                }else if(!NetworkUtils.isNetworkConnected(this)){
                     DialogUtils.showToastLow(this,getString(R.string.lb_network_bad));
                 }else{
                     /*启动定位*/

@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.quote.search;
 
+import com.dm.asura.utils.ImageOptions;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
@@ -17,7 +18,6 @@ import com.dm.asura.qcxdr.model.quote.QuoteItemModel;
 import com.dm.asura.qcxdr.ui.cars.detail.config.CarConfigActivity;
 import com.dm.asura.qcxdr.ui.cars.detail.images.CarImagesActivity;
 import com.dm.asura.qcxdr.ui.quote.compute.QuoteComputeActivity;
-import com.dm.asura.qcxdr.utils.ImageUtil;
 import com.dm.asura.qcxdr.utils.StringUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -83,7 +83,7 @@ public class QuoteSearchResultAdapter extends BaseAdapter {
         if (!StringUtil.isEmpty(itemModel.series_icon)) {
             // When series_icon is empty no load is started, so a recycled row keeps the previous
             // row's icon.
-            ImageLoader.getInstance().displayImage(itemModel.series_icon, holer.iv_icon, ImageUtil.getDefaultOption_rectangle());
+            ImageLoader.getInstance().displayImage(itemModel.series_icon, holer.iv_icon, ImageOptions.getDefaultRectOptions());
         }
 
         //车型名

@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.view.adapter;
 
+import com.dm.asura.qcxdr.utils.DateUtil;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -15,12 +16,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dm.asura.qcxdr.R;
-import com.dm.asura.qcxdr.common.CommonConfig;
 import com.dm.asura.qcxdr.model.ItemImage;
 import com.dm.asura.qcxdr.model.StyleType;
 import com.dm.asura.qcxdr.model.news.NewsCell;
 import com.dm.asura.qcxdr.ui.view.NewsFragment;
-import com.dm.asura.utils.DateUtils2;
 import com.dm.asura.utils.DensityUtils;
 import com.dm.asura.utils.ImageOptions;
 import com.dm.asura.utils.StringUtils;
@@ -60,14 +59,14 @@ public class HomeAdapter extends RecyclerView.Adapter {
     this.newsList=newsList;
     this.activity=activity;
     inflater = LayoutInflater.from(this.activity);
-    options = CommonConfig.getDisplayOptions();
+    options = ImageOptions.getRectOptions();
   }
 
   public HomeAdapter(NewsFragment fragment, ArrayList<NewsCell> newsList){
     this.fragment=fragment;
     activity=fragment.getActivity();
     inflater = LayoutInflater.from(activity);
-    options = CommonConfig.getDisplayOptions();
+    options = ImageOptions.getRectOptions();
     this.newsList=newsList;
   }
 
@@ -250,7 +249,7 @@ public class HomeAdapter extends RecyclerView.Adapter {
         }
         if (!StringUtils.isEmpty(cellInfo.cTime)) {
           if (viewHolder.tv_time != null) {
-            String strDateNew = DateUtils2.formatRelativeTime(activity, cellInfo.cTime);
+            String strDateNew = DateUtil.timeCompareToNow(activity, cellInfo.cTime);
             if (!StringUtils.isEmpty(strDateNew)) {
               viewHolder.tv_time.setText(strDateNew);
             }
@@ -401,13 +400,13 @@ public class HomeAdapter extends RecyclerView.Adapter {
           case 1: {
             ImageViewAware aware1 = new ImageViewAware(vh.imgOther1, false);
             imageLoader2.displayImage(imgInfo.getUrl(), aware1,
-                CommonConfig.getDisplayOptions());
+                ImageOptions.getRectOptions());
             break;
           }
           case 2: {
             ImageViewAware aware2 = new ImageViewAware(vh.imgOther2, false);
             imageLoader3.displayImage(imgInfo.getUrl(), aware2,
-                CommonConfig.getDisplayOptions());
+                ImageOptions.getRectOptions());
             break;
           }
         }

@@ -1,5 +1,7 @@
 package com.dm.asura.qcxdr.ui.view.adapter;
 
+import com.dm.asura.utils.ImageOptions;
+import com.dm.asura.utils.DensityUtils;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,12 +17,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dm.asura.qcxdr.R;
-import com.dm.asura.qcxdr.common.Options;
 import com.dm.asura.qcxdr.model.ItemImage;
 import com.dm.asura.qcxdr.model.StyleType;
 import com.dm.asura.qcxdr.model.news.NewsCell;
 import com.dm.asura.qcxdr.ui.my.MyFavoriteActivity;
-import com.dm.asura.qcxdr.utils.ScreenUtil;
 import com.dm.asura.qcxdr.utils.StringUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -48,7 +48,7 @@ public class MyFavoriteAdapter extends BaseAdapter {
         this.act = act;
         this.list = list;
         inflater = LayoutInflater.from(act);
-        options = Options.getListOptions();
+        options = ImageOptions.getRectOptions();
         imageLoader = ImageLoader.getInstance();
     }
 
@@ -228,10 +228,10 @@ public class MyFavoriteAdapter extends BaseAdapter {
     void setBigVideo(FavoriteViewHolder mHolder, NewsCell news, Activity context) {
         // Full screen width minus 15dp on each side, 16:9 aspect ratio
         ViewGroup.MarginLayoutParams margin = new ViewGroup.MarginLayoutParams(mHolder.large_image.getLayoutParams());
-        int tv_progress_progress = ScreenUtil.dip2px(context, 15);
+        int tv_progress_progress = DensityUtils.dip2px(context, 15);
         FrameLayout.LayoutParams groupViewParams = new FrameLayout.LayoutParams(margin);
         // At 1080px width and 3x density the margins total 90px, giving 990px wide and 556px high.
-        groupViewParams.width = ScreenUtil.getWindowsWidth(context) - tv_progress_progress * 2;
+        groupViewParams.width = DensityUtils.getScreenWidth(context) - tv_progress_progress * 2;
         groupViewParams.height = (int) (groupViewParams.width * 0.5625);
         mHolder.large_image.setLayoutParams(groupViewParams);
         // getTitle must not be null, or trim throws.
@@ -264,14 +264,14 @@ public class MyFavoriteAdapter extends BaseAdapter {
                         if (mHolder.imgOther1 != null) {
                             ImageView imageView = mHolder.imgOther1;
                             ImageAware imageAware = new ImageViewAware(imageView, false);
-                            imageLoader2.displayImage(itemImage.getUrl(), imageAware, Options.getListOptions());
+                            imageLoader2.displayImage(itemImage.getUrl(), imageAware, ImageOptions.getRectOptions());
                         }
                         break;
                     case 2:
                         if (mHolder.imgOther2 != null) {
                             ImageView imageView = mHolder.imgOther2;
                             ImageAware imageAware = new ImageViewAware(imageView, false);
-                            imageLoader3.displayImage(itemImage.getUrl(), imageAware, Options.getListOptions());
+                            imageLoader3.displayImage(itemImage.getUrl(), imageAware, ImageOptions.getRectOptions());
                         }
                         break;
                     default:

@@ -1,5 +1,7 @@
 package com.dm.asura.qcxdr.ui.view.adapter;
 
+import com.dm.asura.utils.ImageOptions;
+import com.dm.asura.utils.DensityUtils;
 import android.app.Activity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -15,12 +17,10 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.dm.asura.qcxdr.R;
-import com.dm.asura.qcxdr.common.Options;
 import com.dm.asura.qcxdr.model.ItemImage;
 import com.dm.asura.qcxdr.model.StyleType;
 import com.dm.asura.qcxdr.model.news.NewsCell;
 import com.dm.asura.qcxdr.ui.my.MyHistoryActivity;
-import com.dm.asura.qcxdr.utils.ScreenUtil;
 import com.dm.asura.qcxdr.utils.StringUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,7 +55,7 @@ public class MyHistoryAdapter extends BaseAdapter {
         this.act = act;
         this.list = list;
         this.inflater = LayoutInflater.from(act);
-        options = Options.getListOptions();
+        options = ImageOptions.getRectOptions();
         imageLoader = ImageLoader.getInstance();
     }
 
@@ -254,11 +254,11 @@ public class MyHistoryAdapter extends BaseAdapter {
      */
     void setBigVideo(HistoryViewHolder mHolder, NewsCell news, Activity context) {
         ViewGroup.MarginLayoutParams margin9 = new ViewGroup.MarginLayoutParams(mHolder.large_image.getLayoutParams());
-        int leftRightOffset = ScreenUtil.dip2px(context, 15);
+        int leftRightOffset = DensityUtils.dip2px(context, 15);
         // New layout params replace the old ones, and only the margins are carried over, so this
         // works only while the image's parent is a FrameLayout.
         FrameLayout.LayoutParams layoutParams9 = new FrameLayout.LayoutParams(margin9);
-        layoutParams9.width = ScreenUtil.getWindowsWidth(context) - leftRightOffset * 2;
+        layoutParams9.width = DensityUtils.getScreenWidth(context) - leftRightOffset * 2;
         // 16:9 aspect ratio
         layoutParams9.height = (int) ((double) layoutParams9.width * 0.5625);
         mHolder.large_image.setLayoutParams(layoutParams9);
@@ -292,13 +292,13 @@ public class MyHistoryAdapter extends BaseAdapter {
                             ImageAware imageAware = new ImageViewAware(mHolder.imgOther1, false);
                             // This slot builds fresh list options on every call instead of using
                             // the cached options field.
-                            imageLoader2.displayImage(itemImage.getUrl(), imageAware, Options.getListOptions());
+                            imageLoader2.displayImage(itemImage.getUrl(), imageAware, ImageOptions.getRectOptions());
                         }
                         break;
                     case 2:
                         if (mHolder.imgOther2 != null) {
                             ImageAware imageAware = new ImageViewAware(mHolder.imgOther2, false);
-                            imageLoader3.displayImage(itemImage.getUrl(), imageAware, Options.getListOptions());
+                            imageLoader3.displayImage(itemImage.getUrl(), imageAware, ImageOptions.getRectOptions());
                         }
                         break;
                 }

@@ -104,7 +104,7 @@ public class CarConfigActivity extends MySwipeBackActivity {
     }
 
     void loadData() {
-        if (NetworkUtils.isNetworkAvailable(mContext) == false) {
+        if (NetworkUtils.isNetworkConnected(mContext) == false) {
             DialogUtils.showToastLow(mContext, getString(R.string.lb_network_bad));
         } else {
             // With neither car nor quote there is no id to send, so an error is shown without a

@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.cars.detail.config;
 
+import com.dm.asura.utils.DensityUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +14,6 @@ import android.widget.TextView;
 import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.model.cars.Compare.CompareModel;
 import com.dm.asura.qcxdr.ui.view.vhtableview.VHBaseAdapter;
-import com.dm.asura.qcxdr.utils.ScreenUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -37,9 +37,9 @@ public class CarConfigAdapter implements VHBaseAdapter {
     private int fontSize = 12; // 设置字体
 
     public CarConfigAdapter(CarConfigActivity contex, List<Object> titleData,ArrayList<ArrayList<CompareModel>> dataList) {
-        this.screenWidth = ScreenUtil.getWindowsWidth(contex);
-        this.leftWidth = ScreenUtil.dip2px(contex, 90);
-        this.viewHieght= ScreenUtil.dip2px(contex, 80);
+        this.screenWidth = DensityUtils.getScreenWidth(contex);
+        this.leftWidth = DensityUtils.dip2px(contex, 90);
+        this.viewHieght= DensityUtils.dip2px(contex, 80);
         // Each content cell takes the whole screen width minus the left column, so only one
         // content column shows at a time; e.g. a 1080px screen with a 270px left column gives
         // 810px cells.
@@ -215,7 +215,7 @@ public class CarConfigAdapter implements VHBaseAdapter {
     public void tableRowTitleLeft(TextView tvSubTitle) {
         LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) tvSubTitle.getLayoutParams();
         layoutParams1.width = leftWidth;
-        layoutParams1.height = ScreenUtil.dip2px(context, 30);
+        layoutParams1.height = DensityUtils.dip2px(context, 30);
         tvSubTitle.setGravity(Gravity.CENTER);
         tvSubTitle.setLayoutParams(layoutParams1);
 

@@ -1,5 +1,6 @@
 package com.dm.asura.qcxdr.ui.cars.detail.images;
 
+import com.dm.asura.utils.ImageOptions;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -9,7 +10,6 @@ import android.widget.BaseAdapter;
 import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.model.cars.detail.CarImageItemModel;
 import com.dm.asura.qcxdr.ui.view.SquareImageView;
-import com.dm.asura.qcxdr.utils.ImageUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -57,7 +57,7 @@ public class CarImageAdapter extends BaseAdapter {
         CarImageItemModel itemModel = list.get(position);
         if (itemModel.url!=null) {
 
-            ImageLoader.getInstance().displayImage(itemModel.url, holer.iv_img, ImageUtil.getDefaultOption_rectangle());
+            ImageLoader.getInstance().displayImage(itemModel.url, holer.iv_img, ImageOptions.getDefaultRectOptions());
         }
         return convertView;
     }

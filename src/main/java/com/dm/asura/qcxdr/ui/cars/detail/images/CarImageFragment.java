@@ -209,7 +209,7 @@ public class CarImageFragment extends BaseFragment {
     void loadImages() {
         // Without a network or a category code there is nothing to request. The spinner is stopped
         // so it does not keep spinning.
-        if (!NetworkUtils.isNetworkAvailable(mcontext)) {
+        if (!NetworkUtils.isNetworkConnected(mcontext)) {
             DialogUtils.showToastLow(mcontext, mcontext.getString(R.string.lb_network_bad));
             stopRefresh();
             return;

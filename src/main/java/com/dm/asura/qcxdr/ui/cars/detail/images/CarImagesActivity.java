@@ -161,7 +161,7 @@ public class CarImagesActivity extends MySwipeBackActivity {
 
         // Without a visible status bar, the top margins that leave room for it are dropped and the
         // back button and title are centred vertically instead.
-        if (!StatusBarUtils.isStatusBarVisible(this, true)) {
+        if (!StatusBarUtils.setImmersiveStatusBar(this, true)) {
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) iv_back.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, 0);
             layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -225,7 +225,7 @@ public class CarImagesActivity extends MySwipeBackActivity {
     void requestCarImages() {
         // With no network, only a toast is shown and no request is sent, so the series panel stays
         // disabled.
-        if (!NetworkUtils.isNetworkAvailable(mContext)) {
+        if (!NetworkUtils.isNetworkConnected(mContext)) {
             DialogUtils.showToastLow(mContext, getString(R.string.lb_network_bad));
             return;
         } else {

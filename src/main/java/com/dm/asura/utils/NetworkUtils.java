@@ -1,4 +1,4 @@
-package com.dm.asura.qcxdr.utils;
+package com.dm.asura.utils;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
@@ -11,21 +11,21 @@ import android.telephony.TelephonyManager;
  * 获取网路相关得信息
  * 
  */
-public class NetworkInfoUtil {
+public class NetworkUtils {
 
     private Context context;
     
-    public NetworkInfoUtil(Context context){
+    public NetworkUtils(Context context){
         this.context = context;
     }
     
-    private static NetworkInfoUtil mInstance = null;
+    private static NetworkUtils mInstance = null;
     
-    public static NetworkInfoUtil getInstance(Context context){
+    public static NetworkUtils getInstance(Context context){
         if(mInstance == null){
-            synchronized (NetworkInfoUtil.class) {
+            synchronized (NetworkUtils.class) {
                 if(mInstance == null){
-                    mInstance = new NetworkInfoUtil(context);
+                    mInstance = new NetworkUtils(context);
                 }
             }
         }
@@ -72,6 +72,14 @@ public class NetworkInfoUtil {
         return type;
     }
     
+    /**
+     * The active network, or null when there is none.
+     */
+    public NetworkInfo getActiveNetworkInfo() {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        return cm.getActiveNetworkInfo();
+    }
+
     /**
      * 检查网络是否可用
      * 
