@@ -1,3 +1,4 @@
+// Part of the stand-in for the app's server, which can't be had (see ApiStubServer).
 package stub.server;
 
 import com.google.gson.JsonArray;

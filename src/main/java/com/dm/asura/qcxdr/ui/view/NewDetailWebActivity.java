@@ -26,7 +26,7 @@ import com.dm.asura.qcxdr.db.NewsDbManager;
 import com.dm.asura.qcxdr.db.dbDao.news.NewsFavoriteDao;
 import com.dm.asura.qcxdr.db.dbDao.news.NewsHistoryDao;
 import com.dm.asura.qcxdr.http.ApiClient;
-import com.dm.asura.qcxdr.http.BaseResponseHandler;
+import com.dm.asura.qcxdr.http.JsonApiResponseHandler;
 import com.dm.asura.qcxdr.model.FeedbackServerError;
 import com.dm.asura.qcxdr.model.UserAffection;
 import com.dm.asura.qcxdr.model.news.NewsCell;
@@ -292,7 +292,7 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
         }
 
         ApiClient.getInstance(context).requestArticle(requestParams,
-                (AsyncHttpResponseHandler) new BaseResponseHandler(context) {
+                (AsyncHttpResponseHandler) new JsonApiResponseHandler(context) {
                     @Override
                     public void onSuccess(String rid, JSONArray response) {
 
@@ -369,7 +369,7 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
 
             NewsDbManager.getInstance(context).updateFavorite(newsCell.getPid(), isFavorite);
             ApiClient.getInstance(getApplicationContext()).postFavorite(requestParams,
-                    new BaseResponseHandler(context) {
+                    new JsonApiResponseHandler(context) {
                         @Override
                         public void onSuccess(String rid, JSONArray response) {
 

@@ -23,8 +23,8 @@ import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.db.dbDao.CommentModelDao;
 import com.dm.asura.qcxdr.db.dbDao.UserDao;
 import com.dm.asura.qcxdr.db.dbDao.news.NewsCellDao;
-import com.dm.asura.qcxdr.http.ApiJsonHttpResponseHandler;
-import com.dm.asura.qcxdr.http.NetWorkManager;
+import com.dm.asura.qcxdr.http.JsonApiResponseHandler;
+import com.dm.asura.qcxdr.http.ApiRequest;
 import com.dm.asura.qcxdr.model.CommentModel;
 import com.dm.asura.qcxdr.model.news.NewsCell;
 import com.dm.asura.qcxdr.model.news.NewsLike;
@@ -153,7 +153,7 @@ public class AnswersDetailActivity extends MySwipeBackActivity {
                 requestParams.put("pid", newsCell.pid);
             }
             requestParams.put("cid", newsCell.cid);
-            NetWorkManager.getInstance(this).getTalksBody(requestParams, new ApiJsonHttpResponseHandler(this){
+            ApiRequest.getInstance(this).getTalksBody(requestParams, new JsonApiResponseHandler(this){
                 @Override
                 public void onSuccess(String rid, JSONArray responseBody) {
 
@@ -419,7 +419,7 @@ public class AnswersDetailActivity extends MySwipeBackActivity {
                 // disProgress is called again on success and on error, so the progress dialog is
                 // closed on every path that returns.
                 DialogUtils.disProgress(TAG);
-                NetWorkManager.getInstance(mContext).deleteAnswers(params, new ApiJsonHttpResponseHandler(mContext) {
+                ApiRequest.getInstance(mContext).deleteAnswers(params, new JsonApiResponseHandler(mContext) {
                     @Override
                     public void onSuccess(String rid, JSONArray responseBody) {
 

@@ -29,8 +29,8 @@ import com.bumptech.glide.Glide;
 import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.db.dbDao.AnswersEditModelDao;
 import com.dm.asura.qcxdr.db.dbDao.BBSChannelsDao;
-import com.dm.asura.qcxdr.http.ApiJsonHttpResponseHandler;
-import com.dm.asura.qcxdr.http.NetWorkManager;
+import com.dm.asura.qcxdr.http.JsonApiResponseHandler;
+import com.dm.asura.qcxdr.http.ApiRequest;
 import com.dm.asura.qcxdr.model.BBSChannels;
 import com.dm.asura.qcxdr.model.user.QcxUser;
 import com.dm.asura.qcxdr.ui.answers.model.AnswersEditModel;
@@ -317,7 +317,7 @@ public class AnswersEditActivity extends MySwipeBackActivity {
             params.put("recm_type", recm_type_yes);//统一默认出现在推荐
 
             DialogUtils.showProgress(TAG, this, null, false);
-            NetWorkManager.getInstance(this).saveTalks(params, new ApiJsonHttpResponseHandler(AnswersEditActivity.this) {
+            ApiRequest.getInstance(this).saveTalks(params, new JsonApiResponseHandler(AnswersEditActivity.this) {
                 @Override
                 public void onSuccess(String rid, JSONArray responseBody) {
                     // An array response closes the screen without clearing the draft or
