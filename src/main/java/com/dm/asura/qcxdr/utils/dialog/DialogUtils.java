@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import com.dm.asura.utils.LoadingDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,15 +25,18 @@ public class DialogUtils {
     public static void showMessage(Context mContext, String str) {
         if (mToast == null) {// 第一次点击
             mToast = Toast.makeText(mContext, str, Toast.LENGTH_SHORT);
-            // Assumes the default toast view is a LinearLayout whose first child is the TextView.
+            // The default toast view, where the system gives one, is a LinearLayout whose first
+            // child is the TextView; a text toast without a view is shown as it is.
             LinearLayout toastLayout = (LinearLayout) mToast.getView();
-            TextView toastTV = (TextView) toastLayout.getChildAt(0);
+            if (toastLayout != null) {
+                TextView toastTV = (TextView) toastLayout.getChildAt(0);
 
-            // Text size and text gravity are set only when the Toast is created; later calls
-            // change just the text and duration.
-            toastTV.setTextSize(14);
+                // Text size and text gravity are set only when the Toast is created; later calls
+                // change just the text and duration.
+                toastTV.setTextSize(14);
 
-            toastTV.setGravity(Gravity.CENTER);
+                toastTV.setGravity(Gravity.CENTER);
+            }
         } else {
             mToast.setText(str);
             mToast.setDuration(Toast.LENGTH_SHORT);
@@ -46,10 +50,12 @@ public class DialogUtils {
         if (mToast == null) {// 第一次点击
             mToast = Toast.makeText(mContext, str, Toast.LENGTH_SHORT);
             LinearLayout toastLayout = (LinearLayout) mToast.getView();
-            TextView toastTV = (TextView) toastLayout.getChildAt(0);
+            if (toastLayout != null) {
+                TextView toastTV = (TextView) toastLayout.getChildAt(0);
 
-            toastTV.setTextSize(14);
-            toastTV.setGravity(Gravity.CENTER);
+                toastTV.setTextSize(14);
+                toastTV.setGravity(Gravity.CENTER);
+            }
 
         } else {
             mToast.setText(str);
@@ -65,12 +71,14 @@ public class DialogUtils {
         if (mToast == null) {// 第一次点击
             mToast = Toast.makeText(mContext, str, Toast.LENGTH_SHORT);
             LinearLayout toastLayout = (LinearLayout) mToast.getView();
-            TextView toastTV = (TextView) toastLayout.getChildAt(0);
+            if (toastLayout != null) {
+                TextView toastTV = (TextView) toastLayout.getChildAt(0);
 
-            toastTV.setTextSize(14);
-            // BOTTOM text gravity takes effect only if this method creates the shared Toast; the
-            // toast itself is still placed at center.
-            toastTV.setGravity(Gravity.BOTTOM);
+                toastTV.setTextSize(14);
+                // BOTTOM text gravity takes effect only if this method creates the shared Toast;
+                // the toast itself is still placed at center.
+                toastTV.setGravity(Gravity.BOTTOM);
+            }
         } else {
             mToast.setText(str);
             mToast.setDuration(Toast.LENGTH_SHORT);
@@ -124,7 +132,7 @@ public class DialogUtils {
     }
 
     public static void clearLoadingDialogs() {
-        for (String tag : new java.util.ArrayList<>(loadingDialogs.keySet())) {
+        for (String tag : new ArrayList<>(loadingDialogs.keySet())) {
             dismissLoadingDialog(tag);
         }
     }
