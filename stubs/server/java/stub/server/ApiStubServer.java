@@ -81,10 +81,6 @@ public class ApiStubServer {
         routes.put(path, handler);
     }
 
-    public DataFiles data() {
-        return data;
-    }
-
     /** How many requests reached the path (known or not). */
     public synchronized int hits(String path) {
         List<Map<String, String>> list = received.get(path);
@@ -155,14 +151,7 @@ public class ApiStubServer {
         Map<String, String> params = new LinkedHashMap<>();
         Request.parseUrlEncoded(ex.getRequestURI().getRawQuery(), params);
         byte[] body = ex.getRequestBody().readAllBytes();
-        String type = ex.getRequestHeaders().getFirst("Content-Type");
-        if (body.length > 0) {
-            if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
-                Request.parseMultipart(body, type, params);
-            } else {
-                Request.parseUrlEncoded(new String(body, StandardCharsets.UTF_8).trim(), params);
-            }
-        }
+        Request.parseUrlEncoded(new String(body, StandardCharsets.UTF_8).trim(), params);
         return new Request(ex.getRequestMethod(), path, params);
     }
 

@@ -22,10 +22,6 @@ public class DataFiles {
         this.dir = dir;
     }
 
-    public File dir() {
-        return dir;
-    }
-
     public JsonElement read(String name) {
         File f = new File(dir, name);
         try {

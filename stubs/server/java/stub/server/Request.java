@@ -33,18 +33,6 @@ public class Request {
         return v == null || v.isEmpty() ? def : v;
     }
 
-    public int intParam(String name, int def) {
-        String v = param(name, null);
-        if (v == null) {
-            return def;
-        }
-        try {
-            return Integer.parseInt(v.trim());
-        } catch (NumberFormatException e) {
-            throw new ApiError("param " + name + " is not a number: " + v);
-        }
-    }
-
     /** The param; a request without it (or with it empty) is refused. */
     public String require(String name) {
         String v = param(name, null);
@@ -74,46 +62,5 @@ public class Request {
             String v = eq < 0 ? "" : pair.substring(eq + 1);
             into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
         }
-    }
-
-    /**
-     * Adds the text fields of a multipart/form-data body. File parts (those with a filename) are
-     * skipped for now.
-     */
-    static void parseMultipart(byte[] body, String contentType, Map<String, String> into) {
-        String boundary = null;
-        for (String part : contentType.split(";")) {
-            part = part.trim();
-            if (part.startsWith("boundary=")) {
-                boundary = part.substring("boundary=".length()).replace("\"", "");
-            }
-        }
-        if (boundary == null) {
-            throw new ApiError("multipart body without boundary");
-        }
-        // ISO-8859-1 maps each byte to one char, so offsets stay byte offsets.
-        String text = new String(body, StandardCharsets.ISO_8859_1);
-        for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
-            int headEnd = part.indexOf("\r\n\r\n");
-            if (headEnd < 0) {
-                continue;
-            }
-            String head = part.substring(0, headEnd);
-            String value = part.substring(headEnd + 4);
-            if (value.endsWith("\r\n")) {
-                value = value.substring(0, value.length() - 2);
-            }
-            String name = headerAttr(head, "name");
-            if (name == null || headerAttr(head, "filename") != null) {
-                continue;
-            }
-            into.put(name, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
-        }
-    }
-
-    private static String headerAttr(String head, String attr) {
-        java.util.regex.Matcher m = java.util.regex.Pattern
-                .compile("[;\\s]" + attr + "=\"([^\"]*)\"", java.util.regex.Pattern.CASE_INSENSITIVE).matcher(head);
-        return m.find() ? m.group(1) : null;
     }
 }

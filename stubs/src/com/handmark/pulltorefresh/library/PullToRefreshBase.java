@@ -140,17 +140,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     /**
-     * Enters the refreshing state from the start and shows the top indicator. The refresh
-     * listener is not called: the caller is the one refreshing.
-     */
-    public final void setRefreshing() {
-        if (state != State.REFRESHING) {
-            dragging = false;
-            startRefreshing(Mode.PULL_FROM_START, false);
-        }
-    }
-
-    /**
      * Ends a refresh or pull and hides both indicators.
      */
     public final void onRefreshComplete() {
@@ -170,7 +159,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
      */
     protected final void onEndReached() {
         if (allowsEnd() && state == State.RESET && !dragging) {
-            startRefreshing(Mode.PULL_FROM_END, true);
+            startRefreshing(Mode.PULL_FROM_END);
         }
     }
 
@@ -230,7 +219,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
                     dragging = false;
                     if (event.getActionMasked() == MotionEvent.ACTION_UP
                             && state == State.RELEASE_TO_REFRESH) {
-                        startRefreshing(Mode.PULL_FROM_START, true);
+                        startRefreshing(Mode.PULL_FROM_START);
                     } else {
                         reset();
                     }
@@ -253,14 +242,14 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    private void startRefreshing(Mode from, boolean callListener) {
+    private void startRefreshing(Mode from) {
         setState(State.REFRESHING, from);
         if (from == Mode.PULL_FROM_END) {
             footerLayout.setVisibility(View.VISIBLE);
         } else {
             setHeaderHeight(indicatorHeight);
         }
-        if (callListener && refreshListener != null) {
+        if (refreshListener != null) {
             if (from == Mode.PULL_FROM_END) {
                 refreshListener.onPullUpToRefresh(this);
             } else {
