@@ -19,6 +19,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -40,13 +41,14 @@ public class ApiStubServer {
     private final CoreHandlers core;
 
     private ApiStubServer(int port, File dataDir) throws IOException {
-        data = new DataFiles(dataDir);
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        data = new DataFiles(dataDir, baseUrl());
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.createContext("/", this::exchange);
         core = new CoreHandlers(data);
         core.register(this);
+        new StartHandlers(data).register(this);
     }
 
     /** Starts serving on the port (0 = a free one) with the content of the data folder. */
@@ -103,6 +105,10 @@ public class ApiStubServer {
     }
 
     private void exchange(HttpExchange ex) throws IOException {
+        if (ex.getRequestURI().getPath().startsWith("/files/")) {
+            sendFile(ex, data.file(ex.getRequestURI().getPath().substring("/files/".length())));
+            return;
+        }
         String rid = "";
         int code = 200;
         JsonObject envelope;
@@ -126,6 +132,21 @@ public class ApiStubServer {
         byte[] body = GSON.toJson(envelope).getBytes(StandardCharsets.UTF_8);
         ex.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, body.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(body);
+        }
+    }
+
+    /** The bytes of a file under the data folder's files/ (images, the update's apk), else 404. */
+    private void sendFile(HttpExchange ex, File f) throws IOException {
+        synchronized (this) {
+            received.computeIfAbsent(ex.getRequestURI().getPath().substring(1), k -> new ArrayList<>()).add(new HashMap<>());
+        }
+        byte[] body = f == null ? new byte[0] : Files.readAllBytes(f.toPath());
+        String name = f == null ? "" : f.getName();
+        ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png"
+                : name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream");
+        ex.sendResponseHeaders(f == null ? 404 : 200, f == null ? -1 : body.length);
         try (OutputStream out = ex.getResponseBody()) {
             out.write(body);
         }

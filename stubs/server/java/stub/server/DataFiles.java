@@ -13,19 +13,33 @@ import java.nio.file.Files;
 
 /**
  * The JSON files of the data folder. Each read parses the file anew, so a handler may change what
- * it gets, and an edited file is served without a restart.
+ * it gets, and an edited file is served without a restart. "{base}" in a file stands for the
+ * server's own base URL, so the image and download addresses the data names point back here.
  */
 public class DataFiles {
     private final File dir;
+    private final String base;
 
-    public DataFiles(File dir) {
+    public DataFiles(File dir, String base) {
         this.dir = dir;
+        this.base = base;
+    }
+
+    /** A file under the data folder's files/ (null when there is none or the path leaves it). */
+    public File file(String path) {
+        File root = new File(dir, "files");
+        File f = new File(root, path);
+        try {
+            return f.isFile() && f.getCanonicalPath().startsWith(root.getCanonicalPath() + File.separator) ? f : null;
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public JsonElement read(String name) {
         File f = new File(dir, name);
         try {
-            return JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8));
+            return JsonParser.parseString(new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8).replace("{base}", base));
         } catch (IOException e) {
             throw new IllegalStateException("cannot read data file " + f + ": " + e.getMessage(), e);
         }

@@ -27,4 +27,19 @@ public class QQToken {
     synchronized void setOpenId(String id) {
         openId = id;
     }
+
+    public synchronized String getAccessToken() {
+        return accessToken;
+    }
+
+    public synchronized String getOpenId() {
+        return openId;
+    }
+
+    /**
+     * Whether a token and an open id are kept and the token has not expired.
+     */
+    public synchronized boolean isSessionValid() {
+        return accessToken != null && openId != null && System.currentTimeMillis() < expiresAtMillis;
+    }
 }

@@ -1,14 +1,24 @@
 // Stand-in for the Tencent QQ connect SDK, which no package registry serves: only the members this app calls.
-// QQ sign-in and sharing need the QQ client and its service, which this stand-in does not have: every
-// request is reported to the listener as an error, never as a success.
+// QQ sign-in and sharing need the QQ client and its service, which this stand-in does not have. A
+// sign-in is answered at once, as the SDK's callback would answer it, with a token and the open id of
+// one stand-in user per app id; sharing is reported to the listener as an error.
 package com.tencent.tauth;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.tencent.connect.common.Constants;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.Locale;
+import java.util.UUID;
 
 public class Tencent {
 
@@ -18,6 +28,11 @@ public class Tencent {
     static final int ERROR_UNAVAILABLE = -1;
 
     static final String UNAVAILABLE_MESSAGE = "QQ service is not available in this build";
+
+    /**
+     * Lifetime in seconds of the tokens a sign-in hands back (90 days, as QQ gives).
+     */
+    static final long TOKEN_LIFETIME_SECONDS = 7776000L;
 
     private final Context context;
     private final QQToken token;
@@ -35,11 +50,30 @@ public class Tencent {
     }
 
     /**
-     * Signs in with QQ asking for the given scope. No QQ service is available, so the listener
-     * hears an error.
+     * Signs in with QQ asking for the given scope. The listener hears, on the main thread, the
+     * answer QQ gives: ret, openid, access_token, pay_token and expires_in.
      */
-    public void b(Activity activity, String scope, IUiListener listener) {
-        reportUnavailable(listener);
+    public void b(Activity activity, String scope, final IUiListener listener) {
+        final JSONObject answer = new JSONObject();
+        try {
+            answer.put("ret", 0);
+            answer.put("openid", UUID.nameUUIDFromBytes(("qq:" + token.getAppId()).getBytes(StandardCharsets.UTF_8))
+                    .toString().replace("-", "").toUpperCase(Locale.ROOT));
+            answer.put("access_token", UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT));
+            answer.put("pay_token", UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.ROOT));
+            answer.put("expires_in", TOKEN_LIFETIME_SECONDS);
+            answer.put("msg", "");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onComplete(answer);
+                }
+            }
+        });
     }
 
     /**
@@ -77,11 +111,10 @@ public class Tencent {
     }
 
     /**
-     * Whether a signed-in session can be used. No session can be made without the QQ service, so
-     * this is always false.
+     * Whether the kept token and open id make a session that can be used.
      */
     public boolean tp() {
-        return false;
+        return token.isSessionValid();
     }
 
     /**

@@ -36,6 +36,38 @@ public class ImgSelConfig {
         statusBarColor = b.statusBarColor;
     }
 
+    public ImageLoader getLoader() {
+        return loader;
+    }
+
+    public boolean isMultiSelect() {
+        return multiSelect;
+    }
+
+    public int getMaxNum() {
+        return maxNum;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public int getTitleBgColor() {
+        return titleBgColor;
+    }
+
+    public int getTitleColor() {
+        return titleColor;
+    }
+
+    public int getBtnTextColor() {
+        return btnTextColor;
+    }
+
+    public int getBackResId() {
+        return backResId;
+    }
+
     public static class Builder {
 
         private final Context context;

@@ -1,8 +1,12 @@
 // Stand-in for the "rain.coder" photo picker library, which no package registry serves: only the members this app calls.
-// The picker screen itself is not part of this stand-in: starting it opens nothing and returns no result.
+// WK() opens the stand-in picker screen (ui.PhotoPickActivity), which returns the picked file the way the library does.
 package rain.coder.photopicker.controller;
 
 import android.app.Activity;
+import android.content.Intent;
+
+import rain.coder.photopicker.loader.ImageLoader;
+import rain.coder.photopicker.ui.PhotoPickActivity;
 
 public final class a {
 
@@ -24,7 +28,7 @@ public final class a {
      */
     public static final class Options {
 
-        private Object loader;
+        private ImageLoader loader;
         private boolean n;
         private boolean clip;
         private boolean p;
@@ -33,6 +37,20 @@ public final class a {
         private int columns;
 
         Options() {
+        }
+
+        /**
+         * The loader the picker shows its cells with (set through a_2.b).
+         */
+        public synchronized ImageLoader getImageLoader() {
+            return loader;
+        }
+
+        /**
+         * The number of cell columns (set through a_2.hV).
+         */
+        public synchronized int getSpanCount() {
+            return columns;
         }
 
         /**
@@ -59,7 +77,7 @@ public final class a {
     public static class a_2 {
 
         private final Activity activity;
-        private Object loader;
+        private ImageLoader loader;
         private boolean n;
         private boolean clip;
         private boolean p;
@@ -74,7 +92,7 @@ public final class a {
         /**
          * Sets the object the picker loads its thumbnails with.
          */
-        public a_2 b(Object photoLoader) {
+        public a_2 b(ImageLoader photoLoader) {
             loader = photoLoader;
             return this;
         }
@@ -122,11 +140,13 @@ public final class a {
         }
 
         /**
-         * Makes this request the current one. No picker screen exists in this stand-in, so
-         * nothing is opened and the activity receives no result.
+         * Makes this request the current one and opens the picker for a result under
+         * PhotoPickActivity.PICK_REQUEST_CODE (10001).
          */
         public void WK() {
             bMU.copyFrom(this);
+            activity.startActivityForResult(new Intent(activity, PhotoPickActivity.class),
+                    PhotoPickActivity.PICK_REQUEST_CODE);
         }
     }
 }

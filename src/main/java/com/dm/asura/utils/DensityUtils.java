@@ -12,7 +12,7 @@ public class DensityUtils {
         return dip2px(context, dp);
     }
 
-    public static int dpToPx(Context context, int dp) {
+    public static int dpToPx(Context context, float dp) {
         return dip2px(context, dp);
     }
 

@@ -33,11 +33,17 @@ public class Oauth2AccessToken {
     }
 
     /**
-     * Whether the session can be used. No sign-in can be made without the Weibo service, so this
-     * is always false.
+     * Whether the session can be used: an access token with a lifetime left.
      */
     public boolean tp() {
-        return false;
+        if (token == null || token.length() == 0) {
+            return false;
+        }
+        try {
+            return Long.parseLong(expiresIn) > 0;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     /**

@@ -6,4 +6,6 @@ package com.dm.asura.qcxdr.http;
 public class ApiUrls {
     public static final String askUploadUrl = ApiHttpClient.getBaseUrl() + "api/v1/askupload";
     public static final String userHeadUrl = ApiHttpClient.getBaseUrl() + "api/v1/upload";
+    /** The app's own page, shared when the app itself or an item without a link is shared. */
+    public static final String appUrl = ApiHttpClient.getBaseUrl();
 }

@@ -242,8 +242,8 @@ public class BPushReceiver extends PushMessageReceiver {
     }
 
     /**
-     * Upload happens only when the channel or user id differs from the stored pair. Nothing here
-     * writes the new pair to preferences, so repeat binds upload again.
+     * Upload happens only when the channel or user id differs from the stored pair; the pair is
+     * stored once the server has it.
      */
     void bindPushChannel(Context context, String channelId, String userId) {
         String pushChannelId = PreferenceHelper.getInstance(context).getString(CHANNEL_ID_KEY);
@@ -262,6 +262,8 @@ public class BPushReceiver extends PushMessageReceiver {
 
             @Override
             public void onSuccess(String api, JSONObject response) {
+                PreferenceHelper.getInstance(context).putString(CHANNEL_ID_KEY, channelId);
+                PreferenceHelper.getInstance(context).putString(USER_ID_KEY, userId);
             }
 
             @Override

@@ -120,9 +120,9 @@ public class CommentDetailActivity extends MySwipeBackActivity {
                 @Override
                 public void onSuccess(String content, JSONArray response) {
                     if (response != null) {
-                        if (response.length() > 0) {
-                            // A non-empty page replaces the whole list instead of appending, so
-                            // only the latest page is shown.
+                        if (response.length() > 0 && pageIndex == 1) {
+                            // The first page replaces the replies carried on the comment; later
+                            // pages are appended.
                             list.clear();
                         }
                         try {

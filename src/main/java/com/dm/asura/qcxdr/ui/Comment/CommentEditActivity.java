@@ -133,6 +133,7 @@ public class CommentEditActivity extends Activity {
                 // lifted 820 px above the keyboard.
                 int heightDifference = screenHeight - r.bottom; /// 输入法的高度
                 FrameLayout.LayoutParams paramst = (FrameLayout.LayoutParams) ll_edit.getLayoutParams();
+                int oldBottomMargin = paramst.bottomMargin;
                 String system = StatusBarUtils.getRomType();
                 // On EMUI below API 23 the margin is always zero, leaving keyboard offsetting to
                 // the resize alone.
@@ -145,7 +146,11 @@ public class CommentEditActivity extends Activity {
                         paramst.setMargins(0, 0, 0, 0);
                     }
                 }
-                ll_edit.requestLayout();
+                // Laying out again only on a change keeps this listener from re-running on every
+                // layout pass it triggers itself.
+                if (paramst.bottomMargin != oldBottomMargin) {
+                    ll_edit.requestLayout();
+                }
             }
         });
         StatusBarUtils.setImmersiveStatusBar(this, false);

@@ -63,7 +63,7 @@ public class CommentHeadViewBinder {
         // Fields that are empty are not reset. A recycled view can keep the avatar, text or title
         // of the row it last showed.
         if (!StringUtils.isEmpty(comment.user_header)) {
-            ImageLoader.getInstance().displayImage(comment.user_header, holder.iv_head, ImageOptions.getHeadOptions());
+            ImageLoader.getInstance().displayImage(comment.user_header, holder.iv_head, ImageOptions.getDefaultAvatarOptions());
         }
         if (!StringUtils.isEmpty(comment.userName)) {
             holder.tv_name.setText(comment.userName);
@@ -77,7 +77,7 @@ public class CommentHeadViewBinder {
         if (newsCell != null) {
             if (!StringUtils.isEmpty(newsCell.imgsrc)) {
                 holder.iv_news_icon.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(newsCell.imgsrc, holder.iv_news_icon, ImageOptions.getNewsImageOptions());
+                ImageLoader.getInstance().displayImage(newsCell.imgsrc, holder.iv_news_icon, ImageOptions.getRectOptions());
             } else {
                 holder.iv_news_icon.setVisibility(View.GONE);
             }

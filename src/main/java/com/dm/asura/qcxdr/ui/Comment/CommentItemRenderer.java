@@ -115,9 +115,9 @@ public class CommentItemRenderer {
             ImageLoader.getInstance().displayImage(model.user_header,
                     holder.iv_head, ImageOptions.getDefaultAvatarOptions());
         }
-        // The real user name is shown only when an avatar URL is present; otherwise the anonymous
-        // label is used. The sub-comment code below applies the opposite rule.
-        if (!StringUtils.isEmpty(model.user_header)) {
+        // The user name is shown when there is one; otherwise the anonymous label is used. The
+        // sub-comment code below applies the same rule.
+        if (!StringUtils.isEmpty(model.userName)) {
             holder.tv_name.setText(model.userName);
         } else {
             holder.tv_name.setText(context.getString(R.string.lb_niming));
@@ -246,12 +246,11 @@ public class CommentItemRenderer {
             TextView tv_name = (TextView) v.findViewById(R.id.tv_name);
             TextView tv_desc = (TextView) v.findViewById(R.id.tv_desc);
             View v_line = v.findViewById(R.id.v_line);
-            // Unlike the top-level row, a present avatar URL here yields the anonymous label, and
-            // an empty one shows the user name.
-            if (!StringUtils.isEmpty(model.user_header)) {
-                tv_name.setText(context.getString(R.string.lb_niming));
-            } else {
+            // As in the top-level row, a comment without a user name shows the anonymous label.
+            if (!StringUtils.isEmpty(model.userName)) {
                 tv_name.setText(model.userName);
+            } else {
+                tv_name.setText(context.getString(R.string.lb_niming));
             }
             if (model.content != null) {
                 tv_desc.setText(model.content);

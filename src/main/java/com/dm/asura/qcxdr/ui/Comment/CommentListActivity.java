@@ -160,10 +160,9 @@ public class CommentListActivity extends MySwipeBackActivity {
                 public void onSuccess(String message, JSONArray array) {
                     if (array != null) {
                         try {
-                            // An empty page leaves the current list alone. A non-empty page
-                            // replaces the whole list instead of appending, so the list shows only
-                            // the latest page.
-                            if (array.length() > 0) {
+                            // An empty page leaves the current list alone. The first page replaces
+                            // the comments carried on the article; later pages are appended.
+                            if (array.length() > 0 && pageIndex == 1) {
                                 list.clear();
                             }
                             for (int i = 0; i < array.length(); i++) {

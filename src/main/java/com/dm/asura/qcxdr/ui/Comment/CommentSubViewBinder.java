@@ -56,7 +56,7 @@ public class CommentSubViewBinder {
             }
         }
         if (!StringUtils.isEmpty(comment.user_header)) {
-            ImageLoader.getInstance().displayImage(comment.user_header, subHolder.iv_head, ImageOptions.getSubHeadOptions());
+            ImageLoader.getInstance().displayImage(comment.user_header, subHolder.iv_head, ImageOptions.getAvatarOptions());
         }
         if (!StringUtils.isEmpty(comment.userName)) {
             subHolder.tv_name.setText(comment.userName);

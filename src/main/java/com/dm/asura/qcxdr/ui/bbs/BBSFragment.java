@@ -128,9 +128,8 @@ public class BBSFragment extends BaseFragment
         // With no arguments the default title and category 10001 are used.
         title = (bundle != null ? bundle.getString("title") : "最新精华");
 
-        // BBSFragmentAdapter stores "cid" as a String, and getInt then falls back to 10001. Every
-        // tab it creates therefore queries the same category.
-        cid = (bundle != null ? bundle.getInt("cid", 10001) : 10001);
+        // BBSFragmentAdapter stores "cid" as a String (the channel url), so it is read as one.
+        cid = (bundle != null ? Integer.parseInt(bundle.getString("cid", "10001")) : 10001);
 
     }
 
@@ -489,7 +488,7 @@ public class BBSFragment extends BaseFragment
     private void onRequestFinish()
     {
         // A null NetworkInfo is treated as offline.
-        boolean isConnected = NetworkUtils.getInstance(getActivity()).getNetworkInfo() != null;
+        boolean isConnected = NetworkUtils.getInstance(getActivity()).getActiveNetworkInfo() != null;
         if (!isConnected || serverError) {
 
             new Handler().postDelayed(new Runnable() {

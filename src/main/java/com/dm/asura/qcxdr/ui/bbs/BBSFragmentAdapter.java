@@ -33,8 +33,7 @@ public class BBSFragmentAdapter extends FragmentPagerAdapter
         for (BBSChannels cid : mChannels) {
             Bundle bundle = new Bundle();
             bundle.putString("title", cid.title);
-            // The channel url is stored under "cid" as a String. BBSFragment reads that key with
-            // getInt, so this value is not picked up.
+            // The channel url is stored under "cid" as a String; BBSFragment parses it back.
             bundle.putString("cid", cid.url);
             BBSFragment fragment = new BBSFragment();
             fragment.setArguments(bundle);

@@ -32,6 +32,8 @@ import com.dm.asura.utils.StatusBarUtils;
 import com.dm.asura.utils.StringUtils;
 import com.dm.asura.qcxdr.utils.dialog.DialogUtils;
 
+import java.util.List;
+
 /**
  * Hosts two pages in a ViewPager (index 0 quote list, index 1 cars) and keeps the header city in
  * sync with both pages' fragments.
@@ -113,12 +115,12 @@ public class CarQuoteFmt extends BaseFragment {
     }
 
     void sendFinishCarIconAnim() {
-        Intent intent = new Intent("com.example.action.ACTION_CAR_FINISH_ICON_ANIM");
+        Intent intent = new Intent("com.chehexun.action.ACTION_CAR_FINISH_ICON_ANIM");
         LocalBroadcastManager.getInstance(mcontext).sendBroadcast(intent);
     }
 
     void sendStartCarIconAnim() {
-        Intent intent = new Intent("com.example.action.ACTION_CAR_START_ICON_ANIM");
+        Intent intent = new Intent("com.chehexun.action.ACTION_CAR_START_ICON_ANIM");
         LocalBroadcastManager.getInstance(mcontext).sendBroadcast(intent);
     }
 
@@ -129,7 +131,7 @@ public class CarQuoteFmt extends BaseFragment {
         locationReceiver = new LocationReceiver();
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.example.action.ACTION_CLICK_LOCATION");
+        intentFilter.addAction("com.chehexun.action.ACTION_CLICK_LOCATION");
         // Priority only matters for ordered broadcasts; LocalBroadcastManager delivers to every
         // matching receiver.
         intentFilter.setPriority(Integer.MAX_VALUE);
@@ -151,7 +153,8 @@ public class CarQuoteFmt extends BaseFragment {
     void loadCachedCity() {
         try {
             //查找最近访问的城市数据
-            LocationCityModel locationCityModel = (LocationCityModel) LocationCityDao.findRecentCities().get(0);
+            List<LocationCityModel> recentCities = LocationCityDao.findRecentCities();
+            LocationCityModel locationCityModel = recentCities.isEmpty() ? null : recentCities.get(0);
 
             if (locationCityModel == null) {
                 locationCityModel = LocationCityDao.findBeijing();
@@ -251,7 +254,7 @@ public class CarQuoteFmt extends BaseFragment {
 
             // getAction() is dereferenced without a null check, so an intent without an action
             // would throw here.
-            if (intent != null && intent.getAction().equals("com.example.action.ACTION_CLICK_LOCATION")) {
+            if (intent != null && intent.getAction().equals("com.chehexun.action.ACTION_CLICK_LOCATION")) {
 
                 LocationCityModel locationCityModel = (LocationCityModel) intent.getSerializableExtra("city");
                 if (locationCityModel != null) {

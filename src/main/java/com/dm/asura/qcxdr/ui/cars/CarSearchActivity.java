@@ -36,7 +36,7 @@ public class CarSearchActivity extends MySwipeBackActivity {
     EditText et_search;
     @BindView(R.id.tv_cancel)
     TextView tv_cancel;
-    CarBrandListAdapter adapter;
+    CarBrandAdapter adapter;
     List<CarBrandModel> list = null;
     String compareFlag = null;
     /**
@@ -58,7 +58,7 @@ public class CarSearchActivity extends MySwipeBackActivity {
 
     void init() {
         ButterKnife.bind(this);
-        adapter = new CarBrandListAdapter(this, filteredBrands);
+        adapter = new CarBrandAdapter(this, filteredBrands);
         lv_view.setAdapter(adapter);
         et_search.addTextChangedListener(new TextWatcher() {
             @Override

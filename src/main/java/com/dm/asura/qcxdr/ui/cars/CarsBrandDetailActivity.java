@@ -54,7 +54,7 @@ public class CarsBrandDetailActivity extends MySwipeBackActivity {
     TextView tv_name;
 
     List<CarFactoryModel> list = new ArrayList<>();
-    CarDetailAdapter factoryAdapter;
+    CarsBrandDetailAdapter factoryAdapter;
     CarBrandModel brand;
     String compareFlag = null;
     Context context;
@@ -161,7 +161,7 @@ public class CarsBrandDetailActivity extends MySwipeBackActivity {
 
                             // A new adapter is built per response; a second success would append
                             // to the same list.
-                            factoryAdapter = new CarDetailAdapter(CarsBrandDetailActivity.this, list);
+                            factoryAdapter = new CarsBrandDetailAdapter(CarsBrandDetailActivity.this, list);
                             lt_view.setAdapter(factoryAdapter);
                         } catch (Exception ex) {
 

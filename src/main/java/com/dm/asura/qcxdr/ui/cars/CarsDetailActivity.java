@@ -555,7 +555,7 @@ public class CarsDetailActivity extends MySwipeBackActivity implements ViewPager
 
         // Sections are rebuilt before the notify call so the pinned headers match the new
         // powerList.
-        powerAdapter.refreshSections();
+        powerAdapter.rebuildItems();
         powerAdapter.notifyDataSetChanged();
     }
 

@@ -259,7 +259,7 @@ public class CarsDetailAdapter extends BaseAdapter implements
 					public void onClick(View v) {
 						CarModelModel modelModel = (CarModelModel) v.getTag();
 						if (modelModel != null) {
-							act.toConfig(modelModel);
+							act.openConfig(modelModel);
 						}
 					}
 				});
@@ -275,7 +275,7 @@ public class CarsDetailAdapter extends BaseAdapter implements
 				public void onClick(View v) {
 					CarModelModel tagModel = (CarModelModel) v.getTag();
 					if (tagModel != null) {
-						act.toImages(tagModel);
+						act.openImages(tagModel);
 					}
 				}
 			});
@@ -288,7 +288,7 @@ public class CarsDetailAdapter extends BaseAdapter implements
 
 					CarModelModel tagModel = (CarModelModel) v.getTag();
 					if (tagModel != null) {
-						act.addToCompare(tagModel);
+						act.toggleCompare(tagModel);
 					}
 
 				}
@@ -315,7 +315,7 @@ public class CarsDetailAdapter extends BaseAdapter implements
 				public void onClick(View v) {
 					CarModelModel modelModel = (CarModelModel) v.getTag();
 					if (modelModel != null) {
-						act.toDealer(modelModel);
+						act.openQuote(modelModel);
 					}
 				}
 			});

@@ -32,8 +32,8 @@ public class ViewPagerScroHandler extends Handler {
 			return;
 		}
 		// 检查消息队列并移除未发送的消息
-		if (activity.scroHandler.hasMessages(MSG_UPDATE_IMAGE)) {
-			activity.scroHandler.removeMessages(MSG_UPDATE_IMAGE);
+		if (activity.handler.hasMessages(MSG_UPDATE_IMAGE)) {
+			activity.handler.removeMessages(MSG_UPDATE_IMAGE);
 		}
 		switch (msg.what) {
 		case MSG_UPDATE_IMAGE:
@@ -42,14 +42,14 @@ public class ViewPagerScroHandler extends Handler {
 			currentItem++;
 			activity.vp_pager.setCurrentItem(currentItem);
 			// 准备下次播放
-			activity.scroHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
+			activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
 					MSG_DELAY);
 			break;
 		case MSG_KEEP_SILENT:
 			// 只要不发送消息就暂停了
 			break;
 		case MSG_BREAK_SILENT:
-			activity.scroHandler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
+			activity.handler.sendEmptyMessageDelayed(MSG_UPDATE_IMAGE,
 					MSG_DELAY);
 			break;
 		case MSG_PAGE_CHANGED:

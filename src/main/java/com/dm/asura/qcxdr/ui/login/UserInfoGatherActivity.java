@@ -354,12 +354,16 @@ public class UserInfoGatherActivity extends MySwipeBackActivity {
     		DialogUtils.showToastLow( mContext , getString(R.string.lb_input_code) );
     		return ;
     	} 
-    	// Extras passed in by the caller are kept; the code, mobile, sex and "bType" are added on
-    	// top, so a same-named key from the caller is replaced.
+    	// Extras passed in by the caller are kept; the code, mobile, name, sex and "bType" are added
+    	// on top. The caller's keys were add()ed, which put() does not overwrite, so same-named keys
+    	// are removed first.
     	if(requestParams == null)
     		requestParams = new RequestParams();
         requestParams.put("vcode", et_code.getText().toString() );
+    	requestParams.remove("bType");
     	requestParams.put("bType", "save");
+    	requestParams.remove("uName");
+    	requestParams.put("uName", et_name.getText().toString());
     	requestParams.put("mobile", et_tel.getText().toString());
     	// Any sex label other than the boy label, including the untouched default text when no
     	// choice was made, is sent as "F".

@@ -40,6 +40,7 @@ import com.dm.asura.qcxdr.db.dbDao.UserDao;
 import com.dm.asura.qcxdr.model.AppVersionModel;
 import com.dm.asura.qcxdr.model.PatchInfo;
 import com.dm.asura.qcxdr.model.TabBarModel;
+import com.dm.asura.qcxdr.model.news.NewsCell;
 import com.dm.asura.qcxdr.model.push.PushMessageModel;
 import com.dm.asura.qcxdr.service.PushMessageService;
 import com.dm.asura.qcxdr.ui.ad.PopAdActivity;
@@ -188,8 +189,11 @@ public class MainActivity extends FragmentActivity  {
         PreferenceHelper pref = new PreferenceHelper(this);
         String content = pref.getString("BPushDataKey");
         if(content != null){
+            pref.remove("BPushDataKey");
+            NewsCell news = NewsCell.fromJson(content);
+            if(news == null || news.getPid() == null)return;
             Intent it = new Intent(this, NewDetailActivity.class);
-            it.putExtra("custom_content",content );
+            it.putExtra("cell",news );
             startActivity(it);
         }
     }

@@ -299,7 +299,7 @@ public class MyHistoryActivity extends MySwipeBackActivity {
                     // ones give the range 10 to 14.
                     lastPosition = MyHistoryActivity.this.list.size();
                     MyHistoryActivity.this.list.addAll(list);
-                    adapter.notifyItemRangeChanged(lastPosition, list.size());
+                    adapter.notifyDataSetChanged();
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

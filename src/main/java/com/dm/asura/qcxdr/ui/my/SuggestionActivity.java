@@ -10,7 +10,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dm.asura.qcxdr.R;
-import com.dm.asura.qcxdr.http.ApiClient;
+import com.dm.asura.qcxdr.http.ApiRequest;
 import com.dm.asura.qcxdr.ui.view.mySwipeBackView.MySwipeBackActivity;
 import com.dm.asura.utils.HeaderLayoutUtils;
 import com.dm.asura.qcxdr.utils.dialog.DialogUtils;
@@ -71,7 +71,7 @@ public class SuggestionActivity extends MySwipeBackActivity {
         RequestParams params = new RequestParams();
         // The text is sent under the key "context", as entered, without trimming.
         params.put("context", et_content.getText().toString());
-        ApiClient.getInstance(this).postUserFeedback(params, responseHandler);
+        ApiRequest.getInstance(this).commitSuggestion(params, responseHandler);
     }
 
     AsyncHttpResponseHandler responseHandler = new AsyncHttpResponseHandler() {

@@ -109,15 +109,17 @@ public class SpalashActivity extends Activity {
 	void clcikAd() {
 		if (adModel != null && !StringUtils.isEmpty(adModel.cli_url)) {
 			// Stops the countdown so it does not also open the main screen while the ad page is
-			// shown; the activity finishes even when no ad URL exists.
+			// shown; without an ad URL the tap goes on to the main screen.
 			handler = null;
 
 			Intent intent = new Intent(SpalashActivity.this, AdWebActivity.class);
 			intent.putExtra("url", adModel.cli_url);
 			intent.putExtra("fromLanch", "Y");
 			startActivity(intent);
+			finish();
+		} else {
+			goToMain();
 		}
-		finish();
 	}
 
 	/**

@@ -57,7 +57,7 @@ public class VideoAdapter extends BaseAdapter {
             // When the position equals the last index of recAnswers, -1 is passed instead of the
             // position; this compares the adapter position, not the row's index among
             // recommendations.
-            if (context.video != null && context.video.recAnswers != null && position == context.video.recAnswers.size() - 1) {
+            if (context.news != null && context.news.recAnswers != null && position == context.news.recAnswers.size() - 1) {
                 location = -1;
             }
             view = AnswersDetailRecommendView.getView(context, (ReCommendModel) object, convertView, location);

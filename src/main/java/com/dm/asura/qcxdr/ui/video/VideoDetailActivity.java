@@ -56,7 +56,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import cz.msebera.android.httpclient.Header;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayer;
-import fm.jiecao.jcvideoplayer_lib.e;
+import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerManager;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -128,7 +128,7 @@ public class VideoDetailActivity extends BaseActivity {
         // instance, so launch must run before that activity is created. Starting the activity
         // another way leaves the values from the previous launch, or null playerClass on the first
         // run.
-        playState = 4;
+        playState = JCVideoPlayer.CURRENT_STATE_NORMAL;
         autoStart = true;
         VideoDetailActivity.playerClass = playerClass;
         VideoDetailActivity.playerArgs = playerArgs;
@@ -261,17 +261,16 @@ public class VideoDetailActivity extends BaseActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            videoPlayer.bpz = false;
-            videoPlayer.bpA = autoStart;
             // The URL comes from the intent's NewsCell, because this runs in onCreate before the
-            // body request has replaced news.
-            videoPlayer.z(news.getVideo().getUrl(), playerArgs);
-            videoPlayer.setStateAndUi(playState);
-            if (videoPlayer.bpA) {
-                videoPlayer.bpG.performClick();
+            // body request has replaced news. The player is set up in the page, not fullscreen.
+            videoPlayer.setUp(news.getVideo().getUrl(), JCVideoPlayer.SCREEN_LAYOUT_NORMAL, playerArgs);
+            videoPlayer.setUiWitStateAndScreen(playState);
+            if (autoStart) {
+                videoPlayer.startButton.performClick();
             } else {
-                JCVideoPlayer.bpC = true;
-                e.Lw().bpp = videoPlayer;
+                // Playback is released in onPause, so the player is only registered as the current
+                // one here.
+                JCVideoPlayerManager.setFirstFloor(videoPlayer);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -668,7 +667,7 @@ public class VideoDetailActivity extends BaseActivity {
 
     void stopPlayer() {
         if (videoPlayer != null) {
-            videoPlayer.kH();
+            videoPlayer.release();
         }
     }
 

@@ -238,7 +238,7 @@ public class VideoFmt extends BaseFragment {
     }
 
     public void releasePlayer() {
-        JCVideoPlayer.LM();
+        JCVideoPlayer.releaseAllVideos();
     }
 
     public class VideoWebViewClient extends WebViewClient {

@@ -157,7 +157,7 @@ public class NewDetailActivity extends MySwipeBackActivity {
         setContentView(R.layout.new_detail_fragment);
         init();
         getArticleBody();
-        showView();
+        animHeightToView();
         initBroad();
         NewsScanDao.save(newsCell);
 
@@ -691,8 +691,8 @@ public class NewDetailActivity extends MySwipeBackActivity {
             setImageClickListner();
             initRecComment();
 
-            // The success layout is shown here only if the opening animation has already ended;
-            // nothing else in this class sets isAnimFinished.
+            // The success layout is shown here only if the opening animation started in onCreate
+            // has already ended.
             if (isAnimFinished) {
                 loadBodySuccess();
             }

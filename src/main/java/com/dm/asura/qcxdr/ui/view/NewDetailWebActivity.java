@@ -21,11 +21,11 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.dm.asura.qcxdr.R;
-import com.dm.asura.qcxdr.common.FeedbackReporter;
-import com.dm.asura.qcxdr.db.NewsDbManager;
-import com.dm.asura.qcxdr.db.dbDao.news.NewsFavoriteDao;
-import com.dm.asura.qcxdr.db.dbDao.news.NewsHistoryDao;
-import com.dm.asura.qcxdr.http.ApiClient;
+import com.dm.asura.qcxdr.common.CommonStore;
+import com.dm.asura.qcxdr.db.AppDataStore;
+import com.dm.asura.qcxdr.db.dbDao.news.NewsCollDao;
+import com.dm.asura.qcxdr.db.dbDao.news.NewsScanDao;
+import com.dm.asura.qcxdr.http.ApiRequest;
 import com.dm.asura.qcxdr.http.JsonApiResponseHandler;
 import com.dm.asura.qcxdr.model.FeedbackServerError;
 import com.dm.asura.qcxdr.model.UserAffection;
@@ -204,7 +204,7 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
     public void setFavorite() {
         boolean insert = true;
         // A local favorite record wins; the server's user_affection is only read when none exists.
-        if (NewsFavoriteDao.isExit(newsCell)) {
+        if (NewsCollDao.isExit(newsCell)) {
             insert = false;
             isFavorite = true;
             isFavorite_old = true;
@@ -216,11 +216,11 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
                     && newsCell.user_affection.favorite.equals(UserAffection.favorite_fav)) {
                 isFavorite = true;
                 isFavorite_old = true;
-                NewsFavoriteDao.saveFavorite(newsCell);
+                NewsCollDao.collect(newsCell);
             } else {
                 // When the server does not report the article as a favorite, any local record is
                 // removed so both agree.
-                NewsFavoriteDao.removeFavorite(newsCell);
+                NewsCollDao.uncollect(newsCell);
             }
         }
     }
@@ -247,7 +247,7 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
     public void onClickGoBack(View view) {
         // Saves history before leaving; the system back key goes through onBackPressed(), which
         // saves it too.
-        NewsHistoryDao.save(newsCell);
+        NewsScanDao.save(newsCell);
         super.onBackPressed();
     }
 
@@ -279,8 +279,8 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
         requestParams.put("cid", newsCell.cid);
         requestParams.put("pid", newsCell.pid);
 
-        // Without a user token, no request is sent and the error view appears after one second.
-        if (NetworkUtils.getUser(this).getToken() == null) {
+        // Without a network, no request is sent and the error view appears after one second.
+        if (NetworkUtils.getInstance(this).getActiveNetworkInfo() == null) {
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 @Override
@@ -291,7 +291,7 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
             return;
         }
 
-        ApiClient.getInstance(context).requestArticle(requestParams,
+        ApiRequest.getInstance(context).getBody(requestParams,
                 (AsyncHttpResponseHandler) new JsonApiResponseHandler(context) {
                     @Override
                     public void onSuccess(String rid, JSONArray response) {
@@ -316,7 +316,7 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
                                 }
                             } catch (Exception e) {
                                 // The server error is handed to the main-thread handler, which
-                                // passes it to FeedbackReporter.
+                                // passes it to CommonStore.
                                 FeedbackServerError f = new FeedbackServerError(rid,
                                         String.valueOf(newsCell.cid),
                                         FeedbackServerError.getExceptionMsg(e));
@@ -355,9 +355,9 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
             // The local change is written first, so it holds whether or not the server call
             // succeeds.
             if (isFavorite) {
-                NewsFavoriteDao.saveFavorite(newsCell);
+                NewsCollDao.collect(newsCell);
             } else {
-                NewsFavoriteDao.removeFavorite(newsCell);
+                NewsCollDao.uncollect(newsCell);
             }
 
             RequestParams requestParams = new RequestParams();
@@ -367,8 +367,8 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
             requestParams.put("cid", String.valueOf(newsCell.getCid()));
             requestParams.put("bType", isFavorite ? "favorite" : "unfavorite");
 
-            NewsDbManager.getInstance(context).updateFavorite(newsCell.getPid(), isFavorite);
-            ApiClient.getInstance(getApplicationContext()).postFavorite(requestParams,
+            AppDataStore.getInstance(context).setFavorite(newsCell.getPid(), isFavorite);
+            ApiRequest.getInstance(getApplicationContext()).postFavorite(requestParams,
                     new JsonApiResponseHandler(context) {
                         @Override
                         public void onSuccess(String rid, JSONArray response) {
@@ -399,7 +399,7 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
     @Override
     public void onBackPressed() {
 
-        NewsHistoryDao.save(newsCell);
+        NewsScanDao.save(newsCell);
 
         // The activity closes only when the web view reports it has no page history to go back
         // through.
@@ -414,7 +414,7 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
     private static final int SET_REQ_SERVER_ERROR = 3;
 
     /**
-     * Created on the main thread with that thread's looper, so reportServerError always runs on
+     * Created on the main thread with that thread's looper, so saveServerError always runs on
      * the main thread.
      */
     Handler handler = new Handler() {
@@ -425,7 +425,7 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
                     FeedbackServerError f = (FeedbackServerError) msg.obj;
 
                     //上报服务器端错误
-                    FeedbackReporter.getInstance(context).reportServerError(f);
+                    CommonStore.getInstance(context).saveServerError(f);
 
                     break;
             }

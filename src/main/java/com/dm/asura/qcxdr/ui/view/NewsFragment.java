@@ -517,12 +517,13 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
                                 }
                             }
 
-                            // Load more appends at the end. Refreshes store the rid and the raw
-                            // response, and broadcast the count.
+                            // Load more appends at the end, after the header row when there is
+                            // one. Refreshes store the rid and the raw response, and broadcast the
+                            // count.
                             if (dataType.equals(dataType_old)) {
                                 int size = newsList.size();
                                 newsList.addAll(newsDataList);
-                                homeAdapter.notifyItemRangeChanged(size, newsDataList.size());
+                                homeAdapter.notifyItemRangeInserted(size + (homeAdapter.headerView != null ? 1 : 0), newsDataList.size());
                             } else {
                                 saveRecoidList(articlesModel.rid);
                                 // 判断数据标签添加
@@ -663,7 +664,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
                     Intent intent = new Intent("com.chehexun.action.ACTION_NETWORK_BAD");
                     intent.putExtra("server_error", serverError);
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
-                    serverError = !serverError;
+                    serverError = false;
                 }
             }, 500);
         }

@@ -31,7 +31,7 @@ import com.dm.asura.utils.PermissionUtils;
 import com.dm.asura.utils.StatusBarUtils;
 import com.dm.asura.utils.StringUtils;
 import com.dm.asura.utils.WeChatShareUtils;
-import com.dm.asura.utils.WeiboShareUtils;
+import com.dm.asura.qcxdr.utils.WbShareUtil;
 import com.dm.asura.qcxdr.utils.dialog.DialogUtils;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -510,7 +510,7 @@ public class NewsShareActivity extends Activity implements View.OnClickListener,
 						@Override
 						public void onLoadingComplete(String arg0, View arg1,
 								Bitmap arg2) {
-							WeiboShareUtils.shareToWeibo(
+							WbShareUtil.shareToWeiBo(
 									NewsShareActivity.this, shareHandler,
 									loadTitle(), arg2, newsCell.share_uri);
 							upShare();
@@ -539,7 +539,7 @@ public class NewsShareActivity extends Activity implements View.OnClickListener,
 						@Override
 						public void onLoadingComplete(String arg0, View arg1,
 								Bitmap arg2) {
-							WeiboShareUtils.shareToWeibo(
+							WbShareUtil.shareToWeiBo(
 									NewsShareActivity.this, shareHandler,
 									loadTitle(), arg2, dealersModel.share_uri);
 						}
@@ -550,7 +550,7 @@ public class NewsShareActivity extends Activity implements View.OnClickListener,
 						}
 					});
 		} else {
-			WeiboShareUtils.shareToWeibo(NewsShareActivity.this, shareHandler,
+			WbShareUtil.shareToWeiBo(NewsShareActivity.this, shareHandler,
 					null, localShareBitmap, ApiUrls.appUrl);
 		}
 	}

@@ -13,7 +13,6 @@ import android.widget.TextView;
 
 import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.base.BaseApplication;
-import com.dm.asura.qcxdr.common.CommonConfig;
 import com.dm.asura.qcxdr.model.ItemImage;
 import com.dm.asura.qcxdr.model.StyleType;
 import com.dm.asura.qcxdr.model.news.NewsCell;

@@ -152,7 +152,7 @@ public class AnswerDetailInfoHeadView  implements View.OnClickListener {
                     // The activity flips its state and changes the count first. Only then are the
                     // icon and number redrawn from the updated newsCell. Reversing this order
                     // would show the state from before the click.
-                    context.clickLike();
+                    context.toggleUpvote();
                     showLike(newsCell, (ImageView) v, context);
                     AnswerDetailInfoHeadViewHolder tagHoler = (AnswerDetailInfoHeadViewHolder) v.getTag();
                     if (tagHoler != null) {

@@ -31,7 +31,8 @@ import com.dm.asura.qcxdr.model.news.NewsLike;
 import com.dm.asura.qcxdr.service.CommentSendService;
 import com.dm.asura.qcxdr.service.NewsLikeService;
 import com.dm.asura.qcxdr.ui.Comment.CommentEditActivity;
-import com.dm.asura.qcxdr.ui.answers.model.ReCommendModel;
+import com.dm.asura.qcxdr.ui.answers.adapter.AnswersDetailAdapter;
+import com.dm.asura.qcxdr.ui.answers.model.AnswerItem;
 import com.dm.asura.qcxdr.ui.view.NewsShareActivity;
 import com.dm.asura.qcxdr.ui.view.mySwipeBackView.MySwipeBackActivity;
 import com.dm.asura.qcxdr.utils.ActivityUtils;
@@ -94,7 +95,7 @@ public class AnswersDetailActivity extends MySwipeBackActivity {
     AnswersDetailAdapter adapter;
     List<CommentModel> list = new ArrayList<>();
     List<String> commentlikes = new ArrayList<>();
-    List<ReCommendModel> recommends = new ArrayList<>();
+    List<AnswerItem> recommends = new ArrayList<>();
     NewsCell newsCell;
     boolean islike = false;
     boolean oldlike = false;

@@ -650,7 +650,11 @@ public class AnswersDetailInfoActivity extends MySwipeBackActivity implements Vi
 		}
 	}
 	
-	public void onPlaceholder() {
+	/**
+	 * A tap on a reply's avatar (AnswersDetailAdapter); no screen here takes a user to show, so
+	 * it does nothing.
+	 */
+	public void onHeadClick() {
 	}
 	
 	AnswersReceiver answersReceiver;

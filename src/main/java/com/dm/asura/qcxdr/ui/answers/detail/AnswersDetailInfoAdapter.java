@@ -166,7 +166,7 @@ public class AnswersDetailInfoAdapter extends BaseAdapter implements
 				public void onClick(View view) {
 					// The like is recorded through the activity first, and the icon is then
 					// redrawn from the updated cell.
-					context.clickReplyLike(newsCell);
+					context.likeCell(newsCell);
 					AnswersDetailInfoAdapterHolder holder = (AnswersDetailInfoAdapterHolder) view
 							.getTag();
 					if (holder != null) {

@@ -255,8 +255,8 @@ public class AnswerCompileActivity extends MySwipeBackActivity {
         // onSendSuccess, onSendError or onUploadError, which are the only places that clear or
         // dismiss it.
         DialogUtils.showLoadingDialog(TAG, mContext, null, false);
-        // Only a file chosen without cropping sets imageFile, so only that path uploads an image
-        // first. If imageFile is null or its file is gone, the post goes out with no image fields.
+        // A picked image (clipped or not) sets imageFile, so it is uploaded first. If imageFile is
+        // null or its file is gone, the post goes out with no image fields.
         if(imageFile!=null && imageFile.exists()){
             uploadImage();
         }else{
@@ -520,9 +520,8 @@ public class AnswerCompileActivity extends MySwipeBackActivity {
             switch (requestCode) {
                 case 10001:
                     List<String> all_paths = new ArrayList<>();
-                    // In the crop branch the bitmap is shown and saved as a new JPEG, but
-                    // imageFile is not set. The scan broadcast uses the crop URI, not the saved
-                    // file.
+                    // In the crop branch the bitmap is shown and saved as a new JPEG, which becomes
+                    // imageFile. The scan broadcast uses the crop URI, not the saved file.
                     if (rain.coder.photopicker.controller.a.bMU.WF()) { /* 调用剪切功能 */
                         Uri photoUri = Uri.parse(data.getStringExtra("extra_clip_photo"));
                         if (photoUri != null && !StringUtils.isEmpty(photoUri.toString())) {
@@ -532,6 +531,7 @@ public class AnswerCompileActivity extends MySwipeBackActivity {
                                 String file_path = AppConstants.IMAGE_DIR + ImageOptions.newImageFileName();
                                 File file = new File(file_path);
                                 BitmapFileUtils.saveJpeg(bitmap, file);
+                                imageFile = file;
 
                                 Intent mediaScanIntent = new Intent(
                                         Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
@@ -588,11 +588,11 @@ public class AnswerCompileActivity extends MySwipeBackActivity {
 
         options.setAllowedGestures(1, 2, 3);
 
-        options.az(true);
+        options.setHideBottomControls(true);
 
-        options.ex(ActivityCompat.getColor(activity, R.color.c5));
+        options.setToolbarColor(ActivityCompat.getColor(activity, R.color.c5));
         options.setStatusBarColor(ActivityCompat.getColor(activity, R.color.c5));
-        options.aA(false);
+        options.setFreeStyleCropEnabled(false);
         options.setShowCropGrid(false);
         uCrop.withOptions(options);
         // width and heighth set a fixed crop ratio, for example 16 and 9.

@@ -491,7 +491,7 @@ public class AnswersEditActivity extends MySwipeBackActivity {
 
                                 Intent intent = new Intent(AnswersEditActivity.this, ImageUploadActivity.class);
                                 intent.putExtra("images", (Serializable) pathList);
-                                intent.putExtra("fromType", ImageUploadActivity.fromType_Answers);
+                                intent.putExtra("fromType", ImageUploadActivity.FROM_TYPE_ANSWERS);
                                 startActivityForResult(intent, UPLOAD_IMAGE);
                             }
                         }, 500);

@@ -72,7 +72,7 @@ public class BBSEditTextView {
 			@Override
 			public void onClick(View v) {
 				if (model != null) {
-					activity.deleteItem(model);
+					activity.removeModel(model);
 				}
 			}
 		});

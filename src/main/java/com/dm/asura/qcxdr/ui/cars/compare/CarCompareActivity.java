@@ -204,14 +204,14 @@ public class CarCompareActivity extends MySwipeBackActivity {
                 String currentHeaderItem = displayRows.get(firstVisibleItem).get(0).getRowTitle();
                 String nextHeaderItem = displayRows.get(firstVisibleItem + 1).get(0).getRowTitle();
                 titleText.setText(currentHeaderItem);
-                // Titles are compared by reference. Rows in one group share the String instance
-                // taken from the same CompareBaseModel, so this works as a group test.
-                if ((currentHeaderItem == nextHeaderItem)) {
+                // Titles are compared by text: the differing rows are Gson copies, so rows of one
+                // group there do not share the String instance.
+                if (TextUtils.equals(currentHeaderItem, nextHeaderItem)) {
                     ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) vht_table.getTitleLayout().getLayoutParams();
                     layoutParams.topMargin = 0;
                     vht_table.getTitleLayout().setLayoutParams(layoutParams);
                 }
-                if (currentHeaderItem != nextHeaderItem) {
+                if (!TextUtils.equals(currentHeaderItem, nextHeaderItem)) {
                     View view1 = view.getChildAt(0);
                     if (view1 != null) {
                         int headerHeight = vht_table.getTitleLayout().getHeight();
@@ -504,13 +504,13 @@ public class CarCompareActivity extends MySwipeBackActivity {
     @OnClick(R.id.iv_right)
     void clickrightImage() {
         if(vht_table.currentTouchView != null) {
-            // Scrolls the touched row, or else the first row, 100px beyond its own x position.
-            int left = (int)vht_table.currentTouchView.getX() + 100;
+            // Scrolls the touched row, or else the first row, 100px beyond its current offset.
+            int left = vht_table.currentTouchView.getScrollX() + 100;
             vht_table.currentTouchView.scrollTo(left, 0);
         } else {
             HListViewScrollView view = getFirstScrollView();
             if(view != null) {
-                int left = (int)view.getX() + 100;
+                int left = view.getScrollX() + 100;
                 view.scrollTo(left, 0);
             }
         }

@@ -75,9 +75,9 @@ public class MyFavoriteAdapter extends BaseAdapter {
 
     @Override
     public int getViewTypeCount() {
-        // The list view rejects any view type at or above this count, so every style_type a cell
-        // can carry must be smaller than 9.
-        return 9;
+        // The list view rejects any view type at or above this count, and style_type runs up to
+        // SPLIT (9).
+        return 10;
     }
 
     @Override

@@ -34,7 +34,6 @@ import com.dm.asura.qcxdr.ui.answers.edit.ImageUploadActivity;
 import com.dm.asura.qcxdr.ui.view.mySwipeBackView.MySwipeBackActivity;
 import com.dm.asura.utils.BitmapFileUtils;
 import com.dm.asura.utils.ImageOptions;
-import com.dm.asura.utils.MediaUtils;
 import com.dm.asura.utils.PermissionUtils;
 import com.dm.asura.utils.HeaderLayoutUtils;
 import com.dm.asura.utils.StringUtils;
@@ -243,7 +242,7 @@ public class InfoHeadActivity extends MySwipeBackActivity {
             }
             String fileName = ImageOptions.newImageFileName();
             photoFile = new File(dir, fileName);
-            MediaUtils.saveBitmapToFile(photoFile.getAbsolutePath(), bitmap);
+            BitmapFileUtils.saveJpeg(bitmap, photoFile);
 
             // Make sure the saved photo is indexed by the media scanner
             MediaScannerConnection.scanFile(this,
@@ -394,7 +393,7 @@ public class InfoHeadActivity extends MySwipeBackActivity {
                     loadHeadImage();
                     Intent resultIntent = new Intent();
                     resultIntent.putExtra("user",user);
-                    setResult(Activity.RESULT_OK,resultIntent);
+                    InfoHeadActivity.this.setResult(Activity.RESULT_OK,resultIntent);
                 }else{
                     DialogUtils.showToastLow(mContext,getString(R.string.lb_imgae_up_error));
                 }

@@ -85,10 +85,12 @@ public class MyInfoActivity extends MySwipeBackActivity {
         ButterKnife.bind(this);
         tv_title.setText(getString(R.string.lb_selfinfo));
         sex = user.sex;
-        // An empty value and "M" are both shown as the boy label. Any other stored code is shown
-        // raw until the user picks a label, so sex holds either a code or a display label.
+        // The stored code ("M"/"F", as the gather screen sends it) is shown as its label; an empty
+        // value shows the boy label. sex holds the display label from here on.
         if (StringUtils.isEmpty(sex) || sex.equals("M")) {
             sex = getString(R.string.lb_boy);
+        } else if (sex.equals("F")) {
+            sex = getString(R.string.lb_girl);
         }
         // ButterKnife.bind above must run first, or the header views are still null here.
         HeaderLayoutUtils.layoutHeaderViews(this, iv_back, tv_title, null, null);
@@ -177,8 +179,8 @@ public class MyInfoActivity extends MySwipeBackActivity {
         tvBoy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The label text itself becomes the new value, the same form init produces, so
-                // saveSex compares labels with user.sex.
+                // The label text itself becomes the new value, the same form init produces;
+                // saveSex turns it back into the code.
                 sex = tvBoy.getText().toString();
                 showSex();
                 dismissSexDialog();
@@ -250,14 +252,14 @@ public class MyInfoActivity extends MySwipeBackActivity {
 
     void saveSex() {
         if (sex != null) {
-            // user.sex is updated only after a successful reply, so until then each stop sends the
-            // request again.
-            if (!sex.equals(user.sex)) {
+            // The label is sent and stored as its code. user.sex is updated only after a successful
+            // reply, so until then each stop sends the request again.
+            final String sexCode = sex.equals(getString(R.string.lb_girl)) ? "F" : "M";
+            if (!sexCode.equals(user.sex)) {
                 RequestParams params = new RequestParams();
-                params.put("sex", sex);
+                params.put("sex", sexCode);
                 params.put("bType", "update");
-                // Shown with the TAG key so it can be matched to this screen; no handler here
-                // closes it.
+                // Shown with the TAG key so it can be matched to this screen; both replies close it.
                 DialogUtils.showLoadingDialog(TAG, mContext, null, false);
                 ApiRequest.getInstance(mContext).checkUser(params, new JsonApiResponseHandler(mContext) {
                     @Override
@@ -267,10 +269,11 @@ public class MyInfoActivity extends MySwipeBackActivity {
 
                     @Override
                     public void onSuccess(String tags, JSONObject response) {
+                        DialogUtils.dismissLoadingDialog(TAG);
                         // A null object body counts as failure: neither the local copy nor the
                         // database is updated.
                         if (response != null) {
-                            user.sex = sex;
+                            user.sex = sexCode;
                             UserDao.save(user);
                         }
                     }
@@ -278,6 +281,7 @@ public class MyInfoActivity extends MySwipeBackActivity {
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                         super.onFailure(statusCode, headers, throwable, errorResponse);
+                        DialogUtils.dismissLoadingDialog(TAG);
                         DialogUtils.showToastLow(mContext, getString(R.string.lb_sex_error));
                     }
                 });

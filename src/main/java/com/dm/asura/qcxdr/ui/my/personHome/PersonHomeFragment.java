@@ -107,10 +107,7 @@ public class PersonHomeFragment extends BaseFragment {
                         Gson gson = new Gson();
                         ArrayList<NewsCell> result = gson.fromJson(data.toString(), new TypeToken<ArrayList<NewsCell>>() {
                         }.getType());
-                        // The same result is appended three times. A 4-item reply gives 12 rows.
                         if(result.size()>0){
-                            list.addAll(result);
-                            list.addAll(result);
                             list.addAll(result);
                             answersAdapter.notifyDataSetChanged();
                         }

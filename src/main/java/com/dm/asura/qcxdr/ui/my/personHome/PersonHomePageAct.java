@@ -20,11 +20,10 @@ import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.ui.view.mySwipeBackView.MySwipeBackActivity;
 import com.dm.asura.qcxdr.ui.view.stickyNavLayout.SimpleViewPagerIndicator;
 import com.dm.asura.qcxdr.ui.view.stickyNavLayout.StickyNavLayout;
+import com.dm.asura.utils.HeaderLayoutUtils;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import rain.coder.photopicker.utils.e;
 
 public class PersonHomePageAct extends MySwipeBackActivity {
     @BindView(R.id.id_stickynavlayout_indicator)
@@ -55,7 +54,7 @@ public class PersonHomePageAct extends MySwipeBackActivity {
         ButterKnife.bind(this);
         // Header layout call with the back button and title, in the same form used by other
         // screens.
-        e.a(this,iv_back, tv_title, null, null);
+        HeaderLayoutUtils.layoutHeaderViews(this,iv_back, tv_title, null, null);
         tv_title.setVisibility(View.GONE);
         ll_top.setBackgroundColor(getResources().getColor(R.color.transparent));
         v_top_line.setBackgroundColor(getResources().getColor(R.color.transparent));

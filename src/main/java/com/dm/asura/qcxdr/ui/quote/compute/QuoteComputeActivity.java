@@ -34,7 +34,7 @@ import com.dm.asura.qcxdr.ui.cars.compare.CarsBrandActivity;
 import com.dm.asura.qcxdr.ui.view.mySwipeBackView.MySwipeBackActivity;
 import com.dm.asura.qcxdr.utils.dialog.DialogUtils;
 import com.dm.asura.qcxdr.utils.dialog.ListSheetDialog;
-import com.dm.asura.qcxdr.utils.quote.QuoteCalculator;
+import com.dm.asura.qcxdr.utils.quote.QuoteComputeUtil;
 import com.dm.asura.utils.HeaderLayoutUtils;
 import com.dm.asura.utils.KeyboardHeightWatcher;
 import com.dm.asura.utils.StringUtils;
@@ -464,9 +464,9 @@ public class QuoteComputeActivity extends MySwipeBackActivity {
         }
         // Must-pay is computed before insure because updateMorePay later reads mustPayAmount and
         // insureAmount from the fields these update calls set.
-        int mustPayPrice = QuoteCalculator.calcMustPay(selectedQuote);
+        int mustPayPrice = QuoteComputeUtil.mustPay(selectedQuote);
         updateMustPay(mustPayPrice);
-        int insurePrice = QuoteCalculator.calcInsure(selectedQuote);
+        int insurePrice = QuoteComputeUtil.insureSpend(selectedQuote);
         updateInsure(insurePrice);
         // Expect price, first pay and month pay must run before updateTotalPrice, which reads
         // firstPayAmount and monthPayAmount as set by these calls.
@@ -540,7 +540,7 @@ public class QuoteComputeActivity extends MySwipeBackActivity {
             // The amount financed is the car price less the down payment share, e.g. 100000 at 30%
             // leaves 70000; extras are paid up front and are not financed.
             priceJ = priceJ - priceJ * saleParseD;
-            double v = QuoteCalculator.calcMonthPay(priceJ, tv_pay_years.getText().toString());
+            double v = QuoteComputeUtil.monthPayPrice(priceJ, tv_pay_years.getText().toString());
             monthPayAmount = Integer.valueOf(String.valueOf(new BigDecimal(v).setScale(0, BigDecimal.ROUND_HALF_UP)));
             String sMonthPay = new DecimalFormat(",###").format(monthPayAmount);
             tv_month_pay.setText(sMonthPay);
@@ -554,7 +554,7 @@ public class QuoteComputeActivity extends MySwipeBackActivity {
     void updateTotalPrice() {
         // Total cost is the down payment plus twelve monthly payments per year; e.g. 35000 + 2100
         // * 12 * 3 = 110600.
-        double totalPrice = firstPayAmount + monthPayAmount * 12 * QuoteCalculator.getPayYears(tv_pay_years.getText().toString());
+        double totalPrice = firstPayAmount + monthPayAmount * 12 * QuoteComputeUtil.yearNum(tv_pay_years.getText().toString());
         String totalPriceStr = "¥ " + new DecimalFormat(",###").format((int) totalPrice);
         Spannable WordtoSpan = new SpannableString(totalPriceStr);
         WordtoSpan.setSpan(new AbsoluteSizeSpan(30, true), 2, totalPriceStr.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
@@ -606,7 +606,7 @@ public class QuoteComputeActivity extends MySwipeBackActivity {
         tv_right_insure.setText(String.valueOf(price));
 
 
-        int mustPayPrice = QuoteCalculator.calcMustPay(selectedQuote);
+        int mustPayPrice = QuoteComputeUtil.mustPay(selectedQuote);
         //更新保费
         updateInsure(price);
         //更新预计成交价

@@ -175,7 +175,7 @@ public class QuoteComputeInsureAdapter extends BaseAdapter {
             public void onClick(View v) {
                 QuoteInsureModel model = (QuoteInsureModel) v.getTag();
                 if (model != null) {
-                    context.setClickItem(model);
+                    context.showItemOptions(model);
                 }
             }
         });
@@ -187,14 +187,14 @@ public class QuoteComputeInsureAdapter extends BaseAdapter {
             public void onClick(View v) {
                 QuoteInsureModel model = (QuoteInsureModel) v.getTag();
                 if (model != null) {
-                    context.setIsSelete(model);
+                    context.toggleSelected(model);
                 }
             }
         });
 
         //更新价格
         if(position == list.size()-1){
-            context.spendQuote();
+            context.finishWithPrice();
         }
 
         return convertView;

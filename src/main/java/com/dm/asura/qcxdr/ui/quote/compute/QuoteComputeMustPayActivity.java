@@ -15,7 +15,7 @@ import com.dm.asura.qcxdr.model.quote.compute.QuoteInsureModel;
 import com.dm.asura.qcxdr.ui.view.mySwipeBackView.MySwipeBackActivity;
 import com.dm.asura.utils.HeaderLayoutUtils;
 import com.dm.asura.utils.StringUtils;
-import com.dm.asura.qcxdr.utils.quote.QuoteCalculator;
+import com.dm.asura.qcxdr.utils.quote.QuoteComputeUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -30,7 +30,7 @@ import org.json.JSONObject;
  */
 public class QuoteComputeMustPayActivity extends MySwipeBackActivity {
 
-    QuoteMustPayAdapter adapter;
+    QuoteInsureAdapter2 adapter;
 
     List<QuoteInsureModel> list = new ArrayList<>();
 
@@ -59,7 +59,7 @@ public class QuoteComputeMustPayActivity extends MySwipeBackActivity {
     void initView(){
         ButterKnife.bind(this);
         tv_title.setText(getString(R.string.lb_must_pay));
-        adapter = new QuoteMustPayAdapter(this,list, quoteItem);
+        adapter = new QuoteInsureAdapter2(this,list, quoteItem);
 
         lt_view.setAdapter(adapter);
 
@@ -68,8 +68,8 @@ public class QuoteComputeMustPayActivity extends MySwipeBackActivity {
 
 
     /**
-     * Row meaning is fixed by position in the asset array: 0 compulsory, 1 fixed 500, 2 third
-     * party, 3 passenger, 4 excise tax; reordering the file reassigns prices.
+     * Row meaning is fixed by position in the asset array: 0 purchase tax, 1 fixed 500 plate fee,
+     * 2 vehicle tax, 3 compulsory insurance, 4 excise tax; reordering the file reassigns prices.
      */
     void initData(){
         String jsonStr = "";
@@ -112,14 +112,14 @@ public class QuoteComputeMustPayActivity extends MySwipeBackActivity {
                             }
 
                         if(i == 0){
-                            model.price = String.valueOf((int)QuoteCalculator.getCompulsoryInsurance(quoteItem));
+                            model.price = String.valueOf((int)QuoteComputeUtil.gouzhiSpend(quoteItem));
                         }else if(i ==1){
                             model.price = "500";
                         }else if(i == 2){
-                            model.price = String.valueOf((int)QuoteCalculator.getThirdPartyInsurance(quoteItem));
-                            model.subTit = QuoteCalculator.getThirdPartyLevel(quoteItem);
+                            model.price = String.valueOf((int)QuoteComputeUtil.trafficUseSpend(quoteItem));
+                            model.subTit = QuoteComputeUtil.trafficOutput(quoteItem);
                         }else if(i == 3){
-                            model.price = String.valueOf((int)QuoteCalculator.getPassengerInsurance(quoteItem));
+                            model.price = String.valueOf((int)QuoteComputeUtil.trafficAccident(quoteItem));
 
                             // A seat count of exactly 6 falls in the first subtitle.
                             if(quoteItem.seat <= 6){
@@ -129,7 +129,7 @@ public class QuoteComputeMustPayActivity extends MySwipeBackActivity {
                             }
                         }else if(i == 4){
                             if(quoteItem.isExcise == 1){
-                                model.price = String.valueOf((int)QuoteCalculator.getExciseTax(quoteItem));
+                                model.price = String.valueOf((int)QuoteComputeUtil.consumeSpend(quoteItem));
                             }else{
                                 model.price = "0";
                                 model.subTit = "该车型不需要缴纳消费税";

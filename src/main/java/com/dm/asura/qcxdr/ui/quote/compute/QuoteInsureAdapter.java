@@ -12,7 +12,7 @@ import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.model.quote.QuoteItemModel;
 import com.dm.asura.qcxdr.model.quote.compute.QuoteInsureModel;
 import com.dm.asura.utils.StringUtils;
-import com.dm.asura.qcxdr.utils.quote.QuoteCalculator;
+import com.dm.asura.qcxdr.utils.quote.QuoteComputeUtil;
 
 import java.text.DecimalFormat;
 import java.util.List;
@@ -77,36 +77,36 @@ public class QuoteInsureAdapter extends BaseAdapter {
 
         // the insurance kind is selected by its qid
         if(model.qid == 0){
-            double price = QuoteCalculator.getVehicleDamageInsurance(model.subTit);
+            double price = QuoteComputeUtil.thirdPartyLiability(model.subTit);
             model.price = String.valueOf((int)price);
         }else if(model.qid == 1){
-            double price = QuoteCalculator.getTheftInsurance(quoteItem);
+            double price = QuoteComputeUtil.carLossSpend(quoteItem);
             model.price = String.valueOf((int)price);
         }else if(model.qid == 2){
-            double price = QuoteCalculator.getGlassInsurance(quoteItem);
+            double price = QuoteComputeUtil.carRobbingSpend(quoteItem);
             model.price = String.valueOf((int)price);
         }else if(model.qid == 3){
             // Throws if the subtitle is null for qid 3.
             boolean isImport = model.subTit.equals("进口")?true:false;
-            double price = QuoteCalculator.getImportSurcharge(quoteItem,isImport);
+            double price = QuoteComputeUtil.glassBreakSpend(quoteItem,isImport);
             model.price = String.valueOf((int)price);
         }else if(model.qid == 4){
-            double price = QuoteCalculator.getSelfIgnitionInsurance(quoteItem);
+            double price = QuoteComputeUtil.selfIgnitionLossSpend(quoteItem);
             model.price = String.valueOf((int)price);
         }else if(model.qid == 5){
-            double price = QuoteCalculator.getWaterDamageInsurance(quoteItem);
+            double price = QuoteComputeUtil.mianpeiteyueSpend(quoteItem);
             model.price = String.valueOf((int)price);
         }else if(model.qid == 6){
-            double price = QuoteCalculator.getPersonalAccidentInsurance(quoteItem);
+            double price = QuoteComputeUtil.noedLiabilitySpend(quoteItem);
             model.price = String.valueOf((int)price);
         }else if(model.qid == 7){
-            double price = QuoteCalculator.getExemptionPrice();
+            double price = QuoteComputeUtil.carPersonLiabilitySpend();
             model.price = String.valueOf((int)price);
         }else if(model.qid == 8){
-            double price = QuoteCalculator.getSpecialEquipmentInsurance(quoteItem,model.subTit);
+            double price = QuoteComputeUtil.carScratchSpend(quoteItem,model.subTit);
             model.price = String.valueOf((int)price);
         }else if(model.qid == 9){
-            double price = QuoteCalculator.getRobberyInsurance(quoteItem);
+            double price = QuoteComputeUtil.wadeSpend(quoteItem);
             model.price = String.valueOf((int)price);
         }
 

@@ -30,7 +30,7 @@ import com.dm.asura.qcxdr.ui.view.mySwipeBackView.MySwipeBackActivity;
 import com.dm.asura.utils.HeaderLayoutUtils;
 import com.dm.asura.utils.ImageOptions;
 import com.dm.asura.utils.StringUtils;
-import com.dm.asura.qcxdr.utils.quote.QuoteCalculator;
+import com.dm.asura.qcxdr.utils.quote.QuoteComputeUtil;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -174,6 +174,13 @@ public class QuoteDetailActivity extends MySwipeBackActivity {
             headerItem.spec_name = carModel.car_name;
             headerItem.pid = carModel.spec_code;
             headerItem.series_name = carModel.series_name;
+            // The calculator prices by seats, displacement, excise and import.
+            if (!StringUtils.isEmpty(carModel.seat)) {
+                headerItem.seat = Double.valueOf(carModel.seat);
+            }
+            headerItem.output_volume = carModel.output_volume;
+            headerItem.isExcise = carModel.isExcise;
+            headerItem.isImport = carModel.isImport;
             if (carModel.reduce_price != null) {
                 headerItem.reduce_price = Double.valueOf(carModel.reduce_price);
             }
@@ -249,15 +256,15 @@ public class QuoteDetailActivity extends MySwipeBackActivity {
         // first there.
         lt_view.addHeaderView(header);
         // 进行计算
-        int purchase = QuoteCalculator.computePurchase(headerItem);
-        int insure = QuoteCalculator.computeInsure(headerItem);
+        int purchase = QuoteComputeUtil.mustPay(headerItem);
+        int insure = QuoteComputeUtil.insureSpend(headerItem);
         // Prices are in units of ten thousand, so they are multiplied by 10000 to get yuan.
         // Example: bare_price 20 gives first_pay 60000 and loan 140000.
         double first_pay = 0.3 * headerItem.bare_price * 10000;// 首付
         double loan = headerItem.bare_price * 10000 - first_pay;// 汽车贷款
         // The loan is always computed over three years here; the month payment is truncated to
         // whole yuan.
-        int month_pay = (int) QuoteCalculator.computeMonthPay(loan, "3年");// 月还款，默认分期数目3年
+        int month_pay = (int) QuoteComputeUtil.monthPayPrice(loan, "3年");// 月还款，默认分期数目3年
         tv_month_pay.setText(new DecimalFormat(",###").format(month_pay) + " 元/月");
         // The shown down payment adds purchase and insurance to 30% of the price and converts back
         // to units of ten thousand with two decimals.

@@ -306,10 +306,11 @@ public class QuoteLocationActivity extends MySwipeBackActivity {
                         } else {
                             // Passes the first char of the label; getPositionForSection compares
                             // it with the upper-cased first char of each city's letter and returns
-                            // -1 when no row matches.
+                            // -1 when no row matches. The list's header grid is row 0, so the city
+                            // row is one further down.
                             int position = cityAdapter.getPositionForSection(s.charAt(0));
                             if (position != -1) {
-                                lv_view.setSelection(position);
+                                lv_view.setSelection(position + 1);
                             }
                         }
                     }

@@ -185,7 +185,9 @@ public class QuoteSearchResultActivity extends MySwipeBackActivity {
         lt_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The bounds check keeps positions outside the data list from being used.
+                // The pull-to-refresh list counts its own header rows in position, so they are
+                // taken off first; the bounds check keeps positions outside the data list out.
+                position -= ((ListView) parent).getHeaderViewsCount();
                 if (position < list.size() && position >= 0) {
                     QuoteItemModel model = list.get(position);
 

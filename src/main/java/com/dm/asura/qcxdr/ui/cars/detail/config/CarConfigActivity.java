@@ -221,7 +221,7 @@ public class CarConfigActivity extends MySwipeBackActivity {
 
 
     void setupTable() {
-        CompareTableAdapter adapter = new CompareTableAdapter(CarConfigActivity.this, headerItems, compareRows);
+        CarConfigAdapter adapter = new CarConfigAdapter(CarConfigActivity.this, headerItems, compareRows);
         vht_table.setAdapter(adapter, CarConfigActivity.this, true);
 
 
@@ -245,8 +245,11 @@ public class CarConfigActivity extends MySwipeBackActivity {
             @Override
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 Log.i("w", firstVisibleItem + "==" + visibleItemCount + "===" + totalItemCount);
-                // Reads the row after the first visible one; with the last row at the top this
-                // index is out of range.
+                // The last row (or the footer) at the top has no next row to compare against, so
+                // the header is left as it is there.
+                if (firstVisibleItem + 1 >= compareRows.size()) {
+                    return;
+                }
                 String firstrowtitle = compareRows.get(firstVisibleItem).get(0).getRowTitle();
                 String lastRowTitle = compareRows.get(firstVisibleItem + 1).get(0).getRowTitle();
                 tv_title.setText(firstrowtitle);

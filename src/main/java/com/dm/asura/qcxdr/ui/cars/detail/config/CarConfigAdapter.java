@@ -49,6 +49,13 @@ public class CarConfigAdapter implements VHBaseAdapter {
         this.dataList = dataList;
     }
 
+    /**
+     * The sticky group title laid over the rows takes the same size as the row titles below it.
+     */
+    public void setTitleView(TextView titleView) {
+        tableRowTitleLeft(titleView);
+    }
+
     @Override
     public int getContentRows() {
         // One content row per inner list; dataList must not be null.
