@@ -39,16 +39,27 @@ public class ApiStubServer {
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, List<Map<String, String>>> received = new HashMap<>();
     private final CoreHandlers core;
+    private final MyHandlers my;
+    /** Where uploaded files go: files/upload/ of the data folder, so they are served like the others. */
+    private final File uploads;
 
     private ApiStubServer(int port, File dataDir) throws IOException {
         http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         data = new DataFiles(dataDir, baseUrl());
+        uploads = new File(dataDir, "files/upload");
         pool = Executors.newCachedThreadPool();
         http.setExecutor(pool);
         http.createContext("/", this::exchange);
         core = new CoreHandlers(data);
         core.register(this);
         new StartHandlers(data).register(this);
+        Store store = new Store();
+        new NewsHandlers(data, store).register(this);
+        new AnswersHandlers(data, store).register(this);
+        my = new MyHandlers(data, store);
+        my.register(this);
+        new QuoteHandlers(data, store).register(this);
+        new CarsHandlers(data, store).register(this);
     }
 
     /** Starts serving on the port (0 = a free one) with the content of the data folder. */
@@ -93,6 +104,11 @@ public class ApiStubServer {
     public synchronized List<Map<String, String>> requests(String path) {
         List<Map<String, String>> list = received.get(path);
         return list == null ? Collections.emptyList() : new ArrayList<>(list);
+    }
+
+    /** The sign-in code checkcode last made for the number and not yet used (the SMS a user would get). */
+    public String sentCode(String mobile) {
+        return my.sentCode(mobile);
     }
 
     /** What log/api/v1/logfeedback received: each posted `logs` param, parsed. */
@@ -161,7 +177,7 @@ public class ApiStubServer {
         return o;
     }
 
-    private static Request readRequest(HttpExchange ex) throws IOException {
+    private Request readRequest(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         while (path.startsWith("/")) {
             path = path.substring(1);
@@ -172,8 +188,52 @@ public class ApiStubServer {
         Map<String, String> params = new LinkedHashMap<>();
         Request.parseUrlEncoded(ex.getRequestURI().getRawQuery(), params);
         byte[] body = ex.getRequestBody().readAllBytes();
-        Request.parseUrlEncoded(new String(body, StandardCharsets.UTF_8).trim(), params);
+        String type = ex.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.toLowerCase().startsWith("multipart/form-data")) {
+            parseMultipart(body, type, params);
+        } else {
+            Request.parseUrlEncoded(new String(body, StandardCharsets.UTF_8).trim(), params);
+        }
         return new Request(ex.getRequestMethod(), path, params);
+    }
+
+    /**
+     * Adds the fields of a multipart/form-data body (the uploads). A file part is stored under
+     * files/upload/ and its param is the URL it is served at.
+     */
+    private void parseMultipart(byte[] body, String contentType, Map<String, String> into) throws IOException {
+        java.util.regex.Matcher b = java.util.regex.Pattern.compile("boundary=\"?([^\";]+)").matcher(contentType);
+        if (!b.find()) {
+            throw new ApiError("multipart body without boundary");
+        }
+        // ISO-8859-1 maps each byte to one char, so a part's text gives back its bytes.
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + java.util.regex.Pattern.quote(b.group(1)))) {
+            int headEnd = part.indexOf("\r\n\r\n");
+            if (headEnd < 0) {
+                continue;
+            }
+            String head = part.substring(0, headEnd);
+            String value = part.substring(headEnd + 4);
+            if (value.endsWith("\r\n")) {
+                value = value.substring(0, value.length() - 2);
+            }
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("[; ]name=\"([^\"]*)\"").matcher(head);
+            java.util.regex.Matcher file = java.util.regex.Pattern.compile("filename=\"([^\"]*)\"").matcher(head);
+            if (!name.find()) {
+                continue;
+            }
+            byte[] bytes = value.getBytes(StandardCharsets.ISO_8859_1);
+            if (file.find()) {
+                java.util.regex.Matcher ext = java.util.regex.Pattern.compile("\\.[A-Za-z0-9]{1,5}$").matcher(file.group(1));
+                uploads.mkdirs();
+                File saved = new File(uploads, java.util.UUID.randomUUID() + (ext.find() ? ext.group().toLowerCase() : ""));
+                Files.write(saved.toPath(), bytes);
+                into.put(name.group(1), baseUrl() + "files/upload/" + saved.getName());
+            } else {
+                into.put(name.group(1), new String(bytes, StandardCharsets.UTF_8));
+            }
+        }
     }
 
     /** Args: [port [dataDir]]; else the system properties stub.port and stub.data. */

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import stub.server.ApiStubServer;
 
@@ -27,9 +28,11 @@ public final class TestServer {
     static {
         try {
             Path dir = Files.createTempDirectory("stub-data");
-            File[] files = new File("stubs/server/data").listFiles();
-            for (File f : files) {
-                Files.copy(f.toPath(), dir.resolve(f.getName()), StandardCopyOption.REPLACE_EXISTING);
+            Path from = new File("stubs/server/data").toPath();
+            try (Stream<Path> files = Files.walk(from)) {
+                for (Path f : (Iterable<Path>) files::iterator) {
+                    Files.copy(f, dir.resolve(from.relativize(f).toString()), StandardCopyOption.REPLACE_EXISTING);
+                }
             }
             DATA = dir.toFile();
         } catch (IOException e) {

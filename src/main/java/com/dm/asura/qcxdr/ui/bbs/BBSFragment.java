@@ -174,6 +174,7 @@ public class BBSFragment extends BaseFragment
                 news.cid = cid;
                 news.isBBS = true;
                 Intent intent = new Intent(context, NewDetailActivity.class);
+                intent.putExtra("cell", news);
                 intent.putExtra("pid", news.pid);
                 intent.putExtra("cid", String.valueOf(cid));
                 intent.putExtra("url", news.getUrl());

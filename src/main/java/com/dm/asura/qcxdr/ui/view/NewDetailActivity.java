@@ -465,14 +465,15 @@ public class NewDetailActivity extends MySwipeBackActivity {
 
     /**
      * Acts only when the state differs from the one loaded in setFavorite(), so toggling twice
-     * sends nothing. A logged-out unfavorite also broadcasts the cancel so other screens can drop
-     * the item.
+     * sends nothing. The local record follows the change (it wins over the server on the next
+     * open). A logged-out unfavorite also broadcasts the cancel so other screens can drop the item.
      */
     void submitNewsColl() {
         if (isFavorite_old != isFavorite) {
             String action = "unfavorite";
             if (!isFavorite) {
                 action = "unfavorite";
+                NewsCollDao.uncollect(newsCell);
                 if (!UserDao.isLoggedIn(this)) {
                     sendCancleBoard();
                 }
@@ -592,7 +593,7 @@ public class NewDetailActivity extends MySwipeBackActivity {
                     loadBodyError();
 
                 }
-            }, false);
+            }, newsCell.isBBS);
         } else {
             loadBodyError();
         }

@@ -101,6 +101,8 @@ public class CarCompareActivity extends MySwipeBackActivity {
     ArrayList<ArrayList<CompareModel>> displayRows = new ArrayList<>();
     ArrayList<ArrayList<CompareModel>> differentRows = new ArrayList<>();
     ArrayList<ArrayList<CompareModel>> allRows = new ArrayList<>();
+    /** The groups the rows were last built from, one value per selected car. */
+    List<CompareBaseModel> compareData = new ArrayList<>();
 
     boolean showAllRows = true;
 
@@ -345,6 +347,7 @@ public class CarCompareActivity extends MySwipeBackActivity {
 
         tv_right.setVisibility(View.VISIBLE);
 
+        compareData = dataList;
         allRows.clear();
         differentRows.clear();
 
@@ -395,6 +398,9 @@ public class CarCompareActivity extends MySwipeBackActivity {
                 adapterModelTitle.setSame(isSameRow);
 
                 compareModelTitle.setSame(isSameRow);
+                // Among the differing rows a group opens at its first differing row.
+                compareModelTitle.setHeader(!differentRows.isEmpty()
+                        && !differentRows.get(differentRows.size() - 1).get(0).getRowTitle().equals(model.name));
 
                 // Trailing "-" cell that lines up with the add column in columnCars.
                 CompareModel addModel = new CompareModel();
@@ -437,7 +443,7 @@ public class CarCompareActivity extends MySwipeBackActivity {
 
     /**
      * index is a column index and must be at least 1, because index 0 is the title column. The
-     * same position is removed from both row lists.
+     * car's values go from the loaded data, from which both row lists are built again.
      */
     void removeCar(int index) {
 
@@ -455,31 +461,25 @@ public class CarCompareActivity extends MySwipeBackActivity {
         columnCars.remove(index);
         selectedCars.remove(index - 1);
 
-        for (int i = 0; i < allRows.size(); i++) {
-            ArrayList<CompareModel> modelArrayList = allRows.get(i);
-            if(index < modelArrayList.size()) {
-                modelArrayList.remove(index);
-            }
-        }
-
-
-        for (int i = 0; i < differentRows.size(); i++) {
-            ArrayList<CompareModel> modelArrayList = differentRows.get(i);
-            if(index < modelArrayList.size()) {
-                modelArrayList.remove(index);
+        // The car's values leave the loaded data and the rows are built again, so a row that
+        // differed only by this car no longer counts as differing.
+        for (CompareBaseModel group : compareData) {
+            for (CompareValueItemsModel item : group.paramitems) {
+                if(index - 1 < item.valueitems.size()) {
+                    item.valueitems.remove(index - 1);
+                }
             }
         }
 
         // With one car or fewer nothing can differ, so the toggle is hidden and all rows are
         // forced back on.
         if(selectedCars.size() <= 1) {
-            tv_right.setVisibility(View.GONE);
             showAllRows = true;
-        } else {
-            tv_right.setVisibility(View.VISIBLE);
         }
-
-        refreshDisplayRows();
+        buildCompareRows(compareData);
+        if(selectedCars.size() <= 1) {
+            tv_right.setVisibility(View.GONE);
+        }
 
         // Tells other screens which car was removed, so their selection stays in sync.
         if(removeModel != null) {

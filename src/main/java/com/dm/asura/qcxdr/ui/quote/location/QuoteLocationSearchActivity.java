@@ -162,6 +162,7 @@ public class QuoteLocationSearchActivity extends MySwipeBackActivity {
                 int visibleHeight = DensityUtils.getScreenHeight(QuoteLocationSearchActivity.this) - rect.bottom;
 
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl_edit.getLayoutParams();
+                int margin = layoutParams.bottomMargin;
                 String rom = StatusBarUtils.getRomType();
                 // On EMUI before Android M the bottom margin is always 0, whatever the measured
                 // height.
@@ -174,7 +175,11 @@ public class QuoteLocationSearchActivity extends MySwipeBackActivity {
                         layoutParams.setMargins(0,0,0, 0);//没有遮挡时恢复底部间距
                     }
                 }
-                rl_edit.requestLayout();//刷新下局部
+                // Only a changed margin needs a new layout pass; asking for one on every pass would
+                // lay the screen out again on every frame.
+                if (layoutParams.bottomMargin != margin) {
+                    rl_edit.requestLayout();
+                }
             }
         });
     }

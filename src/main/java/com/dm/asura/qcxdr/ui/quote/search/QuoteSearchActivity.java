@@ -152,6 +152,7 @@ public class QuoteSearchActivity extends MySwipeBackActivity {
                 // 820.
                 int height = screenHeight - r.bottom;
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl_edit.getLayoutParams();
+                int margin = layoutParams.bottomMargin;
                 String romType = StatusBarUtils.getRomType();
                 // On EMUI below API 23 the margin stays zero instead of lifting the edit bar.
                 if (romType != null && romType.equals("sys_emui") && Build.VERSION.SDK_INT < 23) {
@@ -161,8 +162,11 @@ public class QuoteSearchActivity extends MySwipeBackActivity {
                 } else {
                     layoutParams.setMargins(0, 0, 0, 0);
                 }
-                // The margin change only takes effect after a new layout pass.
-                rl_edit.requestLayout();
+                // The margin change only takes effect after a new layout pass; one asked for on
+                // every pass would lay the screen out again on every frame.
+                if (layoutParams.bottomMargin != margin) {
+                    rl_edit.requestLayout();
+                }
             }
         });
     }

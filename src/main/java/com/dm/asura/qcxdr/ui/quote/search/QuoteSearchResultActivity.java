@@ -153,6 +153,7 @@ public class QuoteSearchResultActivity extends MySwipeBackActivity {
                 // as the edit bar's bottom margin.
                 int height = screenHeight - r.bottom;
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) rl_edit.getLayoutParams();
+                int margin = layoutParams.bottomMargin;
                 String romType = StatusBarUtils.getRomType();
                 // On EMUI below API 23 the margin stays zero instead of lifting the edit bar.
                 if (romType != null && romType.equals("sys_emui") && Build.VERSION.SDK_INT < 23) {
@@ -162,7 +163,11 @@ public class QuoteSearchResultActivity extends MySwipeBackActivity {
                 } else {
                     layoutParams.setMargins(0, 0, 0, 0);
                 }
-                rl_edit.requestLayout();
+                // Only a changed margin needs a new layout pass; asking for one on every pass would
+                // lay the screen out again on every frame.
+                if (layoutParams.bottomMargin != margin) {
+                    rl_edit.requestLayout();
+                }
             }
         });
 
