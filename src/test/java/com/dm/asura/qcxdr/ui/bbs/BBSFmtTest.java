@@ -15,6 +15,7 @@ import com.dm.asura.qcxdr.TestServer;
 import com.dm.asura.qcxdr.db.dbDao.BBSChannelsDao;
 import com.dm.asura.qcxdr.model.BBSChannels;
 import com.dm.asura.qcxdr.ui.bbs.edit.BBSEditActivity;
+import com.dm.asura.qcxdr.ui.view.NewDetailActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -109,5 +110,23 @@ public class BBSFmtTest {
         Intent edit = shadowOf(fmt.getActivity()).getNextStartedActivity();
         assertEquals(BBSEditActivity.class.getName(), edit.getComponent().getClassName());
         assertEquals("20001", ((BBSChannels) edit.getSerializableExtra("channel")).url);
+    }
+
+    @Test
+    public void aTappedPostOpensInTheArticleScreenFromTheForumBody() {
+        BBSFmt fmt = show();
+        BBSFragment featured = page(fmt, 10001);
+        TestServer.await(() -> featured.newsList.size() == 6);
+        android.widget.ListView list = featured.lt_view.getRefreshableView();
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        Intent open = shadowOf(fmt.getActivity()).getNextStartedActivity();
+        assertEquals(NewDetailActivity.class.getName(), open.getComponent().getClassName());
+
+        int bodies = TestServer.SERVER.hits("api/v1/bbsBody");
+        NewDetailActivity detail = Robolectric.buildActivity(NewDetailActivity.class, open).setup().get();
+        TestServer.await(() -> TestServer.SERVER.hits("api/v1/bbsBody") == bodies + 1);
+        assertEquals("bbs-108", last("api/v1/bbsBody").get("pid"));
+        assertEquals(0, TestServer.SERVER.hits("api/v1/body"));
+        detail.finish();
     }
 }
