@@ -259,12 +259,19 @@ public class NewsHandlers {
         return out;
     }
 
-    /** The Q&A channel: the asks posted (newest first), then the answers area's served asks. */
+    /**
+     * The Q&A channel: the asks posted (newest first), then the answers area's served asks that
+     * their askers have not deleted.
+     */
     List<JsonObject> asks() {
         List<JsonObject> out = new ArrayList<>(store.posted("ask"));
         Collections.reverse(out);
         try {
-            data.array("answers_asks.json").forEach(e -> out.add(e.getAsJsonObject()));
+            data.array("answers_asks.json").forEach(e -> {
+                if (!store.ids("", "deleted_ask").contains(str(e.getAsJsonObject(), "pid"))) {
+                    out.add(e.getAsJsonObject());
+                }
+            });
         } catch (IllegalStateException noFile) {
             // the answers area serves no asks yet
         }
