@@ -21,8 +21,8 @@ import java.util.regex.Pattern;
 
 /**
  * The paths of the answers and forum screens: questions (asks) with their replies, uploads of
- * their images and of avatars, likes, follows and shares of asks and replies, the recommended
- * answers, and the forum's posts with their comments.
+ * their images, likes, follows and shares of asks and replies, the recommended answers, and the
+ * forum's posts with their comments.
  *
  * answers_asks.json holds the served asks (newest first; the news area's feed lists them for cid
  * 222), answers_replies.json their replies (each naming its ask in "ask_id"),
@@ -58,7 +58,6 @@ public class AnswersHandlers {
         s.route("api/v1/get_ask_replys", this::askReplies);
         s.route("api/v1/save_ask", this::saveAsk);
         s.route("api/v1/askupload", this::askUpload);
-        s.route("api/v1/upload", this::avatarUpload);
         s.route("api/v1/recmAnsBody", this::recommendBody);
         s.route("api/v1/save_follow_ask", this::followAsk);
         s.route("api/v1/save_ask_favorite", this::upvoteReplies);
@@ -234,20 +233,6 @@ public class AnswersHandlers {
             answer.addProperty("success", true);
             out.add(answer);
         }
-        return out;
-    }
-
-    /** Multipart with the new avatar as "file0": {success, url}. */
-    JsonElement avatarUpload(Request req) {
-        req.requirePost();
-        signedIn(req);
-        String url = req.param("file0");
-        if (url == null) {
-            throw new ApiError("no file uploaded");
-        }
-        JsonObject out = new JsonObject();
-        out.addProperty("success", true);
-        out.addProperty("url", url);
         return out;
     }
 

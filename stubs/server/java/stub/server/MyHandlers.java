@@ -21,7 +21,7 @@ import java.util.regex.Pattern;
 
 /**
  * The paths of the my screens: sign-in by phone code or a third-party account (checkcode,
- * checkuser), profile edits, the user's favorites and read history (myfavorite), the user's
+ * checkuser), profile edits and avatar uploads, the user's favorites and read history (myfavorite), the user's
  * questions, answered questions and followed questions (get_follow_ask), and feedback.
  *
  * Users are those of my_users.json (a phone number, third-party bindings and a profile) plus those
@@ -50,6 +50,7 @@ public class MyHandlers {
     public void register(ApiStubServer s) {
         s.route("api/v1/checkcode", this::checkCode);
         s.route("api/v1/checkuser", this::checkUser);
+        s.route("api/v1/upload", this::avatarUpload);
         s.route("api/v1/myfavorite", this::myFavorite);
         s.route("api/v1/get_follow_ask", this::followAsks);
         s.route("log/api/v1/userfeedback", this::feedback);
@@ -161,6 +162,26 @@ public class MyHandlers {
         }
         changed.put(uid, user);
         return profile(user);
+    }
+
+    /** Multipart with the new avatar as "file0": {success, url}; the url becomes the user's headimgurl. */
+    JsonElement avatarUpload(Request req) {
+        req.requirePost();
+        String uid = signedIn(req);
+        String url = req.param("file0");
+        if (url == null) {
+            throw new ApiError("no file uploaded");
+        }
+        JsonObject user = find("uid", uid);
+        if (user != null) {
+            user = user.deepCopy();
+            user.addProperty("headimgurl", url);
+            changed.put(uid, user);
+        }
+        JsonObject out = new JsonObject();
+        out.addProperty("success", true);
+        out.addProperty("url", url);
+        return out;
     }
 
     /** {fType=favorite|read, page}: the user's favorites or read items, newest first. */

@@ -227,9 +227,11 @@ public class NewsHandlers {
             throw new ApiError("unknown fType " + fType + "/" + bType);
         }
         Set<String> ids = store.ids(req.param("uid", ""), kind);
-        for (String id : rawids.split("`")) {
-            if (!id.isEmpty()) {
-                moveToEnd(ids, id, add);
+        String[] list = rawids.split("`");
+        // The app lists its ids newest first, and the set keeps the newest last.
+        for (int i = list.length - 1; i >= 0; i--) {
+            if (!list[i].isEmpty()) {
+                moveToEnd(ids, list[i], add);
             }
         }
         return new JsonObject();

@@ -131,25 +131,23 @@ public class CommentItemRenderer {
             holder.tv_desc.setText(model.content);
         }
 
-        // Like state and count come from the local database row for this pid, not from the passed
-        // model. With no stored row, the like icon and count keep whatever the recycled view held.
+        // Like state and count come from the local database row for this pid; with no stored row,
+        // the served count shows with the unliked icon.
         if (model.pid != null) {
             CommentModel tmpModel = CommentDao.findByPid(model.pid);
-            if (tmpModel != null) {
-                int likeNum = tmpModel.upvoteCount;
-                // The icon shows as liked whenever isClickLike is non-null, whatever its value.
-                if (tmpModel != null && tmpModel.isClickLike != null) {
-                    holder.ivLike.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_like));
-                } else {
-                    holder.ivLike.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_unlike));
-                }
+            int likeNum = tmpModel != null ? tmpModel.upvoteCount : model.upvoteCount;
+            // The icon shows as liked whenever isClickLike is non-null, whatever its value.
+            if (tmpModel != null && tmpModel.isClickLike != null) {
+                holder.ivLike.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_like));
+            } else {
+                holder.ivLike.setImageDrawable(context.getResources().getDrawable(R.drawable.icon_unlike));
+            }
 
-                // A count of zero or less clears the text rather than showing "0".
-                if (likeNum > 0) {
-                    holder.tvLikeNum.setText(String.valueOf(likeNum));
-                } else {
-                    holder.tvLikeNum.setText("");
-                }
+            // A count of zero or less clears the text rather than showing "0".
+            if (likeNum > 0) {
+                holder.tvLikeNum.setText(String.valueOf(likeNum));
+            } else {
+                holder.tvLikeNum.setText("");
             }
             // The reply count is only written when positive, so a recycled row may keep an older
             // count.

@@ -119,7 +119,7 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
         Intent intent = getIntent();
         String cid = intent.getStringExtra("cid");
         newsCell.pid = intent.getStringExtra("pid");
-        // Stays hidden here; nothing shown in this class makes it visible again.
+        // Hidden until the article is known.
         goFavorite.setVisibility(View.GONE);
 
         // Integer.valueOf throws NumberFormatException on a non-numeric cid, which would end
@@ -313,6 +313,7 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
                                     webview.loadUrl(newsCell.original_url);
                                     setFavorite();
                                     initFavoriteView();
+                                    goFavorite.setVisibility(View.VISIBLE);
                                 }
                             } catch (Exception e) {
                                 // The server error is handed to the main-thread handler, which

@@ -4,8 +4,12 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.TestServer;
 import com.dm.asura.qcxdr.model.CommentModel;
 import com.dm.asura.qcxdr.model.news.NewsCell;
@@ -99,5 +103,28 @@ public class CommentListActivityTest {
             assertEquals("n101-01", asked.get(i).get("article_id"));
             assertEquals(String.valueOf(i - before + 2), asked.get(i).get("page"));
         }
+    }
+
+    @Test
+    public void eachRowShowsItsServedLikeCountUntilLikedAndARecycledRowKeepsNothingOfTheLast() {
+        NewsCell news = new NewsCell();
+        news.pid = "n101-01";
+        news.cid = 101;
+        CommentListActivity a = Robolectric.buildActivity(CommentListActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), CommentListActivity.class).putExtra("news", news)).setup().get();
+        waitFor(() -> a.list.size() == 5);
+        ListView parent = a.lv_view.getRefreshableView();
+        View row = a.adapter.getView(0, null, parent);
+        assertEquals("7", ((TextView) row.findViewById(R.id.tv_like_num)).getText().toString());
+        assertEquals(R.drawable.icon_unlike, shadowOf(((ImageView) row.findViewById(R.id.iv_like)).getDrawable()).getCreatedFromResId());
+
+        row.findViewById(R.id.iv_like).performClick();
+        row = a.adapter.getView(0, row, parent);
+        assertEquals("8", ((TextView) row.findViewById(R.id.tv_like_num)).getText().toString());
+        assertEquals(R.drawable.icon_like, shadowOf(((ImageView) row.findViewById(R.id.iv_like)).getDrawable()).getCreatedFromResId());
+
+        row = a.adapter.getView(1, row, parent);
+        assertEquals("6", ((TextView) row.findViewById(R.id.tv_like_num)).getText().toString());
+        assertEquals(R.drawable.icon_unlike, shadowOf(((ImageView) row.findViewById(R.id.iv_like)).getDrawable()).getCreatedFromResId());
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -52,18 +53,26 @@ public class NewDetailWebActivityTest {
         return c;
     }
 
-    static NewDetailWebActivity open(String pid) {
+    static ActivityController<NewDetailWebActivity> start(String pid) {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), NewDetailWebActivity.class)
                 .putExtra("pid", pid).putExtra("cid", "101");
-        return Robolectric.buildActivity(NewDetailWebActivity.class, i).setup().get();
+        return Robolectric.buildActivity(NewDetailWebActivity.class, i).setup();
+    }
+
+    static NewDetailWebActivity open(String pid) {
+        return start(pid).get();
+    }
+
+    static void signIn(String uid) {
+        QcxUser u = new QcxUser();
+        u.uid = uid;
+        u.lType = LoginActivity.LTYPE_TEL;
+        UserDao.save(u);
     }
 
     @Test
     public void loadsTheOriginalPageWithTheFavoriteTheServerKeepsAndIsRememberedOnBack() {
-        QcxUser u = new QcxUser();
-        u.uid = "news-web-1";
-        u.lType = LoginActivity.LTYPE_TEL;
-        UserDao.save(u);
+        signIn("news-web-1");
         // the user made it a favorite elsewhere (the sync after login sends it the same way)
         int favorites = TestServer.SERVER.hits("api/v1/favorite");
         Robolectric.buildService(UpUserCollectionService.class, new Intent(RuntimeEnvironment.getApplication(), UpUserCollectionService.class)
@@ -81,6 +90,24 @@ public class NewDetailWebActivityTest {
         a.onBackPressed();
         assertTrue(a.isFinishing());
         assertTrue(NewsScanDao.isExit(cell("n101-03")));
+    }
+
+    @Test
+    public void theFavoriteButtonShowsOnceTheArticleIsKnownAndATapReachesTheServerOnLeaving() {
+        signIn("news-web-2");
+        ActivityController<NewDetailWebActivity> c = start("n101-03");
+        NewDetailWebActivity a = c.get();
+        waitFor(() -> a.goFavorite.getVisibility() == View.VISIBLE);
+        assertFalse(NewsCollDao.isExit(cell("n101-03")));
+
+        int favorites = TestServer.SERVER.hits("api/v1/favorite");
+        a.goFavorite.performClick();
+        a.onBackPressed();
+        c.pause();
+        waitFor(() -> TestServer.SERVER.hits("api/v1/favorite") == favorites + 1);
+        assertEquals("favorite", TestServer.SERVER.requests("api/v1/favorite").get(favorites).get("bType"));
+        assertEquals("n101-03", TestServer.SERVER.requests("api/v1/favorite").get(favorites).get("rawids"));
+        assertTrue(NewsCollDao.isExit(cell("n101-03")));
     }
 
     @Test

@@ -280,10 +280,10 @@ public class QuoteComputeActivity extends MySwipeBackActivity {
         String right = et_right.getText().toString();
         // Only empty boxes are refilled, so text the user is still editing is kept.
         if (StringUtils.isEmpty(left)) {
-            et_left.setText(String.valueOf((int) price));
+            et_left.setText(String.valueOf(new BigDecimal(price).setScale(0, BigDecimal.ROUND_HALF_UP)));
         }
         if (StringUtils.isEmpty(right)) {
-            et_right.setText(String.valueOf((int) (price)));
+            et_right.setText(String.valueOf(new BigDecimal(price).setScale(0, BigDecimal.ROUND_HALF_UP)));
         }
 
         // The cursor goes to the end of the box in the visible panel.
@@ -575,7 +575,7 @@ public class QuoteComputeActivity extends MySwipeBackActivity {
         if (more <= 0) {
             more = 0;
         }
-        String sMore = new DecimalFormat(",###").format((int) more);
+        String sMore = new DecimalFormat(",###").format(new BigDecimal(more).setScale(0, BigDecimal.ROUND_HALF_UP));
         tv_more_pay.setText(sMore);
 
     }

@@ -158,6 +158,24 @@ public class QuoteComputeActivityTest {
     }
 
     @Test
+    public void pricesInTenThousandsAreRoundedToWholeYuan() {
+        QuoteItemModel q = corolla();
+        q.bare_price = 17.49;
+        QuoteComputeActivity a = Robolectric.buildActivity(QuoteComputeActivity.class, new Intent().putExtra("quote", q)).setup().get();
+        a.et_left.setText("");
+        a.bt_top_right.performClick();
+        a.bt_top_left.performClick();
+        assertEquals("174900", text(a.et_left));
+
+        q.bare_price = 10.46;
+        a = Robolectric.buildActivity(QuoteComputeActivity.class, new Intent().putExtra("quote", q)).setup().get();
+        a.bt_top_right.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("3年", text(a.tv_pay_years));
+        assertEquals("6,088", text(a.tv_more_pay));
+    }
+
+    @Test
     public void theMustPayRowsAddUpToTheMustPayTotal() {
         QuoteComputeActivity a = open();
         a.rl_left_must_pay.performClick();
