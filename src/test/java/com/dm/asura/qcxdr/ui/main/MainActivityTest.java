@@ -114,8 +114,17 @@ public class MainActivityTest {
         assertEquals(View.VISIBLE, main.iv_home_refresh.getVisibility());
         awaitWithClock(() -> main.iv_home_refresh.getVisibility() == View.GONE);
 
+        List<Intent> carListsLoaded = new ArrayList<>();
+        LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                carListsLoaded.add(intent);
+            }
+        }, new IntentFilter("com.chehexun.action.ACTION_CAR_FINISH_ICON_ANIM"));
         main.ll_cars.performClick();
-        awaitWithClock(() -> TestServer.SERVER.hits("api/v1/reduces_cars") > 0);
+        // the first list is loaded before the re-tap, which a refresh still under way would skip
+        awaitWithClock(() -> !carListsLoaded.isEmpty());
+        assertTrue(TestServer.SERVER.hits("api/v1/reduces_cars") > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(CommonStore.getInstance(main).getPatchIds().contains(PageTag.ChooseCarView.name()));
         assertTrue(main.getSupportFragmentManager().getFragments().stream()
