@@ -1,7 +1,6 @@
 package com.dm.asura.qcxdr.ui.Comment;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,14 +16,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
+import static com.dm.asura.qcxdr.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 /** A comment with its replies (CommentDetailActivity) as a comment row's reply button opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,13 +30,6 @@ public class CommentDetailActivityTest {
     @BeforeClass
     public static void server() {
         assertNotNull(TestServer.SERVER);
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        TestServer.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
     }
 
     static String text(View row, int id) {

@@ -40,6 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.dm.asura.qcxdr.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -65,14 +66,6 @@ public class MainActivityTest {
         File f = new File(TestServer.DATA, file);
         String s = new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8);
         Files.write(f.toPath(), s.replace(from, to).getBytes(StandardCharsets.UTF_8));
-    }
-
-    /** Waits for the condition while the app's clock runs (its lists start loading after a delay). */
-    static void awaitWithClock(java.util.function.BooleanSupplier condition) {
-        TestServer.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return condition.getAsBoolean();
-        });
     }
 
     /** The next started activity of that class or action, waiting for it a few seconds. */
@@ -112,7 +105,7 @@ public class MainActivityTest {
 
         main.ll_home.performClick();
         assertEquals(View.VISIBLE, main.iv_home_refresh.getVisibility());
-        awaitWithClock(() -> main.iv_home_refresh.getVisibility() == View.GONE);
+        waitFor(() -> main.iv_home_refresh.getVisibility() == View.GONE);
 
         List<Intent> carListsLoaded = new ArrayList<>();
         LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
@@ -123,7 +116,7 @@ public class MainActivityTest {
         }, new IntentFilter("com.chehexun.action.ACTION_CAR_FINISH_ICON_ANIM"));
         main.ll_cars.performClick();
         // the first list is loaded before the re-tap, which a refresh still under way would skip
-        awaitWithClock(() -> !carListsLoaded.isEmpty());
+        waitFor(() -> !carListsLoaded.isEmpty());
         assertTrue(TestServer.SERVER.hits("api/v1/reduces_cars") > 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(CommonStore.getInstance(main).getPatchIds().contains(PageTag.ChooseCarView.name()));
@@ -137,7 +130,7 @@ public class MainActivityTest {
             }
         }, new IntentFilter("com.chehexun.action.ACTION_CAR_START_ICON_ANIM"));
         main.ll_cars.performClick();
-        awaitWithClock(() -> !spinnerAtStart.isEmpty() && main.iv_car_refresh.getVisibility() == View.GONE);
+        waitFor(() -> !spinnerAtStart.isEmpty() && main.iv_car_refresh.getVisibility() == View.GONE);
         assertEquals(View.VISIBLE, (int) spinnerAtStart.get(0));
         assertEquals(View.VISIBLE, main.iv_car.getVisibility());
 

@@ -83,10 +83,7 @@ public class MyFollowActivityTest {
     static void awaitLoaded(MyFollowFragment f, String fType) {
         int before = TestServer.SERVER.hits("api/v1/get_follow_ask");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        TestServer.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return TestServer.SERVER.hits("api/v1/get_follow_ask") > before && !f.sr_refresh.isRefreshing();
-        });
+        TestServer.waitFor(() -> TestServer.SERVER.hits("api/v1/get_follow_ask") > before && !f.sr_refresh.isRefreshing());
         List<Map<String, String>> all = TestServer.SERVER.requests("api/v1/get_follow_ask");
         assertEquals(fType, all.get(all.size() - 1).get("fType"));
     }

@@ -2,7 +2,6 @@ package com.dm.asura.qcxdr.ui.video;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -24,13 +23,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.time.Duration;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
+import static com.dm.asura.qcxdr.TestServer.waitFor;
+import static com.dm.asura.qcxdr.TestServer.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -44,19 +43,6 @@ public class VideoDetailActivityTest {
     @BeforeClass
     public static void server() {
         assertNotNull(TestServer.SERVER);
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        TestServer.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
-    }
-
-    static void settle(int millis) {
-        for (int t = 0; t < millis; t += 50) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 
     static void login(String uid) {

@@ -2,7 +2,6 @@ package com.dm.asura.qcxdr.ui.view;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 
 import com.dm.asura.qcxdr.R;
@@ -17,11 +16,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
+import static com.dm.asura.qcxdr.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -35,13 +33,6 @@ public class ShowImageFromWebActivityTest {
     @BeforeClass
     public static void server() {
         assertNotNull(TestServer.SERVER);
-    }
-
-    static void waitFor(BooleanSupplier condition) {
-        TestServer.await(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            return condition.getAsBoolean();
-        });
     }
 
     static ShowImageFromWebActivity open(Intent i) {
