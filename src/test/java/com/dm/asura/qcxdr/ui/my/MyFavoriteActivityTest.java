@@ -43,7 +43,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFavoriteActivityTest {
-    /** Served articles and a question, favorited oldest first. */
     /** Newest first, as the login sync sends the local favorites. */
     static final String[] SEEDED = {"n202-02", "n202-01", "n101-10", "n101-09", "n101-08", "n101-07", "n101-06",
             "ask-101-05", "n101-04", "n101-03", "n101-02", "n101-01"};
