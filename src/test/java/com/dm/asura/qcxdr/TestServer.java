@@ -1,8 +1,17 @@
 package com.dm.asura.qcxdr;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
-import org.robolectric.shadows.ShadowLooper;
+import com.dm.asura.qcxdr.db.dbDao.UserDao;
+import com.dm.asura.qcxdr.model.user.QcxUser;
+import com.dm.asura.qcxdr.ui.login.LoginActivity;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.IOException;
@@ -10,6 +19,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -75,5 +86,26 @@ public final class TestServer {
         for (int t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
         }
+    }
+
+    /** Signs a phone user in, as the login screen stores one. */
+    public static void signIn(String uid, String name) {
+        QcxUser user = new QcxUser();
+        user.uid = uid;
+        user.uName = name;
+        user.lType = LoginActivity.LTYPE_TEL;
+        UserDao.save(user);
+    }
+
+    /** Collects the local broadcasts of the action from now on. */
+    public static List<Intent> listen(String action) {
+        final List<Intent> got = new ArrayList<>();
+        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                got.add(intent);
+            }
+        }, new IntentFilter(action));
+        return got;
     }
 }

@@ -1,11 +1,7 @@
 package com.dm.asura.qcxdr.base;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.dm.asura.qcxdr.TestServer;
 import com.dm.asura.qcxdr.model.BBSChannels;
@@ -31,6 +27,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.dm.asura.qcxdr.TestServer.listen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -59,17 +56,6 @@ public class BaseApplicationTest {
                 && rows(TabBarModel.class).size() == 4 && rows(BBSChannels.class).size() == 6
                 && !rows(CarBrandModel.class).isEmpty() && !rows(QuoteTypeModel.class).isEmpty()
                 && !rows(CarImagesCategoryModel.class).isEmpty() && !rows(AdModel.class).isEmpty());
-    }
-
-    static List<Intent> listen(String action) {
-        final List<Intent> received = new ArrayList<>();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                received.add(intent);
-            }
-        }, new IntentFilter(action));
-        return received;
     }
 
     static void edit(String file, String from, String to) throws Exception {

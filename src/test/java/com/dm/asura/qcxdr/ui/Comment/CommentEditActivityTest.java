@@ -3,10 +3,8 @@ package com.dm.asura.qcxdr.ui.Comment;
 import android.content.Intent;
 
 import com.dm.asura.qcxdr.TestServer;
-import com.dm.asura.qcxdr.db.dbDao.UserDao;
 import com.dm.asura.qcxdr.model.CommentModel;
 import com.dm.asura.qcxdr.model.news.NewsCell;
-import com.dm.asura.qcxdr.model.user.QcxUser;
 import com.dm.asura.qcxdr.ui.login.LoginActivity;
 
 import org.junit.BeforeClass;
@@ -19,6 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
+import static com.dm.asura.qcxdr.TestServer.signIn;
 import static com.dm.asura.qcxdr.TestServer.waitFor;
 import static com.dm.asura.qcxdr.TestServer.settle;
 import static org.junit.Assert.assertEquals;
@@ -36,13 +35,6 @@ public class CommentEditActivityTest {
     }
 
     /** A user the server knows (my_users.json), stored as a login stores it. */
-    static void login() {
-        QcxUser u = new QcxUser();
-        u.uid = "10001";
-        u.uName = "车友小王";
-        u.lType = LoginActivity.LTYPE_TEL;
-        UserDao.save(u);
-    }
 
     static CommentEditActivity editor(Intent sent) {
         assertEquals(CommentEditActivity.class.getName(), sent.getComponent().getClassName());
@@ -75,7 +67,7 @@ public class CommentEditActivityTest {
 
     @Test
     public void aReplySentFromACommentShowsUnderItAndIsServedLater() {
-        login();
+        signIn("10001", "车友小王");
         NewsCell news = new NewsCell();
         news.pid = "n202-01";
         news.cid = 202;

@@ -19,7 +19,6 @@ import com.dm.asura.qcxdr.db.dbDao.UserDao;
 import com.dm.asura.qcxdr.db.dbDao.news.NewsCellDao;
 import com.dm.asura.qcxdr.model.TabBarModel;
 import com.dm.asura.qcxdr.model.news.NewsCell;
-import com.dm.asura.qcxdr.model.user.QcxUser;
 import com.dm.asura.qcxdr.ui.answers.detail.AnswersDetailInfoActivity;
 import com.dm.asura.qcxdr.ui.answers.edit.AnswerCompileActivity;
 import com.dm.asura.qcxdr.ui.login.LoginActivity;
@@ -43,6 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.dm.asura.qcxdr.TestServer.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -141,14 +141,6 @@ public class AnswersNewFmtTest {
         float y = row.getTop() + row.getHeight() / 2f;
         touch(list, MotionEvent.ACTION_DOWN, x, y);
         touch(list, MotionEvent.ACTION_UP, x, y);
-    }
-
-    static void logIn() {
-        QcxUser user = new QcxUser();
-        user.uid = "29001";
-        user.uName = "答疑测试";
-        user.lType = LoginActivity.LTYPE_TEL;
-        UserDao.save(user);
     }
 
     @Test
@@ -258,7 +250,7 @@ public class AnswersNewFmtTest {
         assertEquals(LoginActivity.ANSWERS_KEY, login.getStringExtra(LoginActivity.LOGIN_FROM_VIEW_KEY));
 
         // What the login screen does once the user is in (LoginActivity.finishLogin).
-        logIn();
+        signIn("29001", "答疑测试");
         Intent done = new Intent("com.chehexun.action.ACTION_LOGIN_SUCCESS");
         done.putExtra(LoginActivity.LOGIN_FROM_VIEW_KEY, login.getStringExtra(LoginActivity.LOGIN_FROM_VIEW_KEY));
         LocalBroadcastManager.getInstance(fmt.getActivity()).sendBroadcast(done);

@@ -11,13 +11,10 @@ import android.widget.TextView;
 
 import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.TestServer;
-import com.dm.asura.qcxdr.db.dbDao.UserDao;
 import com.dm.asura.qcxdr.db.dbDao.news.NewsCollDao;
 import com.dm.asura.qcxdr.model.news.NewsCell;
-import com.dm.asura.qcxdr.model.user.QcxUser;
 import com.dm.asura.qcxdr.service.UpUserCollectionService;
 import com.dm.asura.qcxdr.ui.answers.detail.AnswersDetailInfoActivity;
-import com.dm.asura.qcxdr.ui.login.LoginActivity;
 import com.dm.asura.qcxdr.ui.video.VideoDetailActivity;
 import com.dm.asura.qcxdr.ui.view.NewDetailActivity;
 import com.dm.asura.qcxdr.ui.view.NewDetailWebActivity;
@@ -63,11 +60,7 @@ public class MyFavoriteActivityTest {
 
     /** A user stored as after a login, with the favorites uploaded as the login sync does. */
     static void signInWithFavorites(String uid) {
-        QcxUser user = new QcxUser();
-        user.uid = uid;
-        user.uName = "收藏测试";
-        user.lType = LoginActivity.LTYPE_TEL;
-        UserDao.save(user);
+        TestServer.signIn(uid, "收藏测试");
         ArrayList<NewsCell> list = new ArrayList<>();
         for (String pid : SEEDED) {
             list.add(cell(pid));

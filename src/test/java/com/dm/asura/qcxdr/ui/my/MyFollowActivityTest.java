@@ -7,12 +7,9 @@ import android.view.View;
 
 import com.dm.asura.qcxdr.TestServer;
 import com.dm.asura.qcxdr.base.BaseApplication;
-import com.dm.asura.qcxdr.db.dbDao.UserDao;
 import com.dm.asura.qcxdr.model.news.NewsCell;
-import com.dm.asura.qcxdr.model.user.QcxUser;
 import com.dm.asura.qcxdr.service.AskService;
 import com.dm.asura.qcxdr.service.PushMessageService;
-import com.dm.asura.qcxdr.ui.login.LoginActivity;
 import com.dm.asura.qcxdr.ui.my.follow.MyFollowFragment;
 
 import org.junit.BeforeClass;
@@ -27,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.dm.asura.qcxdr.TestServer.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,13 +39,6 @@ public class MyFollowActivityTest {
     }
 
     /** User 10001 of my_users.json (asker of ask-212/209/206/203, answerer of ask-211) as after a login. */
-    static void signIn() {
-        QcxUser user = new QcxUser();
-        user.uid = "10001";
-        user.uName = "车友小王";
-        user.lType = LoginActivity.LTYPE_TEL;
-        UserDao.save(user);
-    }
 
     static NewsCell ask(String pid) {
         NewsCell c = new NewsCell();
@@ -95,7 +86,7 @@ public class MyFollowActivityTest {
 
     @Test
     public void theThreePagesListAskedAnsweredAndFollowedWithBadgesAndFollowBroadcasts() {
-        signIn();
+        signIn("10001", "车友小王");
         Robolectric.buildService(PushMessageService.class).create().startCommand(0, 1);
         BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
         TestServer.await(() -> app.pushMessage != null);

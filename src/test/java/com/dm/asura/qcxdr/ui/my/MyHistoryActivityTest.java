@@ -9,12 +9,9 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dm.asura.qcxdr.TestServer;
-import com.dm.asura.qcxdr.db.dbDao.UserDao;
 import com.dm.asura.qcxdr.db.dbDao.news.NewsScanDao;
 import com.dm.asura.qcxdr.http.ApiRequest;
 import com.dm.asura.qcxdr.model.news.NewsCell;
-import com.dm.asura.qcxdr.model.user.QcxUser;
-import com.dm.asura.qcxdr.ui.login.LoginActivity;
 import com.dm.asura.qcxdr.ui.view.NewDetailActivity;
 import com.dm.asura.qcxdr.ui.view.NewsImageDetailActivity;
 import com.loopj.android.http.RequestParams;
@@ -51,11 +48,7 @@ public class MyHistoryActivityTest {
 
     /** A user stored as after a login, who then read the articles (the body call the article screen makes). */
     static void signInAndRead(String uid) {
-        QcxUser user = new QcxUser();
-        user.uid = uid;
-        user.uName = "历史测试";
-        user.lType = LoginActivity.LTYPE_TEL;
-        UserDao.save(user);
+        TestServer.signIn(uid, "历史测试");
         Context app = RuntimeEnvironment.getApplication();
         for (String pid : READ) {
             int before = TestServer.SERVER.hits("api/v1/body");

@@ -8,10 +8,8 @@ import android.widget.TextView;
 
 import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.TestServer;
-import com.dm.asura.qcxdr.db.dbDao.UserDao;
 import com.dm.asura.qcxdr.model.VideoSubVideo;
 import com.dm.asura.qcxdr.model.news.NewsCell;
-import com.dm.asura.qcxdr.model.user.QcxUser;
 import com.dm.asura.qcxdr.service.UpUserCollectionService;
 import com.dm.asura.qcxdr.ui.login.LoginActivity;
 
@@ -28,6 +26,7 @@ import java.util.Map;
 
 import fm.jiecao.jcvideoplayer_lib.JCVideoPlayerStandard;
 
+import static com.dm.asura.qcxdr.TestServer.signIn;
 import static com.dm.asura.qcxdr.TestServer.waitFor;
 import static com.dm.asura.qcxdr.TestServer.settle;
 import static org.junit.Assert.assertEquals;
@@ -43,13 +42,6 @@ public class VideoDetailActivityTest {
     @BeforeClass
     public static void server() {
         assertNotNull(TestServer.SERVER);
-    }
-
-    static void login(String uid) {
-        QcxUser u = new QcxUser();
-        u.uid = uid;
-        u.lType = LoginActivity.LTYPE_TEL;
-        UserDao.save(u);
     }
 
     /** Opens the video the way the feed does, and waits for its body. */
@@ -94,7 +86,7 @@ public class VideoDetailActivityTest {
 
     @Test
     public void thePlayerTitleCountsProducerAndCommentsShowAndTheFollowIsKept() {
-        login("news-video-1");
+        signIn("news-video-1", null);
         ActivityController<VideoDetailActivity> c = launch();
         VideoDetailActivity a = c.get();
         View player = ((ViewGroup) a.videoContainer).getChildAt(0);

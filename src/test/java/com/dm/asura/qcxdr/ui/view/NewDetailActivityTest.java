@@ -16,18 +16,15 @@ import android.widget.TextView;
 import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.TestServer;
 import com.dm.asura.qcxdr.db.dbDao.CommentDao;
-import com.dm.asura.qcxdr.db.dbDao.UserDao;
 import com.dm.asura.qcxdr.db.dbDao.news.NewsCollDao;
 import com.dm.asura.qcxdr.db.dbDao.news.NewsScanDao;
 import com.dm.asura.qcxdr.model.CommentModel;
 import com.dm.asura.qcxdr.model.news.NewsCell;
-import com.dm.asura.qcxdr.model.user.QcxUser;
 import com.dm.asura.qcxdr.service.CommentSendService;
 import com.dm.asura.qcxdr.service.UpUserCollectionService;
 import com.dm.asura.qcxdr.ui.Comment.CommentDetailActivity;
 import com.dm.asura.qcxdr.ui.Comment.CommentEditActivity;
 import com.dm.asura.qcxdr.ui.Comment.CommentListActivity;
-import com.dm.asura.qcxdr.ui.login.LoginActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -44,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.dm.asura.qcxdr.TestServer.signIn;
 import static com.dm.asura.qcxdr.TestServer.waitFor;
 import static com.dm.asura.qcxdr.TestServer.settle;
 import static org.junit.Assert.assertEquals;
@@ -58,14 +56,6 @@ public class NewDetailActivityTest {
     @BeforeClass
     public static void server() {
         assertNotNull(TestServer.SERVER);
-    }
-
-    static void login(String uid) {
-        QcxUser u = new QcxUser();
-        u.uid = uid;
-        u.uName = "车友" + uid;
-        u.lType = LoginActivity.LTYPE_TEL;
-        UserDao.save(u);
     }
 
     /** The cell a feed row carries: the channel's cid is set on it before it is sent. */
@@ -187,7 +177,7 @@ public class NewDetailActivityTest {
 
     @Test
     public void theFavoriteAndTheCommentLikesReachTheServerOnLeaving() throws Exception {
-        login("news-detail-1");
+        signIn("news-detail-1", "车友news-detail-1");
         ActivityController<NewDetailActivity> c = open(feedCell("n101-01", 101));
         NewDetailActivity a = c.get();
         loaded(a);
@@ -281,7 +271,7 @@ public class NewDetailActivityTest {
 
     @Test
     public void aCommentWrittenOnTheArticleShowsThereAtOnceAndIsServedLater() {
-        login("news-detail-2");
+        signIn("news-detail-2", "车友news-detail-2");
         NewDetailActivity a = open(feedCell("n202-02", 202)).get();
         loaded(a);
         int before = a.adapter.getCount();

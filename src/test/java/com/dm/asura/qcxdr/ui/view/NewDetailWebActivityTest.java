@@ -4,13 +4,10 @@ import android.content.Intent;
 import android.view.View;
 
 import com.dm.asura.qcxdr.TestServer;
-import com.dm.asura.qcxdr.db.dbDao.UserDao;
 import com.dm.asura.qcxdr.db.dbDao.news.NewsCollDao;
 import com.dm.asura.qcxdr.db.dbDao.news.NewsScanDao;
 import com.dm.asura.qcxdr.model.news.NewsCell;
-import com.dm.asura.qcxdr.model.user.QcxUser;
 import com.dm.asura.qcxdr.service.UpUserCollectionService;
-import com.dm.asura.qcxdr.ui.login.LoginActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-
+import static com.dm.asura.qcxdr.TestServer.signIn;
 import static com.dm.asura.qcxdr.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -54,16 +51,9 @@ public class NewDetailWebActivityTest {
         return start(pid).get();
     }
 
-    static void signIn(String uid) {
-        QcxUser u = new QcxUser();
-        u.uid = uid;
-        u.lType = LoginActivity.LTYPE_TEL;
-        UserDao.save(u);
-    }
-
     @Test
     public void loadsTheOriginalPageWithTheFavoriteTheServerKeepsAndIsRememberedOnBack() {
-        signIn("news-web-1");
+        signIn("news-web-1", null);
         // the user made it a favorite elsewhere (the sync after login sends it the same way)
         int favorites = TestServer.SERVER.hits("api/v1/favorite");
         Robolectric.buildService(UpUserCollectionService.class, new Intent(RuntimeEnvironment.getApplication(), UpUserCollectionService.class)
@@ -85,7 +75,7 @@ public class NewDetailWebActivityTest {
 
     @Test
     public void theFavoriteButtonShowsOnceTheArticleIsKnownAndATapReachesTheServerOnLeaving() {
-        signIn("news-web-2");
+        signIn("news-web-2", null);
         ActivityController<NewDetailWebActivity> c = start("n101-03");
         NewDetailWebActivity a = c.get();
         waitFor(() -> a.goFavorite.getVisibility() == View.VISIBLE);

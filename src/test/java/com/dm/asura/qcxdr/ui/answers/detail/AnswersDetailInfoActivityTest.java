@@ -1,13 +1,9 @@
 package com.dm.asura.qcxdr.ui.answers.detail;
 
 import android.app.Service;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -17,11 +13,9 @@ import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.TestServer;
 import com.dm.asura.qcxdr.db.dbDao.UserDao;
 import com.dm.asura.qcxdr.model.news.NewsCell;
-import com.dm.asura.qcxdr.model.user.QcxUser;
 import com.dm.asura.qcxdr.service.AskReplyService;
 import com.dm.asura.qcxdr.service.AskService;
 import com.dm.asura.qcxdr.ui.answers.edit.AnswerCompileActivity;
-import com.dm.asura.qcxdr.ui.login.LoginActivity;
 import com.dm.asura.qcxdr.ui.view.NewsShareActivity;
 
 import org.junit.After;
@@ -37,10 +31,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import static com.dm.asura.qcxdr.TestServer.listen;
+import static com.dm.asura.qcxdr.TestServer.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -66,14 +61,6 @@ public class AnswersDetailInfoActivityTest {
         UserDao.clear();
     }
 
-    static void logIn() {
-        QcxUser user = new QcxUser();
-        user.uid = UID;
-        user.uName = "答疑测试";
-        user.lType = LoginActivity.LTYPE_TEL;
-        UserDao.save(user);
-    }
-
     /** The ask as the feed lists it. */
     static NewsCell feedCell(String pid, String title) {
         NewsCell cell = new NewsCell();
@@ -91,17 +78,6 @@ public class AnswersDetailInfoActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswersDetailInfoActivity.class);
         intent.putExtra("news", cell);
         return Robolectric.buildActivity(AnswersDetailInfoActivity.class, intent).setup();
-    }
-
-    static List<Intent> listen(String action) {
-        final List<Intent> got = new ArrayList<>();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                got.add(intent);
-            }
-        }, new IntentFilter(action));
-        return got;
     }
 
     static View row(ListView list, int position) {
@@ -148,7 +124,7 @@ public class AnswersDetailInfoActivityTest {
 
     @Test
     public void theQuestionShowsWithItsRepliesAndTheUsersLikesAndFollowGoUpOnLeaving() {
-        logIn();
+        signIn(UID, "答疑测试");
         List<Intent> counts = listen("com.chehexun.action.ACTION_ANSWERS_UPDATE_COUNT");
         List<Intent> follows = listen("com.chehexun.action.ACTION_ADD_FOLLOW");
         ActivityController<AnswersDetailInfoActivity> controller = open(feedCell("ask-212", "新车磨合期需要注意什么？"));
@@ -227,7 +203,7 @@ public class AnswersDetailInfoActivityTest {
 
     @Test
     public void theAskerDeletesTheQuestionAndAFailedDeleteSaysSo() throws Exception {
-        logIn();
+        signIn(UID, "答疑测试");
         serveOwnAsk("ask-own-1");
         List<Intent> deleted = listen("com.chehexun.action.ACTION_ANSWERS_DELETE_SUCCESS");
         AnswersDetailInfoActivity detail = open(feedCell("ask-own-1", "我自己的问题")).get();

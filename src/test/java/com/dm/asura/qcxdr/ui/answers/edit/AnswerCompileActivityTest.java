@@ -2,22 +2,16 @@ package com.dm.asura.qcxdr.ui.answers.edit;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.TestServer;
 import com.dm.asura.qcxdr.db.dbDao.UserDao;
 import com.dm.asura.qcxdr.model.news.NewsCell;
-import com.dm.asura.qcxdr.model.user.QcxUser;
 import com.dm.asura.qcxdr.ui.answers.detail.AnswersDetailInfoActivity;
-import com.dm.asura.qcxdr.ui.login.LoginActivity;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -37,12 +31,13 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import rain.coder.photopicker.ui.PhotoPickActivity;
 
+import static com.dm.asura.qcxdr.TestServer.listen;
+import static com.dm.asura.qcxdr.TestServer.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,14 +59,6 @@ public class AnswerCompileActivityTest {
         UserDao.clear();
     }
 
-    static void logIn() {
-        QcxUser user = new QcxUser();
-        user.uid = UID;
-        user.uName = "答疑测试";
-        user.lType = LoginActivity.LTYPE_TEL;
-        UserDao.save(user);
-    }
-
     static AnswerCompileActivity open(NewsCell news) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), AnswerCompileActivity.class);
         if (news != null) {
@@ -88,17 +75,6 @@ public class AnswerCompileActivityTest {
         cell.style_type = 6;
         cell.replyCount = 0;
         return cell;
-    }
-
-    static List<Intent> listen(String action) {
-        final List<Intent> got = new ArrayList<>();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                got.add(intent);
-            }
-        }, new IntentFilter(action));
-        return got;
     }
 
     /** A tap, then the frame it lands in (the bound buttons take one tap per frame). */
@@ -128,7 +104,7 @@ public class AnswerCompileActivityTest {
 
     @Test
     public void anAskWithAPickedImageIsUploadedSavedAndShowsInTheFeedAndItsDetail() throws Exception {
-        logIn();
+        signIn(UID, "答疑测试");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File picture = File.createTempFile("picked", ".png");
@@ -175,7 +151,7 @@ public class AnswerCompileActivityTest {
 
     @Test
     public void aReplyGoesUnderItsQuestion() {
-        logIn();
+        signIn(UID, "答疑测试");
         List<Intent> replied = listen("com.chehexun.action.ACTION_ANSWERS_REPLY_SUCCESS");
         AnswerCompileActivity compose = open(ask("ask-210", "轮胎多久换一次比较合适？"));
         assertFalse(compose.et_title.isEnabled());
@@ -199,7 +175,7 @@ public class AnswerCompileActivityTest {
 
     @Test
     public void sendWaitsForATitleAndAReplyTextAndARefusedReplySaysSo() {
-        logIn();
+        signIn(UID, "答疑测试");
         AnswerCompileActivity compose = open(null);
         assertFalse(compose.tv_right.isEnabled());
         compose.et_title.setText("油耗");

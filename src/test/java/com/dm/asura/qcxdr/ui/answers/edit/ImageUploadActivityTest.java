@@ -3,13 +3,9 @@ package com.dm.asura.qcxdr.ui.answers.edit;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.content.LocalBroadcastManager;
 
 import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.TestServer;
@@ -39,6 +35,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import static com.dm.asura.qcxdr.TestServer.listen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -72,17 +69,6 @@ public class ImageUploadActivityTest {
         File f = File.createTempFile("picked", ".png");
         Files.copy(new File(TestServer.DATA, "files/img/" + served).toPath(), f.toPath(), StandardCopyOption.REPLACE_EXISTING);
         return f;
-    }
-
-    static List<Intent> listen(String action) {
-        final List<Intent> got = new ArrayList<>();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                got.add(intent);
-            }
-        }, new IntentFilter(action));
-        return got;
     }
 
     static Map<String, String> last(String path) {

@@ -11,8 +11,6 @@ import com.dm.asura.qcxdr.TestServer;
 import com.dm.asura.qcxdr.db.dbDao.BBSChannelsDao;
 import com.dm.asura.qcxdr.db.dbDao.UserDao;
 import com.dm.asura.qcxdr.model.BBSChannels;
-import com.dm.asura.qcxdr.model.user.QcxUser;
-import com.dm.asura.qcxdr.ui.login.LoginActivity;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -35,6 +33,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
 
+import static com.dm.asura.qcxdr.TestServer.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -88,14 +87,6 @@ public class BBSEditActivityTest {
         }
     }
 
-    static void logIn() {
-        QcxUser user = new QcxUser();
-        user.uid = "29001";
-        user.uName = "答疑测试";
-        user.lType = LoginActivity.LTYPE_TEL;
-        UserDao.save(user);
-    }
-
     /** Deletes the newest post of the category (the test's own), as its poster. */
     static JsonObject removeNewest(String category) throws Exception {
         JsonArray listed = JsonParser.parseString(call("api/v1/bbs?categoryid=" + category + "&method=NEW&page=1", null))
@@ -107,7 +98,7 @@ public class BBSEditActivityTest {
 
     @Test
     public void aPostGoesToThePickedCategory() throws Exception {
-        logIn();
+        signIn("29001", "答疑测试");
         BBSEditActivity edit = open("20001");
         TextView type = edit.findViewById(R.id.tv_type);
         assertEquals("用车交流", type.getText().toString());
@@ -135,7 +126,7 @@ public class BBSEditActivityTest {
 
     @Test
     public void aPostNeedsATitleOfFourAndSomeContent() throws Exception {
-        logIn();
+        signIn("29001", "答疑测试");
         BBSEditActivity edit = open("10001");
         assertEquals("", ((TextView) edit.findViewById(R.id.tv_type)).getText().toString());
         int sent = TestServer.SERVER.requests("api/v1/savebbs").size();

@@ -1,9 +1,6 @@
 package com.dm.asura.qcxdr.ui.cars.compare;
 
-import android.content.BroadcastReceiver;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
@@ -29,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
+import static com.dm.asura.qcxdr.TestServer.listen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -104,17 +102,6 @@ public class CarCompareActivityTest {
             out.add(s.toString());
         }
         return out;
-    }
-
-    static List<Intent> listen(String action) {
-        List<Intent> got = new ArrayList<>();
-        LocalBroadcastManager.getInstance(RuntimeEnvironment.getApplication()).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                got.add(intent);
-            }
-        }, new IntentFilter(action));
-        return got;
     }
 
     @Test
