@@ -381,6 +381,9 @@ public class BaseApplication extends Application {
                     dispatchUpdate(model, ver, m.keyValue);
                     recordAdKey(model);
                 }
+                if (isFetchedLater(model.keyCode)) {
+                    model.keyValue = m == null ? "" : m.keyValue;
+                }
             }
             // The fetch fires only on the last iteration, after every model has had its chance to
             // append a key through recordAdKey. If the last model has an empty keyCode or
@@ -392,6 +395,21 @@ public class BaseApplication extends Application {
         }
         //更新本地数据
         RegisterDao.saveDatas(models);
+    }
+
+    private boolean isFetchedLater(String keyCode) {
+        return keyCode.equals(RegisterModel.keyCode_skin)
+                || keyCode.equals(RegisterModel.keyCode_channels)
+                || keyCode.equals(RegisterModel.keyCode_category)
+                || keyCode.equals(RegisterModel.keyCode_brand);
+    }
+
+    private void saveRegisterVersion(String keyCode, String remoteVer) {
+        RegisterModel m = RegisterDao.findByKeyCode(keyCode);
+        if (m != null) {
+            m.keyValue = remoteVer;
+            RegisterDao.save(m);
+        }
     }
 
 
@@ -427,7 +445,7 @@ public class BaseApplication extends Application {
     }
 
     //车通渠道
-    private void updateChannels(String remoteVer, String localVer) {
+    private void updateChannels(final String remoteVer, String localVer) {
         // A missing or empty local version is sent as "0". updateBrandLevels and updateSpecImages
         // test only for null, so an empty string is sent as it is there.
         String version = StringUtils.isEmpty(localVer) ? "0" : localVer;
@@ -450,6 +468,7 @@ public class BaseApplication extends Application {
                         // empty array still wipes the table.
                         ChxChannelsDao.deleteAll();
                         ChxChannelsDao.saveAll(datas);
+                        saveRegisterVersion(RegisterModel.keyCode_channels, remoteVer);
                     } catch (Exception e) {
                         Log.e("BaseApplication", String.format("BaseApplication registerServer getChannels is ERROR %s", e.getMessage()));
                     }
@@ -469,7 +488,7 @@ public class BaseApplication extends Application {
     }
 
     //论坛板块
-    private void updateCategories(String remoteVer, String localVer) {
+    private void updateCategories(final String remoteVer, String localVer) {
         String version = StringUtils.isEmpty(localVer) ? "0" : localVer;
         RequestParams params = new RequestParams();
         params.put("category_ver", version);
@@ -487,6 +506,7 @@ public class BaseApplication extends Application {
                         }
                         BBSChannelsDao.deleteAll();
                         BBSChannelsDao.saveAll(datas);
+                        saveRegisterVersion(RegisterModel.keyCode_category, remoteVer);
                     } catch (Exception e) {
                         Log.i("", e.getMessage());
                     }
@@ -506,7 +526,7 @@ public class BaseApplication extends Application {
     }
 
     //车品牌库版本信息
-    public void updateBrands(String remoteVer, String localVer) {
+    public void updateBrands(final String remoteVer, String localVer) {
         String version = StringUtils.isEmpty(localVer) ? "0" : localVer;
         RequestParams params = new RequestParams();
         params.put("brand_ver", version);
@@ -531,6 +551,7 @@ public class BaseApplication extends Application {
                             CarBrandDao.deleteAll();
                             CarBrandDao.saveAll(datas);
                         }
+                        saveRegisterVersion(RegisterModel.keyCode_brand, remoteVer);
                     } catch (Exception e) {
                         Log.i("", e.getMessage());
                     }
@@ -586,6 +607,7 @@ public class BaseApplication extends Application {
                             Log.i("", e.getMessage());
                         }
                     }
+                    saveRegisterVersion(RegisterModel.keyCode_brand, remoteVer);
 
                 }
             }
@@ -598,7 +620,7 @@ public class BaseApplication extends Application {
     }
 
     //更新主题皮肤
-    void updateSkins(String remoteVer, final String localVer) {
+    void updateSkins(final String remoteVer, final String localVer) {
         String version = StringUtils.isEmpty(localVer) ? "0" : localVer;
         RequestParams params = new RequestParams();
         params.put("skin_ver", version);
@@ -621,6 +643,7 @@ public class BaseApplication extends Application {
                             }
                         }
                         TabBarDao.saveAll(data);
+                        saveRegisterVersion(RegisterModel.keyCode_skin, remoteVer);
                     } catch (Exception e) {
                         Log.i("", e.getMessage());
                     }
