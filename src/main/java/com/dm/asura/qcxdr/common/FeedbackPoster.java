@@ -227,7 +227,7 @@ public class FeedbackPoster {
     }
 
     /**
-     * Uploads patch info in the same "{" + key + json + "}" shape as the crash upload. The data is
+     * Uploads patch info in the same {"key":json} shape as the crash upload. The data is
      * only read from storage, not cleared, so each call sends it again.
      */
     public void postPatchFeedback(){
@@ -235,7 +235,7 @@ public class FeedbackPoster {
         String s2 = GsonUtils.getInstance().parseIfNull( PatchInfoDao.find() );
 
         final StringBuilder buffer = new StringBuilder();
-        buffer.append("{").append(s).append(s2).append("}");
+        buffer.append("{\"").append(s).append("\":").append(s2).append("}");
 
         RequestParams params = new RequestParams();
         params.put("logs", buffer.toString());
@@ -262,8 +262,8 @@ public class FeedbackPoster {
     }
 
     /**
-     * Uploads stored crash records. The stored records are serialized and placed between the
-     * braces as-is, so the body is "{" + "crash_logs" + json + "}". The failure callback only
+     * Uploads stored crash records. The stored records are serialized and placed as the value of
+     * the quoted key, so the body is {"crash_logs":json}. The failure callback only
      * logs, so nothing is retried.
      */
     public void postCrashInfoFeedback(){
@@ -271,9 +271,9 @@ public class FeedbackPoster {
         String s2 = GsonUtils.getInstance().parseIfNull( DbHelper.getInstance(context).getCrashInfos() );
 
         final StringBuilder buffer = new StringBuilder();
-        // With records [{...}] the body becomes "{crash_logs[{...}]}": the key has no quotes and
-        // no colon.
-        buffer.append("{").append(s).append(s2).append("}");
+        // With records [{...}] the body becomes {"crash_logs":[{...}]}: the key is quoted and
+        // followed by a colon.
+        buffer.append("{\"").append(s).append("\":").append(s2).append("}");
 
         RequestParams params = new RequestParams();
         params.put("logs", buffer.toString());
