@@ -89,8 +89,8 @@ public class NewsCellDao {
             return;
         }
         try {
-            // Issues an update without any column values
-            db.update(NewsCell.class, WhereBuilder.b("cid", "=", cell.cid).and("pid", "=", cell.pid), new KeyValue[0]);
+            // Removes the row keyed by cid and pid
+            db.delete(NewsCell.class, WhereBuilder.b("cid", "=", cell.cid).and("pid", "=", cell.pid));
         } catch (Exception e) {
         }
     }
