@@ -91,12 +91,12 @@ public class NewsFollowDao {
 	}
 	
 	/**
-	 * Deletes from the NewsColl table, not NewsFollow, by pid.
+	 * Deletes from the NewsFollow table by pid.
 	 */
 	public static void deleteFollowByPid(NewsCell cell){
 		DbManager db = DbManagerProvider.getDbManager();
 		try {
-			db.delete(NewsColl.class, WhereBuilder.b("pid", "=",cell.pid));
+			db.delete(NewsFollow.class, WhereBuilder.b("pid", "=",cell.pid));
 		} catch (Exception e) {
 			Log.i("", e.getMessage());
 		}
