@@ -131,10 +131,11 @@ public class NewsItemDao {
                             Log.i("", e.getMessage());
                         }
                     }
-                    // If no items remain, npm.items stays unchanged and the removed entries stay
-                    // stored.
+                    // If no items remain, npm.items is cleared and saveAll skips the row.
                     if (items.size()>0) {
                         npm.items = new Gson().toJson(items);
+                    } else {
+                        npm.items = "";
                     }
                 }
             }
