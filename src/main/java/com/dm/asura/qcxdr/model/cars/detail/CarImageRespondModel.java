@@ -154,8 +154,8 @@ public class CarImageRespondModel {
         try {
             dbManager.saveOrUpdate(carImageRespondModel);
         } catch (Exception e) {
-            // Log.i rejects a null message, so an exception without a message would throw here.
-            Log.i("", e.getMessage());
+            // Log.i rejects a null message, so the message goes through String.valueOf first.
+            Log.i("", String.valueOf(e.getMessage()));
         }
     }
 
