@@ -679,9 +679,8 @@ public class NewsCell implements Serializable
      */
     public boolean isAsk()
     {
-        // Throws NullPointerException when style_type is null, even if ask_type alone would settle
-        // the answer.
-        StyleType type = StyleType.valueOf(style_type.intValue());
+        // When style_type is null, type stays null and only ask_type can settle the answer.
+        StyleType type = style_type == null ? null : StyleType.valueOf(style_type.intValue());
         // True when ask_type matches the question code, or when the style resolves to NONE_IMAGE.
         return (ask_type != null && ask_type.intValue() == DaoLiuType.ask_type.code) || type == StyleType.NONE_IMAGE;
     }
