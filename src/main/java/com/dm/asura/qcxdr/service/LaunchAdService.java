@@ -75,9 +75,9 @@ public class LaunchAdService extends IntentService {
                 output.close();
                 inputStream.close();
             } catch (Exception e) {
-                // Log.i with a null message (e.g. some exceptions) would throw from inside this
-                // catch block.
-                Log.i("", e.getMessage());
+                // Some exceptions have a null message, so it is passed through String.valueOf
+                // before logging.
+                Log.i("", String.valueOf(e.getMessage()));
             }
         }
     }
