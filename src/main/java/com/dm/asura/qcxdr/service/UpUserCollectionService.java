@@ -101,7 +101,7 @@ public class UpUserCollectionService extends IntentService {
      */
     void sendFavoriteList() {
         RequestParams params = new RequestParams();
-        if (this.newsCell != null) {
+        if (this.newsCell != null && (this.list == null || this.list.size() == 0)) {
             if (!StringUtils.isEmpty(this.newsCell.pid)) {
                 params.put("rawids", this.newsCell.pid);
             }
