@@ -137,8 +137,8 @@ public class CommentDetailActivity extends MySwipeBackActivity {
                             }
                             adapter.notifyDataSetChanged();
                             pageIndex++;
-                            // Refresh completion is only signalled on a parsed success; failures
-                            // and empty or bad responses leave the indicator spinning.
+                            // Refresh completion is signalled on a parsed success and on failure;
+                            // empty or bad responses leave the indicator spinning.
                             lv_view.onRefreshComplete();
                         } catch (Exception e) {
 
@@ -153,6 +153,7 @@ public class CommentDetailActivity extends MySwipeBackActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    lv_view.onRefreshComplete();
                 }
             });
         }
