@@ -72,6 +72,9 @@ public class CommentDetailSubView {
 			ImageLoader.getInstance().displayImage(
 					commentModel.user_header, viewHolder.iv_head,
 					ImageOptions.getAvatarOptions());
+		} else {
+			ImageLoader.getInstance().displayImage(null, viewHolder.iv_head,
+					ImageOptions.getAvatarOptions());
 		}
 		if (!StringUtil.isEmpty(commentModel.userName)) {
 			viewHolder.tv_name.setText(commentModel.userName);
