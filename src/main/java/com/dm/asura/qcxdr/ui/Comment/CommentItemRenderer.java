@@ -109,10 +109,13 @@ public class CommentItemRenderer {
             }
         }
 
-        // The avatar is only loaded when a URL exists, so a recycled row with no URL keeps the
-        // previous row's image.
+        // The avatar is loaded when a URL exists; otherwise the row's image and any pending load
+        // are reset.
         if (model.user_header != null) {
             ImageLoader.getInstance().displayImage(model.user_header,
+                    holder.iv_head, ImageOptions.getDefaultAvatarOptions());
+        } else {
+            ImageLoader.getInstance().displayImage(null,
                     holder.iv_head, ImageOptions.getDefaultAvatarOptions());
         }
         // The user name is shown when there is one; otherwise the anonymous label is used. The
@@ -149,10 +152,11 @@ public class CommentItemRenderer {
             } else {
                 holder.tvLikeNum.setText("");
             }
-            // The reply count is only written when positive, so a recycled row may keep an older
-            // count.
+            // The reply count is only shown when positive; otherwise the text is cleared.
             if (model.replyCount > 0) {
                 holder.tv_reply_num.setText(String.valueOf(model.replyCount));
+            } else {
+                holder.tv_reply_num.setText("");
             }
         }
 
