@@ -176,8 +176,8 @@ public class CommentListActivity extends MySwipeBackActivity {
                             }
                             adapter.notifyDataSetChanged();
                             pageIndex++;
-                            // Only reached on a parsed array. On failure, on a null array, or when
-                            // an exception is swallowed, onRefreshComplete is not called here, so
+                            // Only reached on a parsed array. On a null array, or when an
+                            // exception is swallowed, onRefreshComplete is not called here, so
                             // the pull indicator may keep spinning.
                             lv_view.onRefreshComplete();
                         } catch (Exception e) {
@@ -193,6 +193,7 @@ public class CommentListActivity extends MySwipeBackActivity {
                 @Override
                 public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                     super.onFailure(statusCode, headers, throwable, errorResponse);
+                    lv_view.onRefreshComplete();
                 }
             });
         }
