@@ -129,8 +129,8 @@ public class CommentView {
 		if (null != commentModel.content) {
 			viewHolder.tv_desc.setText(commentModel.content);
 		}
-		// When no cache row exists, the like icon and count are not touched and keep the recycled
-		// row's values. This differs from the detail views, which reset to unliked.
+		// When no cache row exists, the like icon resets to unliked and the count comes from the
+		// comment itself, as in the detail views.
 		if (null != commentModel.pid) {
 			CommentModel likeCommentCache = CommentModelDao
 					.findWithPid(commentModel.pid);
@@ -151,12 +151,24 @@ public class CommentView {
 				} else {
 					viewHolder.tv_like_num.setText("");
 				}
+			} else {
+				viewHolder.iv_like.setImageDrawable(context
+						.getResources()
+						.getDrawable(R.drawable.icon_unlike));
+				int count = commentModel.upvoteCount;
+				if (count > 0) {
+					viewHolder.tv_like_num
+							.setText(String.valueOf(count));
+				} else {
+					viewHolder.tv_like_num.setText("");
+				}
 			}
-			// The reply count is only set when positive. A zero count leaves any number from the
-			// recycled row.
+			// The reply count is only shown when positive. A zero count clears the field.
 			if (commentModel.replyCount > 0) {
 				viewHolder.tv_reply_num.setText(String
 						.valueOf(commentModel.replyCount));
+			} else {
+				viewHolder.tv_reply_num.setText("");
 			}
 		}
 		// 点赞
