@@ -82,6 +82,9 @@ public class AnswersGridAdapter extends BaseAdapter {
                 // images shown.
                 for(int i = 0;i<3 && i<images.size();i++){
                     ItemImage imageNew = images.get(i);
+                    if (imageNew == null) {
+                        continue;
+                    }
                     String imgUrlNew = imageNew.getUrl();
                     urls.add(imgUrlNew);
                 }
