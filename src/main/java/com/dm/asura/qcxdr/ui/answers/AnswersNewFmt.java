@@ -108,6 +108,15 @@ public class AnswersNewFmt extends BaseFragment {
         return mView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (actionReceiver != null) {
+            LocalBroadcastManager.getInstance(mcontext).unregisterReceiver(actionReceiver);
+            actionReceiver = null;
+        }
+        super.onDestroyView();
+    }
+
     void init() {
         v_empty = mView.findViewById(R.id.v_empty);
         tv_title = ((TextView) mView.findViewById(R.id.tv_title));
@@ -351,8 +360,8 @@ public class AnswersNewFmt extends BaseFragment {
                                     answersAdapter.notifyDataSetChanged();
                                 }
                                 showUpdateCount(cells.size());
-                                // Removals run after the adapter is notified and do not notify it
-                                // again, so removed rows can stay visible until the next change.
+                                // Removals run after the adapter is notified and notify it again
+                                // themselves.
                                 deleteData(deletePidList);
                             }
                         }
@@ -386,6 +395,7 @@ public class AnswersNewFmt extends BaseFragment {
                 }
             }
         }
+        answersAdapter.notifyDataSetChanged();
     }
 
     /***
