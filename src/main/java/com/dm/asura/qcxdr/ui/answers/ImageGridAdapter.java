@@ -85,7 +85,9 @@ public class ImageGridAdapter extends BaseAdapter {
                 ArrayList<String> urls = new ArrayList<>();
                 // at most the three images shown in the grid
                 for (int i = 0; i < 3 && i < images.size(); i++) {
-                    urls.add(images.get(i).getUrl());
+                    if (images.get(i) != null) {
+                        urls.add(images.get(i).getUrl());
+                    }
                 }
 
                 // A null tag, set when the item is null, opens nothing.
