@@ -228,7 +228,8 @@ public class AnswersDetailActivity extends MySwipeBackActivity {
 
 
     /**
-     * oldlike is the state the server last confirmed. saveNewsLike compares islike against it.
+     * oldlike is the state the server last confirmed or was last sent. saveNewsLike compares
+     * islike against it.
      */
     void setLike(){
         oldlike = true;
@@ -390,6 +391,7 @@ public class AnswersDetailActivity extends MySwipeBackActivity {
             }
             newsLikeIntent.putExtra("bType", type);
             startService(newsLikeIntent);
+            oldlike = islike;
         }
     }
 
