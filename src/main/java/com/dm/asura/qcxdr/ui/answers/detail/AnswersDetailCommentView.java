@@ -50,10 +50,12 @@ public class AnswersDetailCommentView {
             }
         }
 
-        // With no avatar URL the image is left unchanged, so a recycled view can still show the
-        // previous comment's avatar.
+        // With no avatar URL any pending load is cancelled and the image is cleared.
         if (model.user_header != null){
             ImageLoader.getInstance().displayImage(model.user_header, holder.iv_head, ImageOptions.getAvatarOptions());
+        }else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_head);
+            holder.iv_head.setImageDrawable(null);
         }
 
         if (model.userName != null){
