@@ -275,6 +275,7 @@ public class AnswersDetailInfoActivity extends MySwipeBackActivity implements Vi
         							if (cell.replys != null) {
         								list.clear();
         								list.addAll(cell.replys);
+        								page = 2;
         							}
         							ensureNewsCellInList();
         							
@@ -591,6 +592,7 @@ public class AnswersDetailInfoActivity extends MySwipeBackActivity implements Vi
 	 */
 	void syncUpvote() {
 		if (upvoted != upvotedSaved) {
+			upvotedSaved = upvoted;
 			// 更新状态，发送到服务器
 			String bType = "upvote";
 			if (upvoted == false) {
@@ -611,6 +613,7 @@ public class AnswersDetailInfoActivity extends MySwipeBackActivity implements Vi
 	
 	void syncFollow() {
 		if (followed != followedSaved) {
+			followedSaved = followed;
 			String bType = "follow";
 			if (followed == false) {
 				bType = "unfollow";
@@ -668,7 +671,7 @@ public class AnswersDetailInfoActivity extends MySwipeBackActivity implements Vi
 					if (!StringUtils.isEmpty(viewKey)) {
 						if (viewKey.equals(LoginActivity.ANSWERS_KEY)) {
 							DialogUtils.dismissAllDialogs();
-							startLogin();
+							loadData();
 						}
 					}
 				}
@@ -710,6 +713,11 @@ public class AnswersDetailInfoActivity extends MySwipeBackActivity implements Vi
 		syncUpvote();
 		syncFollow();
 		syncPendingReplies();
+	}
+
+	@Override protected void onDestroy() {
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(answersReceiver);
+		super.onDestroy();
 	}
 
 
