@@ -139,8 +139,7 @@ public class RecommendActivity extends MySwipeBackActivity implements AdvancedWe
                         @Override
                         public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
                             super.onFailure(statusCode, headers, throwable, errorResponse);
-                            // A failure with no JSON error body skips loadBodyError, so the error
-                            // image never appears for it.
+                            // A failure with no JSON error body goes straight to loadBodyError.
                             if (errorResponse != null) {
                                 try {
                                     String errorMsg = errorResponse.getString("rid");
@@ -151,6 +150,8 @@ public class RecommendActivity extends MySwipeBackActivity implements AdvancedWe
                                     // parses.
                                     loadBodyError();
                                 }
+                            } else {
+                                loadBodyError();
                             }
                         }
 
