@@ -311,15 +311,16 @@ public class AnswerCompileActivity extends MySwipeBackActivity {
                         @Override
                         public void onSuccess(String msg, JSONArray resultArray) {
                             if(resultArray!=null){
-                                AnswerCompileActivity.this.finish();
+                                onSendSuccess();
+                            }else{
+                                onSendError();
                             }
                         }
 
                         @Override
                         public void onSuccess(String msg, JSONObject result) {
-                            // A non-null msg counts as success. The array callback below instead
-                            // only finishes the screen when the array is non-null, with no toast,
-                            // broadcast or dialog dismissal.
+                            // A non-null msg counts as success. The array callback counts a
+                            // non-null array as success and otherwise reports an error.
                             if(msg!=null){
                                 onSendSuccess();
                             }else{
