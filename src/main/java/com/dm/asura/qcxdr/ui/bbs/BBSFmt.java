@@ -98,6 +98,7 @@ public class BBSFmt extends BaseFragment {
         });
         // Tabs, pager and listeners are set up only when saved channels exist; otherwise the page
         // stays empty with no listeners.
+        channels.clear();
         List<BBSChannels> items = BBSChannelsDao.findAll();
         if (items != null && items.size() > 0) {
             channels.addAll(items);
@@ -208,6 +209,8 @@ public class BBSFmt extends BaseFragment {
 
             if (isSelected) {
 
+                ((RadioButton) child).setChecked(true);
+
                 ViewSelectAnim.animateSelected(child);
 
                 // Only the selected tab scrolls the strip into view.
@@ -243,6 +246,10 @@ public class BBSFmt extends BaseFragment {
 
 
     void registerReceivers() {
+
+        if (networkReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(networkReceiver);
+        }
 
         networkReceiver = new BBSBroadcastReceiver();
 
