@@ -263,15 +263,16 @@ public class BBSFragment extends BaseFragment
                 @Override
                 public void onSuccess(String rid, JSONObject responseBody)
                 {
-
+                    onRefreshComplete();
+                    onRequestFinish();
                 }
 
                 @Override
                 public void onSuccess(String rid, JSONArray responseBody)
                 {
 
-                    // A null array body skips the finally block below. In that case only the outer
-                    // finally ends the refresh.
+                    // A null array body skips the finally block below. In that case the else branch
+                    // ends the refresh.
                     if (responseBody != null) {
                         try {
 
@@ -300,6 +301,9 @@ public class BBSFragment extends BaseFragment
                             onRefreshComplete();
                             onRequestFinish();
                         }
+                    } else {
+                        onRefreshComplete();
+                        onRequestFinish();
                     }
                 }
 
@@ -320,14 +324,16 @@ public class BBSFragment extends BaseFragment
                             onRefreshComplete();
                             onRequestFinish();
                         }
+                    } else {
+                        onRefreshComplete();
+                        onRequestFinish();
                     }
                 }
             });
         } catch (Exception e) {
             serverError = true;
-        } finally {
-            // This runs as soon as the request is queued, before any response arrives. The refresh
-            // spinner and the network check therefore fire twice for one request.
+            // This runs only when the request could not be queued, so no response will end the
+            // refresh.
             onRefreshComplete();
             onRequestFinish();
         }
@@ -498,11 +504,10 @@ public class BBSFragment extends BaseFragment
 
                     Intent intent = new Intent("com.chehexun.action.ACTION_NETWORK_BAD");
                     intent.putExtra("server_error", serverError);
-                    LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
+                    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
 
-                    // This flips rather than clears the flag, so a broadcast sent only because the
-                    // device is offline leaves serverError set to true.
-                    serverError = !serverError;
+                    // The flag is cleared once it has been reported.
+                    serverError = false;
                 }
             }, 500);
         }
