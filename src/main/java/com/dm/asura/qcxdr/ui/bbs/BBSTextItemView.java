@@ -52,20 +52,20 @@ public class BBSTextItemView
             }
         }
         if(holder != null){
-            // A null title, avatar or desc leaves the recycled row's old value on screen.
-            if (news.title != null)
-                holder.tv_title.setText(news.title);
+            // A null title, avatar or desc clears the recycled row's old value.
+            holder.tv_title.setText(news.title != null ? news.title : "");
             if (news.user_header != null) {
 
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 imageLoader.displayImage(news.user_header, holder.iv_head, ImageOptions.getDefaultAvatarOptions());
+            } else {
+                ImageLoader.getInstance().displayImage(null, holder.iv_head, ImageOptions.getDefaultAvatarOptions());
             }
             // A missing producer falls back to the default user label, and a missing time becomes
             // blank.
             holder.tvProducer.setText(news.producer != null ? news.producer : context.getString(R.string.lb_chx_user));
             holder.tv_time.setText(news.cTime != null ? news.cTime : "");
-            if(news.desc != null)
-                holder.tv_desc.setText(news.desc);
+            holder.tv_desc.setText(news.desc != null ? news.desc : "");
         }
 
         return convertView;
