@@ -44,12 +44,16 @@ public class BBSTextView {
             }
         }
         if (holder != null) {
-            // Title, avatar and description are only set when they are non-null, so a reused row
-            // can keep old values for them.
+            // Title, avatar and description are always overwritten, so a reused row keeps no old
+            // values for them.
             if (item.title != null)
                 holder.tv_title.setText(item.title);
+            else
+                holder.tv_title.setText("");
             if (item.user_header != null) {
                 ImageLoader.getInstance().displayImage(item.user_header, holder.iv_head, ImageOptions.getDefaultAvatarOptions());
+            } else {
+                ImageLoader.getInstance().displayImage(null, holder.iv_head, ImageOptions.getDefaultAvatarOptions());
             }
             // A null producer falls back to the default user label and a null time becomes empty,
             // so these two fields are always overwritten.
@@ -57,6 +61,8 @@ public class BBSTextView {
             holder.tv_time.setText(item.cTime != null ? item.cTime : "");
             if (item.desc != null)
                 holder.tv_desc.setText(item.desc);
+            else
+                holder.tv_desc.setText("");
         }
         return convertView;
     }
