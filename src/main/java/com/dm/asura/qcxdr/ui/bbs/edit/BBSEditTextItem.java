@@ -36,13 +36,14 @@ public class BBSEditTextItem {
 				convertView.setTag(holder);
 			}
 		}
-		// With a null desc the old text of a reused row stays in the field.
-		if(model.desc!=null){
-			holder.textEdit.setText(model.desc);
+		// A reused row drops the watcher of its earlier item before its text is replaced.
+		if(holder.watcher!=null){
+			holder.textEdit.removeTextChangedListener(holder.watcher);
 		}
-		// Each bind adds another watcher to the same field, so a reused row's earlier watchers
-		// keep writing into earlier items.
-		holder.textEdit.addTextChangedListener(new TextWatcher() {
+		// With a null desc the field is cleared, so no old text of a reused row stays.
+		holder.textEdit.setText(model.desc!=null ? model.desc : "");
+		// Each bind attaches one watcher for the current item only.
+		holder.watcher = new TextWatcher() {
 		    
 		    @Override 
 		    public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -54,12 +55,11 @@ public class BBSEditTextItem {
 		    
 		    @Override 
 		    public void afterTextChanged(Editable s) {
-		        // Clearing the field to empty leaves the last non-empty text in desc.
-		        if(s.length()>0){
-					model.desc = s.toString();
-				}
+		        // desc always follows the field, including when it is cleared.
+		        model.desc = s.toString();
 		    }
-		});
+		};
+		holder.textEdit.addTextChangedListener(holder.watcher);
 		
 		holder.deleteLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -77,5 +77,6 @@ public class BBSEditTextItem {
 	final static class TextItemHolder{
 		EditText textEdit;
 		LinearLayout deleteLayout;
+		TextWatcher watcher;
 	}
 }
