@@ -39,15 +39,16 @@ public class BBSEditTextView {
 			convertView.setTag(holder);
 		}
 
-		// When desc is null the EditText keeps whatever a recycled row last held.
-		if (model.desc != null) {
-			holder.et_text.setText(model.desc);
-
+		// The previous row's watcher is detached first so rebinding does not write into its model.
+		if (holder.watcher != null) {
+			holder.et_text.removeTextChangedListener(holder.watcher);
 		}
 
-		// A new watcher is added on every bind, so a recycled EditText accumulates watchers that
-		// all write to earlier models.
-		holder.et_text.addTextChangedListener(new TextWatcher() {
+		// When desc is null the EditText is cleared so a recycled row shows no stale text.
+		holder.et_text.setText(model.desc != null ? model.desc : "");
+
+		// One watcher per row, bound to the current model.
+		holder.watcher = new TextWatcher() {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
@@ -60,13 +61,11 @@ public class BBSEditTextView {
 
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Empty text is never written back, so clearing the field leaves the previous desc
-				// in the model.
-				if (s.length() > 0) {
-					model.desc = s.toString();
-				}
+				// Empty text is written back too, so clearing the field clears the model.
+				model.desc = s.toString();
 			}
-		});
+		};
+		holder.et_text.addTextChangedListener(holder.watcher);
 
 		holder.ll_delete.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -83,5 +82,6 @@ public class BBSEditTextView {
 	final static class BBSEditTextViewHolder {
 		EditText et_text;
 		LinearLayout ll_delete;
+		TextWatcher watcher;
 	}
 }
