@@ -51,9 +51,9 @@ public class CarSeriesAdapter extends BaseAdapter implements SectionIndexer,Pinn
 			CarModelModel sectionHeader = new CarModelModel();
 			sectionHeader.type = 1;
 			sectionHeader.sectionPosition = i;
-			// A header's listPosition is its section index i. For a car row it is the car's index
-			// within its section, j.
-			sectionHeader.listPosition = i;
+			// A header's listPosition is its row in the flattened list. For a car row it is the
+			// car's index within its section, j.
+			sectionHeader.listPosition = items.size();
 			sectionHeader.car_name = section.power;
 
 			setSectionModel(sectionHeader, sectionHeader.sectionPosition);
