@@ -51,7 +51,7 @@ public class CarsDetailAdapter extends BaseAdapter implements
 			CarModelModel section = new CarModelModel();
 			section.type = 1;
 			section.sectionPosition = i;
-			section.listPosition = i;
+			section.listPosition = items.size();
 			// Headers carry the group's power value as their title through car_name.
 			section.car_name = sModel.power;
 			onSectionAdded(section, section.sectionPosition);
