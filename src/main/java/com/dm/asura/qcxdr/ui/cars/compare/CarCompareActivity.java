@@ -308,10 +308,10 @@ public class CarCompareActivity extends MySwipeBackActivity {
                         });
 
                     } catch (Exception e) {
-                        // A parse failure shows the request-failed toast. e.getMessage() may be
-                        // null here, which Log.e rejects.
+                        // A parse failure shows the request-failed toast. The message is passed
+                        // through String.valueOf, since e.getMessage() may be null here.
                         loadError();
-                        Log.e("出错",e.getMessage());
+                        Log.e("出错",String.valueOf(e.getMessage()));
                     }
 
                 }
