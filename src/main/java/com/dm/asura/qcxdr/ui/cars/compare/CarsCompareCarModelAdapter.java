@@ -49,10 +49,10 @@ public class CarsCompareCarModelAdapter extends BaseAdapter  implements PinnedSe
 			CarModelModel section = new CarModelModel();
 			section.type =MODEL_TYPE_SECTION;
 			section.sectionPosition = i;
-			// For a section row, listPosition is set to the section index, not its flat position
-			// in items, so getPositionForSection returns i rather than the section's row. Item
+			// For a section row, listPosition is set to its flat position in items, so
+			// getPositionForSection returns the section's row. Item
 			// rows store their index within their section.
-			section.listPosition = i;
+			section.listPosition = items.size();
 			// The section label is held in car_name.
 			section.car_name = sModel.power;
 			onSectionAdded(section, section.sectionPosition);
