@@ -68,17 +68,23 @@ public class CarRecommendAdapter extends BaseAdapter {
             holder = (CarRecommendAdapterHolder) convertView.getTag();
         }
         AnswerItem item=list.get(position);
-        // Empty fields leave the recycled view's previous image or text in place rather than
-        // clearing it.
+        // Empty fields clear the recycled view's previous image or text.
         if (!StringUtils.isEmpty(item.imgsrc)){
             ImageLoader.getInstance().displayImage(item.imgsrc, holder.iv_icon, ImageOptions.getRectOptions());
+        }else{
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_icon);
+            holder.iv_icon.setImageDrawable(null);
         }
         if (!StringUtils.isEmpty(item.title)){
             holder.tv_title.setText(item.title);
+        }else{
+            holder.tv_title.setText("");
         }
 
         if (!StringUtils.isEmpty(item.answer_from)){
             holder.tv_source.setText(item.answer_from);
+        }else{
+            holder.tv_source.setText("");
         }
         // The play icon is set both ways, so a recycled row never keeps a stale visibility.
         if (item.style_type== AnswerItem.styleType_Video){
