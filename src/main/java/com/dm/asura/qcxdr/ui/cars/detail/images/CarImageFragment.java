@@ -115,17 +115,22 @@ public class CarImageFragment extends BaseFragment {
                 if (list.size() > 0) {
                     List<String> urls = new ArrayList<String>();
                     List<String> names = new ArrayList<String>();
-                    // Items with an empty URL are left out of urls, but every item still adds a
-                    // name (an empty string when it has none).
+                    // Items with an empty URL are left out of both urls and names, and the clicked
+                    // position is shifted to match. A missing name is added as an empty string.
+                    int pos = sp;
+                    for (int i = 0; i < sp && i < list.size(); i++) {
+                        if (StringUtils.isEmpty(list.get(i).url)) pos--;
+                    }
                     for (CarImageItemModel appm : list) {
-                        if (!StringUtils.isEmpty(appm.url)) urls.add(appm.url);
+                        if (StringUtils.isEmpty(appm.url)) continue;
+                        urls.add(appm.url);
                         if (!StringUtils.isEmpty(appm.source_name)) {
                             names.add(appm.source_name);
                         } else {
                             names.add("");
                         }
                     }
-                    ShowImageFromWebActivity.showImageBrowser(mcontext, view, sp, urls, names);
+                    ShowImageFromWebActivity.showImageBrowser(mcontext, view, pos, urls, names);
                 }
             }
 
@@ -142,6 +147,8 @@ public class CarImageFragment extends BaseFragment {
 
     }
 
+    EndlessRecyclerOnScrollListener scrollListener;
+
     void setupLayoutManager() {
         // A vertical grid with three columns. Each item takes one span, so every row holds three
         // images.
@@ -153,9 +160,10 @@ public class CarImageFragment extends BaseFragment {
             }
         });
         rc_view.setLayoutManager(manager);
-        // Each call adds one more scroll listener to the same RecyclerView. With an empty list,
-        // reaching the end only stops the spinner, because there is no first page to follow.
-        rc_view.addOnScrollListener(new EndlessRecyclerOnScrollListener(manager) {
+        // Each call replaces the previous scroll listener on the same RecyclerView. With an empty
+        // list, reaching the end only stops the spinner, because there is no first page to follow.
+        if (scrollListener != null) rc_view.removeOnScrollListener(scrollListener);
+        scrollListener = new EndlessRecyclerOnScrollListener(manager) {
             @Override
             public void onLoadMore(int current_page) {
                 if (list.size() == 0) {
@@ -164,7 +172,8 @@ public class CarImageFragment extends BaseFragment {
                     loadImages();
                 }
             }
-        });
+        };
+        rc_view.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -262,7 +271,7 @@ public class CarImageFragment extends BaseFragment {
                                 }
                                 list.addAll(listTemp);
                                 page++;
-                                adapter.notifyItemRangeChanged(size, listTemp.size());
+                                adapter.notifyItemRangeInserted(size, listTemp.size());
                             }
                         }
                         // The spinner is stopped only when the images key is present. A null
