@@ -90,8 +90,9 @@ public class HomeFmt extends BaseFragment {
         list_view_error_text = (TextView) mView.findViewById(R.id.list_view_error_text);
         v_line = mView.findViewById(R.id.v_line);
 
-        // Channels are appended, so a second call to init on the same fragment would duplicate
-        // every tab and page.
+        // Channels are reloaded on each call, so a second call to init on the same fragment does
+        // not duplicate any tab or page.
+        channels.clear();
         channels.addAll(ChxChannelsDao.findAll());
 
         TabFragmentAdapter adapter = new TabFragmentAdapter(getChildFragmentManager(), channels);
@@ -263,6 +264,9 @@ public class HomeFmt extends BaseFragment {
     private NetworkReceiver networkReceiver;
 
     void registerReceiver2() {
+        if (networkReceiver != null) {
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(networkReceiver);
+        }
         networkReceiver = new NetworkReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.chehexun.action.ACTION_NETWORK_BAD");
