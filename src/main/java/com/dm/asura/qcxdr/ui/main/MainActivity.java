@@ -159,6 +159,12 @@ public class MainActivity extends FragmentActivity  {
         context = getApplicationContext();
         activity = this;
         baseApp = (BaseApplication)getApplication();
+        if (savedInstanceState != null) {
+            homeFragment = (HomeFmt) fragmentManager.findFragmentByTag("tab_home");
+            carQuoteFragment = (CarQuoteFmt) fragmentManager.findFragmentByTag("tab_car");
+            answersFragment = (AnswersNewFmt) fragmentManager.findFragmentByTag("tab_answers");
+            myFragment = (MyFmt) fragmentManager.findFragmentByTag("tab_my");
+        }
         // Views must be bound here before the receiver is registered, because every broadcast
         // handler touches bound views.
         init();
@@ -414,7 +420,7 @@ public class MainActivity extends FragmentActivity  {
                 updateTabBars();
                 if (null == homeFragment) {
                     homeFragment = new HomeFmt();
-                    fragmentTransaction.add(R.id.ll_main_content, homeFragment);
+                    fragmentTransaction.add(R.id.ll_main_content, homeFragment, "tab_home");
                 } else {
                     fragmentTransaction.show(homeFragment);
                 }
@@ -426,7 +432,7 @@ public class MainActivity extends FragmentActivity  {
                 updateTabBars();
                 if (null == carQuoteFragment) {
                     carQuoteFragment = new CarQuoteFmt();
-                    fragmentTransaction.add(R.id.ll_main_content, carQuoteFragment);
+                    fragmentTransaction.add(R.id.ll_main_content, carQuoteFragment, "tab_car");
                 } else {
                     fragmentTransaction.show(carQuoteFragment);
                 }
@@ -437,7 +443,7 @@ public class MainActivity extends FragmentActivity  {
                 updateTabBars();
                 if(null == answersFragment){
                     answersFragment = new AnswersNewFmt();
-                    fragmentTransaction.add(R.id.ll_main_content,answersFragment);
+                    fragmentTransaction.add(R.id.ll_main_content,answersFragment, "tab_answers");
                 }else {
                     fragmentTransaction.show(answersFragment);
                 }
@@ -448,7 +454,7 @@ public class MainActivity extends FragmentActivity  {
                 updateTabBars();
                 if(null == myFragment){
                     myFragment = new MyFmt();
-                    fragmentTransaction.add(R.id.ll_main_content,myFragment);
+                    fragmentTransaction.add(R.id.ll_main_content,myFragment, "tab_my");
                 }else{
                     fragmentTransaction.show(myFragment);
                 }
