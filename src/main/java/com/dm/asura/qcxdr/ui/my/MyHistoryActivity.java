@@ -292,6 +292,7 @@ public class MyHistoryActivity extends MySwipeBackActivity {
                 // Only page 1 replaces the list. Later pages are appended.
                 if (page == 1) {
                     MyHistoryActivity.this.list.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 int lastPosition = 0;
                 if (list.size() > 0) {
