@@ -322,6 +322,15 @@ public class SettingActivity extends MySwipeBackActivity {
         return super.onKeyDown(keyCode, event);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (homeFinishReceiver != null) {
+            LocalBroadcastManager.getInstance(this).unregisterReceiver(homeFinishReceiver);
+            homeFinishReceiver = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * 首页图标动画结束广播的接收器，收到后不做处理
      */
@@ -341,7 +350,7 @@ public class SettingActivity extends MySwipeBackActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (PageTag.valueOf(msg.what)) {
-                case HomeView:
+                case CleanView:
                     // A failure to store the page tag is only logged, so tracking errors never
                     // break the settings screen.
                     try {
@@ -371,7 +380,7 @@ public class SettingActivity extends MySwipeBackActivity {
                         e.printStackTrace();
                     }
                     break;
-                case LoginView:
+                case LogOutView:
                     try {
                         CommonStore.getInstance(context).setPageTag(PageTag.LogOutView.name());
                     } catch (Exception e) {
