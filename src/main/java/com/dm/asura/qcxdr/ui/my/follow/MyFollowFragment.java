@@ -219,6 +219,15 @@ public class MyFollowFragment extends BaseFragment {
         LocalBroadcastManager.getInstance(mContext).registerReceiver(receiver, filter);
     }
 
+    @Override
+    public void onDestroy() {
+        if (receiver != null) {
+            LocalBroadcastManager.getInstance(mContext).unregisterReceiver(receiver);
+            receiver = null;
+        }
+        super.onDestroy();
+    }
+
     /**
      * Meant for callers such as a tab switch. The list is checked after the delay, so data that
      * arrives in the meantime prevents a second request.
@@ -263,7 +272,7 @@ public class MyFollowFragment extends BaseFragment {
     }
 
     /**
-     * Without a network only a toast is shown. The refresh spinner is not cleared on this path,
+     * Without a network a toast is shown and the refresh spinner is cleared,
      * and isRequested stays true once any request has been sent.
      */
     public void loadNetData() {
@@ -324,6 +333,7 @@ public class MyFollowFragment extends BaseFragment {
 
         } else {
             DialogUtils.showToastLow(mContext, getString(R.string.lb_network_bad));
+            sr_refresh.setRefreshing(false);
         }
 
     }
