@@ -199,15 +199,17 @@ public class InfoTextEditActivity extends MySwipeBackActivity {
         ApiRequest.getInstance(mContext).checkUser(params, (AsyncHttpResponseHandler) new JsonApiResponseHandler(mContext) {
             @Override
             public void onSuccess(String message, JSONArray data) {
-
+                DialogUtils.dismissLoadingDialog(TAG);
             }
 
             @Override
             public void onSuccess(String message, JSONObject data) {
-                // A success reply with no data object leaves the loading dialog showing and the
+                // A success reply with no data object closes the loading dialog and leaves the
                 // screen open.
                 if(data!= null){
                     onSaveSuccess();
+                }else{
+                    DialogUtils.dismissLoadingDialog(TAG);
                 }
             }
 
