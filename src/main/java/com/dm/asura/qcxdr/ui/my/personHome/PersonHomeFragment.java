@@ -93,7 +93,7 @@ public class PersonHomeFragment extends BaseFragment {
 
             RequestParams params=new RequestParams();
             params.add("fType","follow");
-            // Always page 1. Each successful load appends to the list rather than replacing it.
+            // Always page 1. Each successful load replaces the list contents in place.
             params.add("page","1");
             ApiRequest.getInstance(mcontext).getFollowAsks(params, new JsonApiResponseHandler(mcontext){
                 @Override
@@ -108,6 +108,7 @@ public class PersonHomeFragment extends BaseFragment {
                         ArrayList<NewsCell> result = gson.fromJson(data.toString(), new TypeToken<ArrayList<NewsCell>>() {
                         }.getType());
                         if(result.size()>0){
+                            list.clear();
                             list.addAll(result);
                             answersAdapter.notifyDataSetChanged();
                         }
