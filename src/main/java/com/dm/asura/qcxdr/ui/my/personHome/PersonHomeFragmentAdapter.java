@@ -3,6 +3,7 @@ package com.dm.asura.qcxdr.ui.my.personHome;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
+import android.view.ViewGroup;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,6 +35,15 @@ public class PersonHomeFragmentAdapter extends FragmentPagerAdapter{
     @Override
     public Fragment getItem(int position) {
         return fragments.get(position);
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        Object item = super.instantiateItem(container, position);
+        if (item instanceof PersonHomeFragment) {
+            fragments.set(position, (PersonHomeFragment) item);
+        }
+        return item;
     }
 
     @Override
