@@ -439,7 +439,9 @@ public class QuoteFmt extends BaseFragment {
             public void onPageSelected(int position) {
                 // selectTab() sets the pager to the position it is already on, so this does not
                 // loop back.
-                selectTab((RadioButton) rg_title.getChildAt(position));
+                RadioButton rb = (RadioButton) rg_title.getChildAt(position);
+                rb.setChecked(true);
+                selectTab(rb);
 
                 QuoteFragmentAdapter adapter = ((QuoteFragmentAdapter) (viewPager.getAdapter()));
                 QuoteFragment currentFragment = (QuoteFragment) adapter.getItem(position);
