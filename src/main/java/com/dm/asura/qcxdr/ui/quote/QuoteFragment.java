@@ -193,9 +193,10 @@ public class QuoteFragment extends BaseFragment{
 
     int newItemCount = 0;
     void loadData() {
-        // Without network only a toast is shown; the refresh spinner is not stopped here.
+        // Without network a toast is shown and the refresh spinner is stopped.
         if(!NetworkUtils.isNetworkConnected(mcontext)) {
             DialogUtils.showToastLow(mcontext, getString(R.string.lb_network_bad));
+            finishRefresh();
             return;
         }
 
