@@ -74,13 +74,18 @@ public class QuoteAdapter extends BaseAdapter {
 			holer = (QuoteAdapterHoler) convertView.getTag();
 		}
 		QuoteItemModel itemModel=list.get(position);
-		// Fields are only set when present, so a recycled row keeps the previous item's icon,
-		// name, dealer and area when they are missing.
+		// Fields are only set when present; a missing icon, name, dealer or area is cleared so a
+		// recycled row shows nothing from the previous item.
 		if (!StringUtil.isEmpty(itemModel.series_icon)) {
 			ImageLoader.getInstance().displayImage(itemModel.series_icon,holer.iv_icon, ImageOptions.getDefaultRectOptions());
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(holer.iv_icon);
+			holer.iv_icon.setImageDrawable(null);
 		}
 		if (!StringUtil.isEmpty(itemModel.spec_name)) {
 			holer.tv_name.setText(itemModel.spec_name);
+		} else {
+			holer.tv_name.setText("");
 		}
 		holer.tv_price1.setText(String.valueOf(itemModel.bare_price)+context.getString(R.string.lb_wan));
 		holer.tv_price2.setText(String.valueOf(itemModel.ref_price)+context.getString(R.string.lb_wan));
@@ -93,9 +98,11 @@ public class QuoteAdapter extends BaseAdapter {
 		}else {
 			holer.tv_price3.setText("降"+ String.valueOf(Math.abs(itemModel.reduce_price))+context.getString(R.string.lb_wan));
 		}
+		holer.tv_seller.setText("");
+		holer.tv_sell_area.setText("");
 		try {
 			// Only the first dealer is shown; a null or empty dealer list leaves the dealer fields
-			// unchanged.
+			// empty.
 			if (itemModel.dealerses!=null&&itemModel.dealerses.size()>0) {
 				QuoteDealersModel quoteModel=itemModel.dealerses.get(0);
 				if (quoteModel.dealer_name!=null) {
