@@ -79,14 +79,19 @@ public class QuoteListAdapter extends BaseAdapter {
         }
 
         QuoteItemModel item = list.get(position);
-        // Fields are written only when present, so a reused convertView can keep the previous
+        // Missing fields are cleared, so a reused convertView does not keep the previous
         // row's icon or name.
         if(!StringUtils.isEmpty(item.series_icon)) {
             ImageLoader.getInstance().displayImage(item.series_icon, holder.iv_icon, ImageOptions.getDefaultRectOptions());
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(holder.iv_icon);
+            holder.iv_icon.setImageDrawable(null);
         }
 
         if(!StringUtils.isEmpty(item.spec_name)) {
             holder.tv_name.setText(item.spec_name);
+        } else {
+            holder.tv_name.setText("");
         }
 
         holder.tvBarePrice.setText(String.valueOf(item.bare_price) + context.getString(R.string.lb_wan));
@@ -102,7 +107,9 @@ public class QuoteListAdapter extends BaseAdapter {
         }
 
         try {
-            // Only the first dealer is displayed; missing names leave earlier text in reused rows.
+            // Only the first dealer is displayed; missing values show as empty text.
+            holder.tvSeller.setText("");
+            holder.tvSellArea.setText("");
             if(item.dealerses != null && item.dealerses.size() > 0) {
                 QuoteDealersModel seller = item.dealerses.get(0);
                 if(seller.dealer_name != null) {
