@@ -54,15 +54,20 @@ public class QuoteNewAdapter extends RecyclerView.Adapter {
         if(h != null) {
             final QuoteNewAdapter.ViewHolder holder = (QuoteNewAdapter.ViewHolder) h;
 
-            // Recycled holders keep old text and image when series_icon or spec_name is empty,
-            // because those views are only set when a value exists.
+            // The image and name views are cleared when series_icon or spec_name is empty,
+            // so a recycled holder does not keep old values.
             final QuoteItemModel item = list.get(position);
             if(!StringUtils.isEmpty(item.series_icon)) {
                 ImageLoader.getInstance().displayImage(item.series_icon, holder.iv_icon, ImageOptions.getDefaultRectOptions());
+            } else {
+                ImageLoader.getInstance().cancelDisplayTask(holder.iv_icon);
+                holder.iv_icon.setImageDrawable(null);
             }
 
             if(!StringUtils.isEmpty(item.spec_name)) {
                 holder.tv_name.setText(item.spec_name);
+            } else {
+                holder.tv_name.setText("");
             }
 
             holder.tvBarePrice.setText(String.valueOf(item.bare_price) + context.getString(R.string.lb_wan));
@@ -79,8 +84,10 @@ public class QuoteNewAdapter extends RecyclerView.Adapter {
             }
 
             try {
-                // Only the first dealer is shown; seller and area texts are not cleared when
-                // absent, so a recycled row may keep a previous dealer.
+                // Only the first dealer is shown; seller and area texts are cleared first so
+                // absent values leave them empty.
+                holder.tvSeller.setText("");
+                holder.tvSellArea.setText("");
                 if(item.dealerses != null && item.dealerses.size() > 0) {
                     QuoteDealersModel seller = item.dealerses.get(0);
                     if(seller.dealer_name != null) {
