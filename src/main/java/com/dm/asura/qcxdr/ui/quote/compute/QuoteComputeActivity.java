@@ -219,6 +219,9 @@ public class QuoteComputeActivity extends MySwipeBackActivity {
             // The field holds the price in units of ten thousand while the boxes show whole units;
             // 123456 typed becomes 12.3456 here, so this divide and the multiply by 10000
             // elsewhere must stay paired.
+            if (selectedQuote == null) {
+                return;
+            }
             selectedQuote.bare_price = inputPrice/10000.0;
             updateInputFields();
             recalculateQuote();
@@ -606,6 +609,9 @@ public class QuoteComputeActivity extends MySwipeBackActivity {
         tv_right_insure.setText(String.valueOf(price));
 
 
+        if (selectedQuote == null) {
+            return;
+        }
         int mustPayPrice = QuoteComputeUtil.mustPay(selectedQuote);
         //更新保费
         updateInsure(price);
