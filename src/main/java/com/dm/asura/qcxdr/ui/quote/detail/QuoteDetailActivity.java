@@ -105,7 +105,7 @@ public class QuoteDetailActivity extends MySwipeBackActivity {
         }
         // Any failure building the header (for example a price string that is not a number) is
         // only logged, and the list still gets its adapter; the header is then missing and the
-        // click offset above would misplace the first dealer.
+        // click handler below offsets by the header views actually present.
         try {
             initHeader();
         } catch (Exception e) {
@@ -116,9 +116,9 @@ public class QuoteDetailActivity extends MySwipeBackActivity {
         lt_view.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // The list has a header view added in initHeader, so adapter position 0 is the
-                // header and dealer rows start at 1; the bounds check also drops header clicks.
-                position -= 1;
+                // initHeader normally adds a header view, so dealer rows start after the header
+                // views present; the bounds check also drops header clicks.
+                position -= lt_view.getHeaderViewsCount();
                 if (position >= 0 && position < dealers.size()) {
                     QuoteDealersModel model = dealers.get(position);
                     if (model != null && !StringUtils.isEmpty(model.price_detail_url)) {
