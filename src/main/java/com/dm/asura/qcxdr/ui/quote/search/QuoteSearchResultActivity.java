@@ -267,6 +267,10 @@ public class QuoteSearchResultActivity extends MySwipeBackActivity {
                         }
                     } else {
                         // A missing or null "car_list" is handled the same way as an empty array.
+                        if (pageIndex == 1) {
+                            list.clear();
+                            resultAdapter.notifyDataSetChanged();
+                        }
                         if (list.size() > 0) {
                             showNoMoreData();
                         } else {
