@@ -703,6 +703,7 @@ public class VideoDetailActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(commentReceiver);
         releasePlayer();
     }
 
