@@ -169,8 +169,8 @@ public class VideoFmt extends BaseFragment {
             @Override
             public void onFailure(int statusCode, Header[] headers,  Throwable error, JSONObject errorResponse) {
 
-                // The spinner is stopped only when errorResponse is non-null; the finally block
-                // still runs when getString throws and the early return is taken.
+                // The spinner is stopped on every failure; for a non-null errorResponse the finally
+                // block still runs when getString throws and the early return is taken.
                 if (errorResponse != null) {
                     try {
                         errorResponse.getString("rid");
@@ -179,6 +179,8 @@ public class VideoFmt extends BaseFragment {
                     } finally {
                        VideoFmt.this.onRefreshComplete();
                     }
+                } else {
+                    VideoFmt.this.onRefreshComplete();
                 }
             }
         });
