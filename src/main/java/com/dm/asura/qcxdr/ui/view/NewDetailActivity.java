@@ -114,7 +114,7 @@ public class NewDetailActivity extends MySwipeBackActivity {
     private WebChromeClient.CustomViewCallback customViewCallback;
 
     private Context context;
-    final String localFile = "file:/android_asset";
+    final String localFile = "file:///android_asset/";
     NewsCell newsCell = new NewsCell();
     boolean isFavorite = false;
     boolean isFavorite_old = false;
