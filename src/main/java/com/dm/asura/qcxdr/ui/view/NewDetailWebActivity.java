@@ -227,8 +227,8 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
 
     @OnClick(R.id.iv_error)
     void loadBodyAgain() {
-        // Reloads newsCell.url, while a successful first load opens original_url.
-        webview.loadUrl(newsCell.url);
+        // Requests the article again, as the first load does.
+        getArticleBody();
     }
 
     void loadBodyError() {
@@ -311,6 +311,9 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
                                 // favorite state is not read.
                                 if (newsCell.getUrl() != null) {
                                     webview.loadUrl(newsCell.original_url);
+                                    if (isError) {
+                                        loadBodySuccess();
+                                    }
                                     setFavorite();
                                     initFavoriteView();
                                     goFavorite.setVisibility(View.VISIBLE);
@@ -330,8 +333,8 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
                     @Override
                     public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject response) {
                         super.onFailure(statusCode, headers, throwable, response);
-                        // Only a failure with a JSON body shows the error view; with no body the
-                        // page stays as it is.
+                        // Every failure shows the error view; only a failure with a JSON body
+                        // is reported.
                         if (response != null) {
                             try {
                                 String rid = response.getString("rid");
@@ -344,6 +347,8 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
                                 // Runs even when the body has no rid and nothing is reported.
                                 loadBodyError();
                             }
+                        } else {
+                            loadBodyError();
                         }
                     }
                 }, Boolean.valueOf(false));
@@ -381,6 +386,7 @@ public class NewDetailWebActivity extends MySwipeBackActivity implements Advance
 
                         }
                     });
+            isFavorite_old = isFavorite;
         }
         super.onPause();
     }
