@@ -121,8 +121,8 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The inflated view is kept across onCreateView calls. A repeated call only restarts the
-        // carousel, and the list is not reloaded.
+        // The inflated view is kept across onCreateView calls. A repeated call only takes the
+        // adapter back from the list and restarts the carousel, and the list is not reloaded.
         if (rootView == null) {
             rootView = LayoutInflater.from(getActivity()).inflate(R.layout.news_fragment, null);
             initListView();
@@ -138,6 +138,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
                 } else lazyLoad();
             } else lazyLoad();
         } else {
+            homeAdapter = (HomeAdapter) rc_view.getAdapter();
             restartScrollTopImage();
         }
         return rootView;
@@ -562,6 +563,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
                             // first. The database copy is cleared on a background thread so the
                             // callback is not blocked.
                             deleteData(filter.deletePids); //有些新闻不要了,该删除的.
+                            homeAdapter.notifyDataSetChanged();
                             // 在后台删除本地缓存中被删除的文章
                             new Thread(new Runnable() {
                                 @Override
@@ -679,6 +681,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
             @Override
             public void run() {
                 //结束图标
+                if (getActivity() == null) return;
                 Intent intent = new Intent("com.chehexun.action.ACTION_HOME_FINISH_ICON_ANIM");
                 LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
             }
