@@ -377,6 +377,7 @@ public class NewsImageDetailActivity extends Activity  implements View.OnClickLi
 
             //存入本地
             AppDataStore.getInstance(context).setFavorite(newsCell.getPid(), isFavorite);
+            isFavorite_old = isFavorite;
             //发送到服务器
             ApiRequest.getInstance(getApplicationContext()).saveFavorite(requestParams, new JsonApiResponseHandler(context) {
 
@@ -575,9 +576,12 @@ public class NewsImageDetailActivity extends Activity  implements View.OnClickLi
                 return true;
             }
             case MotionEvent.ACTION_UP:
-                // Only a displaced image is restored. A tap leaves the state as is.
+                // Only a displaced image is restored. A tap only clears the cached view.
                 if(mCurrentImageView!=null&&mCurrentImageView.getY()>0){
                     stopTouchAnim();
+                } else {
+                    mCurrentImageView = null;
+                    mCurrentPhotoView = null;
                 }
                 return true;
             default:
