@@ -15,6 +15,8 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     private int currentPage = 1;
     /** Item count when onLoadMore was last called, or -1 when no load is awaited. */
     private int countAtLoad = -1;
+    /** Item count seen on the last scroll callback. */
+    private int lastCount = 0;
 
     public EndlessRecyclerOnScrollListener(LinearLayoutManager layoutManager) {
         this.layoutManager = layoutManager;
@@ -23,6 +25,11 @@ public abstract class EndlessRecyclerOnScrollListener extends RecyclerView.OnScr
     @Override
     public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int itemCount = layoutManager.getItemCount();
+        // A smaller list than last seen means it was reloaded, so paging starts over.
+        if (itemCount < lastCount) {
+            currentPage = 1;
+        }
+        lastCount = itemCount;
         if (countAtLoad >= 0) {
             if (itemCount == countAtLoad) {
                 return;
