@@ -36,7 +36,7 @@ public class HtmlUtil {
 		m_image = p_image.matcher(htmlStr);
 		while (m_image.find()) {
 			img = img + "," + m_image.group();
-			m = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)").matcher(img);
+			m = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)").matcher(m_image.group());
 			while (m.find()) {
 				pics.add(m.group(1));
 			}
