@@ -5,6 +5,8 @@ import com.dm.asura.qcxdr.utils.StringUtil;
 
 import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 public class QuoteComputeUtil {
     /** 测算结果 **/
@@ -316,7 +318,7 @@ public class QuoteComputeUtil {
      * 等额本息月供
      */
     public static double monthPayPrice(double price, String time) {
-        DecimalFormat df = new DecimalFormat("#.000000");
+        DecimalFormat df = new DecimalFormat("#.000000", new DecimalFormatSymbols(Locale.US));
         // 月利率
         double rate = Double.valueOf(df.format(monthRate(time)));
         // 还款月数
