@@ -27,12 +27,11 @@ public class HtmlUtils {
         Pattern p = Pattern.compile("<img.*src\\s*=\\s*(.*?)[^>]*?>", Pattern.CASE_INSENSITIVE);  // 图片链接地址
         Matcher m = p.matcher(html);
         while (m.find()) {
-            // img accumulates every match so far and is rescanned in full each pass, so an image
-            // found earlier is added again on every later match; the list can hold duplicates.
+            // img accumulates every match so far; only the current match is scanned for src values.
             img = img + "," + m.group();
             // Quotes are optional; the value stops at a double quote, ">" or whitespace, so
             // single-quoted values keep their leading quote.
-            Matcher m2 = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)").matcher(img);  // 提取src属性值
+            Matcher m2 = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)").matcher(m.group());  // 提取src属性值
             while (m2.find()) {
                 pics.add(m2.group(1));
             }
