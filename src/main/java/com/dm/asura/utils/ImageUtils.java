@@ -71,9 +71,12 @@ public class ImageUtils {
                     sb.append(SAVE_SUBDIR).append(new Date().getTime()).append(".jpg");
                     Log.e("binaryData:", "共下载了：" + binaryData.length);
                     // decodeByteArray returns null for undecodable data such as a PDF, which is
-                    // allowed above; compress then throws NullPointerException, which is not
-                    // caught.
+                    // allowed above; that case is reported as a failure and nothing is written.
                     Bitmap bmp = BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length);
+                    if (bmp == null) {
+                        ToastUtils.show("保存失败");
+                        return;
+                    }
                     File jpgFile = new File(sb.toString());// 打开文件
                     Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
                     if (jpgFile.exists()) {
