@@ -49,10 +49,10 @@ public class CarsBrandDetailAdapter extends BaseAdapter implements
 			// add a section first
 			CarDetailModel section = new CarDetailModel();
 			section.type = 1;
-			// Section headers store their section index as listPosition, not their row index in
-			// items; getPositionForSection returns that value.
+			// Section headers store their row index in items as listPosition;
+			// getPositionForSection returns that value.
 			section.sectionPosition = i;
-			section.listPosition = i;
+			section.listPosition = items.size();
 			section.series_name = fModel.getFactory_name();
 			onSectionAdded(section, section.sectionPosition);
 			items.add(section);

@@ -64,9 +64,9 @@ public class CarSeriesSectionAdapter extends BaseAdapter implements SectionIndex
 			CarModelModel section = new CarModelModel();
 			section.type = 1;
 			section.sectionPosition = i;
-			// listPosition of a header is the series index, not its row in items;
+			// listPosition of a header is its row in items;
 			// getPositionForSection returns this value.
-			section.listPosition = i;
+			section.listPosition = items.size();
 			section.car_name = bean.power;
 
 			setSection(section, section.sectionPosition);
@@ -78,8 +78,8 @@ public class CarSeriesSectionAdapter extends BaseAdapter implements SectionIndex
 				// Overwrites type and positions on the shared model objects from the series list.
 				item.type = 0;
 				item.sectionPosition = i;
-				// For car rows listPosition is the index within the series, so it is not a
-				// position in items either.
+				// For car rows listPosition is the index within the series, not a position in
+				// items.
 				item.listPosition = j;
 				items.add(item);
 			}
