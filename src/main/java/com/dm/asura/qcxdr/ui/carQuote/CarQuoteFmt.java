@@ -69,6 +69,12 @@ public class CarQuoteFmt extends BaseFragment {
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        LocalBroadcastManager.getInstance(mcontext).unregisterReceiver(locationReceiver);
+        super.onDestroyView();
+    }
+
     void initView() {
         ButterKnife.bind(this, rootView);
         fragmentAdapter = new CarQuoteFragmentAdapter(getFragmentManager());
