@@ -73,7 +73,7 @@ public class EncryptUtils {
             // base64-encode the hmac by using the utility in the SDK
             signature = Base64.encodeToString(rawHmac, Base64.DEFAULT).trim();
         } catch (Exception e) {
-            Log.e("出错", e.getMessage());
+            Log.e("出错", String.valueOf(e.getMessage()));
         }
         return signature;
     }

@@ -508,7 +508,7 @@ public class BaseApplication extends Application {
                         BBSChannelsDao.saveAll(datas);
                         saveRegisterVersion(RegisterModel.keyCode_category, remoteVer);
                     } catch (Exception e) {
-                        Log.i("", e.getMessage());
+                        Log.i("", String.valueOf(e.getMessage()));
                     }
                 }
             }
@@ -553,7 +553,7 @@ public class BaseApplication extends Application {
                         }
                         saveRegisterVersion(RegisterModel.keyCode_brand, remoteVer);
                     } catch (Exception e) {
-                        Log.i("", e.getMessage());
+                        Log.i("", String.valueOf(e.getMessage()));
                     }
                 }
             }
@@ -583,7 +583,7 @@ public class BaseApplication extends Application {
                                 CarBrandDao.saveAll(items);
                             }
                         } catch (Exception e) {
-                            Log.i("", e.getMessage());
+                            Log.i("", String.valueOf(e.getMessage()));
                         }
                     }
                     if (obj.has("brandHots")) {
@@ -604,7 +604,7 @@ public class BaseApplication extends Application {
                                 CarBrandDao.saveAll(items);
                             }
                         } catch (Exception e) {
-                            Log.i("", e.getMessage());
+                            Log.i("", String.valueOf(e.getMessage()));
                         }
                     }
                     saveRegisterVersion(RegisterModel.keyCode_brand, remoteVer);
@@ -645,7 +645,7 @@ public class BaseApplication extends Application {
                         TabBarDao.saveAll(data);
                         saveRegisterVersion(RegisterModel.keyCode_skin, remoteVer);
                     } catch (Exception e) {
-                        Log.i("", e.getMessage());
+                        Log.i("", String.valueOf(e.getMessage()));
                     }
                 }
             }
@@ -748,7 +748,7 @@ public class BaseApplication extends Application {
                             }
                         }
                     } catch (Exception e) {
-                        Log.i("", e.getMessage());
+                        Log.i("", String.valueOf(e.getMessage()));
                     }
                 }
             }

@@ -35,7 +35,7 @@ public class AdDao {
             }
         } catch (Exception e) {
             // Log.i throws if the exception message is null.
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
     }
 

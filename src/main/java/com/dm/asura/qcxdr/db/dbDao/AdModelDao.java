@@ -30,7 +30,7 @@ public class AdModelDao {
             }
         } catch (Exception e) {
             // Log.i throws if getMessage() returns null.
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
     }
 

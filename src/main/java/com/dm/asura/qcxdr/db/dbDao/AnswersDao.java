@@ -35,7 +35,7 @@ public class AnswersDao {
                 db.saveOrUpdate(answers);
             }
         } catch (Exception e) {
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
     }
 
@@ -52,7 +52,7 @@ public class AnswersDao {
             answerModels = db.selector(AnswerModel.class)
                     .findAll();
         } catch (Exception e) {
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
         return answerModels;
     }
@@ -65,7 +65,7 @@ public class AnswersDao {
         try {
             db.delete(AnswerModel.class);
         } catch (Exception e) {
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
     }
 

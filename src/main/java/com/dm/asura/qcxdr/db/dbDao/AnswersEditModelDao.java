@@ -26,7 +26,7 @@ public class AnswersEditModelDao {
                 db.save(model);
             }
         } catch (Exception e) {
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
     }
 
@@ -39,7 +39,7 @@ public class AnswersEditModelDao {
         try {
             adList = db.selector(AnswersEditModel.class).findAll();
         } catch (Exception e) {
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
         return adList;
     }
@@ -52,7 +52,7 @@ public class AnswersEditModelDao {
         try {
             db.delete(AnswersEditModel.class);
         } catch (Exception e) {
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
     }
 }

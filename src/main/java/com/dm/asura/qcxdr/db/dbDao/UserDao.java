@@ -20,7 +20,7 @@ public class UserDao {
         try {
             db.saveOrUpdate(user);
         } catch (Exception e) {
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
     }
 
@@ -30,7 +30,7 @@ public class UserDao {
             // Drops the table rather than deleting rows; the next saveOrUpdate has to recreate it.
             db.dropTable(QcxUser.class);
         } catch (Exception e) {
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
     }
 
@@ -39,7 +39,7 @@ public class UserDao {
         try {
             user = x.getDb(BaseApplication.daoConfig).selector(QcxUser.class).findFirst();
         } catch (Exception e) {
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
         return user;
     }

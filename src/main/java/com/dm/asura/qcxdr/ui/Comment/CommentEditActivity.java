@@ -230,7 +230,7 @@ public class CommentEditActivity extends Activity {
                                         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                                     }
                                 } catch (Exception e) {
-                                    Log.e("", e.getMessage());
+                                    Log.e("", String.valueOf(e.getMessage()));
                                     showSendError();
                                 }
                             } else {

@@ -114,7 +114,7 @@ public class UserInfoGatherActivity extends MySwipeBackActivity {
                   
             }
         } catch (Exception e) {
-            Log.e(TAG, e.getMessage());
+            Log.e(TAG, String.valueOf(e.getMessage()));
         }
         // The code button stays disabled until the phone field holds a number that
         // StringUtils.isPhoneNumber accepts.

@@ -22,7 +22,7 @@ public class CarBrandDao {
 				db.saveOrUpdate(model);
 			}
 		} catch (Exception e) {
-			Log.i("", e.getMessage());
+			Log.i("", String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -44,7 +44,7 @@ public class CarBrandDao {
 			// Only brands with a positive pos; null on error.
 			models = db.selector(CarBrandModel.class).where("pos", ">", "0").findAll();
 		} catch (Exception e) {
-			Log.i("", e.getMessage());
+			Log.i("", String.valueOf(e.getMessage()));
 		}
 		return models;
 	}

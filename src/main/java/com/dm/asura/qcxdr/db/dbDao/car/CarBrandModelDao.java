@@ -37,7 +37,7 @@ public class CarBrandModelDao {
       // Brands with a positive pos form the hot list.
       carBrandModels = dbManager.selector(CarBrandModel.class).where("pos",">","0").findAll();
     } catch (Exception e) {
-      Log.i("",e.getMessage());
+      Log.i("",String.valueOf(e.getMessage()));
     }
     return carBrandModels;
   }
@@ -52,7 +52,7 @@ public class CarBrandModelDao {
         dbManager.save(carBrand);
       }
     } catch (Exception e) {
-      Log.i("",e.getMessage());
+      Log.i("",String.valueOf(e.getMessage()));
     }
   }
 

@@ -19,7 +19,7 @@ public class CarModelDao {
 		try {
 			models = x.getDb(BaseApplication.daoConfig).selector(CarModelModel.class).findAll();
 		} catch (Exception e) {
-			Log.i("", e.getMessage());
+			Log.i("", String.valueOf(e.getMessage()));
 		}
 		return models;
 	}
@@ -30,7 +30,7 @@ public class CarModelDao {
 			// Updates isSelect on every row sharing this pid, not only the given object.
 			db.update(CarModelModel.class, WhereBuilder.b("pid", "=", model.pid), new KeyValue("isSelect", model.isSelect));
 		} catch (Exception e) {
-			Log.i("", e.getMessage());
+			Log.i("", String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -44,7 +44,7 @@ public class CarModelDao {
 		try {
 			db.saveOrUpdate(model);
 		} catch (Exception e) {
-			Log.i("", e.getMessage());
+			Log.i("", String.valueOf(e.getMessage()));
 		}
 	}
 
@@ -59,7 +59,7 @@ public class CarModelDao {
 				return true;
 			}
 		} catch (Exception e) {
-			Log.i("", e.getMessage());
+			Log.i("", String.valueOf(e.getMessage()));
 		}
 		return false;
 	}
@@ -69,7 +69,7 @@ public class CarModelDao {
 		try {
 			db.delete(CarModelModel.class, WhereBuilder.b("pid", "=", model.pid));
 		} catch (Exception e) {
-			Log.i("", e.getMessage());
+			Log.i("", String.valueOf(e.getMessage()));
 		}
 	}
 

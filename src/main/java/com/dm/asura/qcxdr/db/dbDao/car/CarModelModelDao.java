@@ -23,7 +23,7 @@ public class CarModelModelDao {
       DbManager dbManager = x.getDb(BaseApplication.daoConfig);
       list = dbManager.selector(CarModelModel.class).findAll();
     } catch (Exception e) {
-      Log.i("", e.getMessage());
+      Log.i("", String.valueOf(e.getMessage()));
     }
     return list;
   }
@@ -35,7 +35,7 @@ public class CarModelModelDao {
       dbManager.update(CarModelModel.class, WhereBuilder.b("pid","=",carModelModel.pid),
           new KeyValue("isSelect",carModelModel.isSelect));
     } catch (Exception e) {
-      Log.i("", e.getMessage());
+      Log.i("", String.valueOf(e.getMessage()));
     }
   }
 
@@ -46,7 +46,7 @@ public class CarModelModelDao {
     try {
       dbManager.save(carModelModel);
     } catch (Exception e) {
-      Log.i("", e.getMessage());
+      Log.i("", String.valueOf(e.getMessage()));
     }
   }
 
@@ -55,7 +55,7 @@ public class CarModelModelDao {
     try {
       dbManager.delete(CarModelModel.class, WhereBuilder.b("pid","=",carModelModel.pid));
     } catch (Exception e) {
-      Log.i("", e.getMessage());
+      Log.i("", String.valueOf(e.getMessage()));
     }
   }
 
@@ -71,7 +71,7 @@ public class CarModelModelDao {
         isexit = true;
       }
     } catch (Exception e) {
-      Log.i("", e.getMessage());
+      Log.i("", String.valueOf(e.getMessage()));
     }
     return isexit;
   }

@@ -50,7 +50,7 @@ public class NewsCellDao {
                 db.saveOrUpdate(cell);
             }
         } catch (Exception e) {
-            Log.i("插入出错", e.getMessage());
+            Log.i("插入出错", String.valueOf(e.getMessage()));
         }
     }
 
@@ -78,7 +78,7 @@ public class NewsCellDao {
                 db.saveOrUpdate(cell);
             }
         } catch (Exception e) {
-            Log.i("插入出错", e.getMessage());
+            Log.i("插入出错", String.valueOf(e.getMessage()));
         }
     }
 
@@ -131,7 +131,7 @@ public class NewsCellDao {
                     return true;
                 }
             } catch (Exception e) {
-                Log.i("插入出错", e.getMessage());
+                Log.i("插入出错", String.valueOf(e.getMessage()));
             }
         }
         return false;
@@ -154,7 +154,7 @@ public class NewsCellDao {
                 db.saveOrUpdate(cell);
             }
         } catch (Exception e) {
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
     }
 
@@ -225,7 +225,7 @@ public class NewsCellDao {
             try {
                 cell = db.selector(NewsCell.class).where("itemsId", "=", itemsId).findFirst();
             } catch (Exception e) {
-                Log.i("", e.getMessage());
+                Log.i("", String.valueOf(e.getMessage()));
             }
         }
         return cell;

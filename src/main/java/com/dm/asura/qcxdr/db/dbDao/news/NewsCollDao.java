@@ -38,7 +38,7 @@ public class NewsCollDao {
 				}
 			}
 		} catch (Exception e) {
-			Log.e("", e.getMessage());
+			Log.e("", String.valueOf(e.getMessage()));
 		}
 		// The list is never null here; the check is always true.
 		if (cells != null) {
@@ -81,7 +81,7 @@ public class NewsCollDao {
 				db.saveOrUpdate(coll);
 			}
 		} catch (Exception e) {
-			Log.i("", e.getMessage());
+			Log.i("", String.valueOf(e.getMessage()));
 		}
 		
 	}
@@ -94,7 +94,7 @@ public class NewsCollDao {
 		try {
 			db.delete(NewsColl.class, WhereBuilder.b("pid", "=",cell.pid));
 		} catch (Exception e) {
-			Log.i("", e.getMessage());
+			Log.i("", String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -106,7 +106,7 @@ public class NewsCollDao {
 				return true;
 			}
 		} catch (Exception e) {
-			Log.i("", e.getMessage());
+			Log.i("", String.valueOf(e.getMessage()));
 		}
 		return false;
 	}

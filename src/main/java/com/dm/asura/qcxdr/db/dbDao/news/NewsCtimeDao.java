@@ -21,7 +21,7 @@ public class NewsCtimeDao implements Serializable {
 		try {
 			db.delete(NewsCtimeModel.class, WhereBuilder.b("cid", "=", cid));
 		} catch (Exception e) {
-			Log.i("出错", e.getMessage());
+			Log.i("出错", String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -34,7 +34,7 @@ public class NewsCtimeDao implements Serializable {
 		try {
 			db.saveOrUpdate(model);
 		} catch (Exception e) {
-			Log.i("出错", e.getMessage());
+			Log.i("出错", String.valueOf(e.getMessage()));
 		}
 	}
 	
@@ -44,7 +44,7 @@ public class NewsCtimeDao implements Serializable {
 		try {
 			 model = db.selector(NewsCtimeModel.class).where("cid", "=", cid).findFirst();
 		} catch (Exception e) {
-			Log.i("出错", e.getMessage());
+			Log.i("出错", String.valueOf(e.getMessage()));
 		}
 		return model;
 	}

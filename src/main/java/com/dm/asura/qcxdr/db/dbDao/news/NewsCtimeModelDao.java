@@ -21,7 +21,7 @@ public class NewsCtimeModelDao implements Serializable{
       dbManager.delete(NewsCtimeModel.class,
           WhereBuilder.b("cid", "=", cid));
     } catch (Exception e) {
-      Log.i("出错",e.getMessage());
+      Log.i("出错",String.valueOf(e.getMessage()));
     }
   }
   
@@ -32,7 +32,7 @@ public class NewsCtimeModelDao implements Serializable{
     try {
       dbManager.save(newsCtimeModel);
     } catch (Exception e) {
-      Log.i("出错",e.getMessage());
+      Log.i("出错",String.valueOf(e.getMessage()));
     }
   }
 
@@ -45,7 +45,7 @@ public class NewsCtimeModelDao implements Serializable{
     try {
       model = dbManager.selector(NewsCtimeModel.class).where("cid","=",cid).findFirst();
     } catch (Exception e) {
-      Log.i("出错",e.getMessage());
+      Log.i("出错",String.valueOf(e.getMessage()));
     }
     return model;
   }

@@ -36,7 +36,7 @@ public class NewsDao {
             delete(model.cid);
             db.saveOrUpdate(model);
         } catch (Exception ex) {
-            Log.e("出错", ex.getMessage());
+            Log.e("出错", String.valueOf(ex.getMessage()));
         }
     }
 
@@ -59,7 +59,7 @@ public class NewsDao {
         } catch (Exception ex) {
             // On a query failure the result stays null; callers must check for null, not only for
             // an empty list.
-            Log.e("出错", ex.getMessage());
+            Log.e("出错", String.valueOf(ex.getMessage()));
         }
         return newsResponseBodyModels;
     }

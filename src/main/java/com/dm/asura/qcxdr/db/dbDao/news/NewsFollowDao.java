@@ -39,7 +39,7 @@ public class NewsFollowDao {
 				}
 			}
 		} catch (Exception e) {
-			Log.e("", e.getMessage());
+			Log.e("", String.valueOf(e.getMessage()));
 		}
 		if (cells != null) {
 			for (NewsCell cell : cells) {
@@ -98,7 +98,7 @@ public class NewsFollowDao {
 		try {
 			db.delete(NewsFollow.class, WhereBuilder.b("pid", "=",cell.pid));
 		} catch (Exception e) {
-			Log.i("", e.getMessage());
+			Log.i("", String.valueOf(e.getMessage()));
 		}
 		
 	}

@@ -39,7 +39,7 @@ public class NewsItemDao {
                 }
             }
         } catch (Exception e) {
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
     }
 
@@ -51,7 +51,7 @@ public class NewsItemDao {
         try {
             db.delete(NewsItemModel.class, WhereBuilder.b("cid", "=", cid));
         } catch (Exception e) {
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
     }
 
@@ -62,7 +62,7 @@ public class NewsItemDao {
             try {
                 models = db.selector(NewsItemModel.class).where("cid", "=", cid).orderBy("lId", false).findAll();
             } catch (Exception e) {
-                Log.i("", e.getMessage());
+                Log.i("", String.valueOf(e.getMessage()));
             }
         }
         return models;
@@ -97,7 +97,7 @@ public class NewsItemDao {
                 }
             }
         } catch (Exception e) {
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
         return models;
     }
@@ -128,7 +128,7 @@ public class NewsItemDao {
                                 }
                             }
                         } catch (Exception e) {
-                            Log.i("", e.getMessage());
+                            Log.i("", String.valueOf(e.getMessage()));
                         }
                     }
                     // If no items remain, npm.items is cleared and saveAll skips the row.

@@ -47,7 +47,7 @@ public class NewsItemModelDao {
                 }
             }
         } catch (Exception e) {
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
     }
 
@@ -65,7 +65,7 @@ public class NewsItemModelDao {
             db.delete(NewsItemModel.class,
                     WhereBuilder.b("cid", "=", cid));
         } catch (Exception e) {
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
     }
 
@@ -82,7 +82,7 @@ public class NewsItemModelDao {
                     .orderBy("lId", false)
                     .findAll();
         } catch (Exception e) {
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
         return list;
     }
@@ -124,7 +124,7 @@ public class NewsItemModelDao {
                 }
             }
         } catch (Exception e) {
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
         return outList;
     }
@@ -165,7 +165,7 @@ public class NewsItemModelDao {
                             }
                         }
                     } catch (Exception e) {
-                        Log.i("", e.getMessage());
+                        Log.i("", String.valueOf(e.getMessage()));
                     }
                     // When filtering leaves nothing, items is kept unchanged, so a model whose
                     // last entry was removed still holds it.

@@ -31,7 +31,7 @@ public class NewsResponseBodyModelDao {
             delete(model.cid);
             db.save(model);
         } catch (Exception e) {
-            Log.e("出错", e.getMessage());
+            Log.e("出错", String.valueOf(e.getMessage()));
         }
     }
 
@@ -43,7 +43,7 @@ public class NewsResponseBodyModelDao {
                     .orderBy("time", isDesc)
                     .findAll();
         } catch (Exception e) {
-            Log.e("出错", e.getMessage());
+            Log.e("出错", String.valueOf(e.getMessage()));
         }
         return list;
     }

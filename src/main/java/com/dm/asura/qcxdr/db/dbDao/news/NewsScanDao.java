@@ -44,7 +44,7 @@ public class NewsScanDao {
                 }
             }
         } catch (Exception e) {
-            Log.e("", e.getMessage());
+            Log.e("", String.valueOf(e.getMessage()));
         }
 
         //填充子集图片
@@ -95,7 +95,7 @@ public class NewsScanDao {
                 db.saveOrUpdate(model);
             }
         } catch (Exception ex) {
-            Log.i("", ex.getMessage());
+            Log.i("", String.valueOf(ex.getMessage()));
         }
     }
 
@@ -109,7 +109,7 @@ public class NewsScanDao {
         try {
             db.delete(NewsScan.class, WhereBuilder.b("pid", "=", cell.pid));
         } catch (Exception e) {
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
     }
 
@@ -125,7 +125,7 @@ public class NewsScanDao {
                     .findFirst();
             return newsScan != null;
         } catch (Exception e) {
-            Log.i("", e.getMessage());
+            Log.i("", String.valueOf(e.getMessage()));
         }
         return false;
     }

@@ -451,7 +451,7 @@ public class AnswersDetailActivity extends MySwipeBackActivity {
                     }
                 });
             }catch (Exception e) {
-                Log.e("", e.getMessage());
+                Log.e("", String.valueOf(e.getMessage()));
                 deleteAnswerErr();
             }
         }

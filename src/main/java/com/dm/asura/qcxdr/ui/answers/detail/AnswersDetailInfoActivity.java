@@ -304,7 +304,7 @@ public class AnswersDetailInfoActivity extends MySwipeBackActivity implements Vi
         	}
         	catch (Exception e) {
         		// Log.i throws when the message is null, which would bypass loadError here.
-        		Log.i("", e.getMessage());
+        		Log.i("", String.valueOf(e.getMessage()));
         		loadError();
         	}
         }
@@ -467,7 +467,7 @@ public class AnswersDetailInfoActivity extends MySwipeBackActivity implements Vi
 				}
 			});
 		} catch (Exception e) {
-			Log.e("", e.getMessage());
+			Log.e("", String.valueOf(e.getMessage()));
 			showDeleteError();
 		}
 	}

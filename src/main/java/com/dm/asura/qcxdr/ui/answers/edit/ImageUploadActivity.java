@@ -312,7 +312,7 @@ public class ImageUploadActivity extends Activity
 
 				} catch (Exception e) {
 
-					Log.i("", e.getMessage());
+					Log.i("", String.valueOf(e.getMessage()));
 				}
 			}
 			

@@ -110,7 +110,7 @@ public class CarsCompareCarModelActivity extends MySwipeBackActivity {
 						} catch (Exception e) {
 							// Any parse error stops the loop; models parsed before it stay in the
 							// list but the list view is not set up.
-							Log.e("出错", e.getMessage());
+							Log.e("出错", String.valueOf(e.getMessage()));
 						}
 					}
 				}

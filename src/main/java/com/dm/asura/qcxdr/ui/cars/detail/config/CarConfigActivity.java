@@ -146,7 +146,7 @@ public class CarConfigActivity extends MySwipeBackActivity {
                             buildCompareRows(list);
                         } catch (Exception e) {
                             loadError();
-                            Log.e("出错", e.getMessage());
+                            Log.e("出错", String.valueOf(e.getMessage()));
                         }
                     }
                     DialogUtils.dismissLoadingDialog(TAG);
