@@ -663,6 +663,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
                 @Override
                 public void run() {
                     //刷新失败
+                    if (getActivity() == null) return;
                     Intent intent = new Intent("com.chehexun.action.ACTION_NETWORK_BAD");
                     intent.putExtra("server_error", serverError);
                     LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
@@ -786,6 +787,7 @@ public class NewsFragment extends BaseFragment implements ViewPager.OnPageChange
      * @param totalCount
      */
     void sendNewsCount(int totalCount) {
+        if (getActivity() == null) return;
         Intent intent = new Intent("com.chehexun.action.ACTION_NEWS_COUNT");
         intent.putExtra("news", totalCount);
         LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(intent);
