@@ -453,8 +453,8 @@ public class VideoDetailActivity extends BaseActivity {
         // is mirrored into the local collection in both directions.
         if (NewsCollDao.isExit(news)) {
             isFavorite = true;
-            // isFavorite_old records the state at load time, so syncFavorite only sends a change
-            // when the user toggled the star to a different final state.
+            // isFavorite_old records the state at load time or last sent, so syncFavorite only
+            // sends a change when the user toggled the star to a different final state.
             isFavorite_old = true;
             flag = false;
         }
@@ -617,6 +617,7 @@ public class VideoDetailActivity extends BaseActivity {
                 intent.putExtra("news", news);
                 intent.putExtra("bType", bType);
                 startService(intent);
+                isFavorite_old = isFavorite;
             }
         }
     }
@@ -633,8 +634,9 @@ public class VideoDetailActivity extends BaseActivity {
     void syncFollow() {
         if (UserDao.isLoggedIn(mContext) && NetworkUtils.isNetworkConnected(mContext)) {
             // Nothing is sent unless the user is logged in, the network is up, and the final
-            // follow state differs from the loaded one. Toggling twice sends nothing.
+            // follow state differs from the loaded or last sent one. Toggling twice sends nothing.
             if (followed != followedOriginal) {
+                followedOriginal = followed;
                 RequestParams params = new RequestParams();
                 params.put("fType", "follow");
                 params.put("bType", followed ? "follow" : "unfollow");

@@ -464,8 +464,8 @@ public class NewDetailActivity extends MySwipeBackActivity {
     }
 
     /**
-     * Acts only when the state differs from the one loaded in setFavorite(), so toggling twice
-     * sends nothing. The local record follows the change (it wins over the server on the next
+     * Acts only when the state differs from the one loaded in setFavorite() or last sent, so
+     * toggling twice sends nothing. The local record follows the change (it wins over the server on the next
      * open). A logged-out unfavorite also broadcasts the cancel so other screens can drop the item.
      */
     void submitNewsColl() {
@@ -486,6 +486,7 @@ public class NewDetailActivity extends MySwipeBackActivity {
             intent.putExtra("news", newsCell);
             intent.putExtra("bType", action);
             startService(intent);
+            isFavorite_old = isFavorite;
         }
     }
 
