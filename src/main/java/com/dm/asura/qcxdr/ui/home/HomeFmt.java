@@ -68,7 +68,7 @@ public class HomeFmt extends BaseFragment {
         init();
         changeStatusBar();
 
-        registerReceiver2();
+        registerNetworkReceiver();
 
         return mView;
     }
@@ -263,7 +263,7 @@ public class HomeFmt extends BaseFragment {
 
     private NetworkReceiver networkReceiver;
 
-    void registerReceiver2() {
+    void registerNetworkReceiver() {
         if (networkReceiver != null) {
             LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(networkReceiver);
         }

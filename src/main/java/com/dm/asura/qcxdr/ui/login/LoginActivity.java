@@ -990,7 +990,7 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
-    void registerReceiver3() {
+    void registerLoginReceiver() {
         receiver = new MyReciver();
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.chehexun.action.Action_WX_Login");
@@ -1008,7 +1008,7 @@ public class LoginActivity extends BaseActivity {
         loginFromView = getIntent().getStringExtra(LOGIN_FROM_VIEW_KEY);
         init();
         restoreCache();
-        registerReceiver3();
+        registerLoginReceiver();
     }
 
     void restoreCache() {

@@ -97,10 +97,10 @@ public class MyFmt extends BaseFragment {
         ButterKnife.bind(this, mView);
         loadingHelper = new PreferenceHelper(getActivity());
         // The receiver is registered each time a view is created and is removed in onDestroyView.
-        registerReceiver4();
+        registerPushReceiver();
     }
 
-    void registerReceiver4() {
+    void registerPushReceiver() {
         pushReceiver = new MyReciver();
         IntentFilter pushitf = new IntentFilter();
         pushitf.addAction("com.chehexun.action.Action_Login_Out");

@@ -127,7 +127,7 @@ public class MyFollowFragment extends BaseFragment {
             isPrepared = true;
 
             init();
-            registerReceiver5();
+            registerFollowReceiver();
 
             //刷新
             if (index == 0) {
@@ -203,7 +203,7 @@ public class MyFollowFragment extends BaseFragment {
      * Registers with LocalBroadcastManager, so only broadcasts sent inside this app arrive. The
      * filter priority has no effect on local broadcasts.
      */
-    void registerReceiver5() {
+    void registerFollowReceiver() {
         receiver = new FollowReceiver();
         IntentFilter filter = new IntentFilter();
 
