@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.dm.asura.qcxdr.TestServer;
+import com.dm.asura.qcxdr.db.dbDao.RegisterDao;
 import com.dm.asura.qcxdr.model.BBSChannels;
 import com.dm.asura.qcxdr.model.ChxChannels;
 import com.dm.asura.qcxdr.model.TabBarModel;
@@ -109,6 +110,31 @@ public class BaseApplicationTest {
         } finally {
             edit("register.json", "\"1.0.0.9\"", "\"1.0.0.8\"");
             edit("channels.json", "\n]", ",\n" + dropped + "\n]");
+        }
+    }
+
+    @Test
+    public void aFailedFetchIsAskedForAgainOnTheNextSyncAndItsVersionKeptOnceItArrives() throws Exception {
+        BaseApplication app = (BaseApplication) RuntimeEnvironment.getApplication();
+        awaitStored();
+        int channels = TestServer.SERVER.hits("api/v1/channels");
+        File f = new File(TestServer.DATA, "channels.json");
+        byte[] served = Files.readAllBytes(f.toPath());
+        edit("register.json", "\"1.0.0.8\"", "\"1.0.0.9\"");
+        Files.write(f.toPath(), "[".getBytes(StandardCharsets.UTF_8));
+        try {
+            app.fetchServerConfig();
+            TestServer.await(() -> TestServer.SERVER.hits("api/v1/channels") == channels + 1);
+            Files.write(f.toPath(), served);
+            app.fetchServerConfig();
+            TestServer.await(() -> TestServer.SERVER.hits("api/v1/channels") == channels + 2);
+            List<java.util.Map<String, String>> asked = TestServer.SERVER.requests("api/v1/channels");
+            assertEquals("1.0.0.8", asked.get(asked.size() - 1).get("channel_ver"));
+            TestServer.await(() -> "1.0.0.9".equals(RegisterDao.findByKeyCode(RegisterModel.keyCode_channels).keyValue));
+            assertEquals(10, rows(RegisterModel.class).size());
+        } finally {
+            Files.write(f.toPath(), served);
+            edit("register.json", "\"1.0.0.9\"", "\"1.0.0.8\"");
         }
     }
 

@@ -92,11 +92,15 @@ public class NewDetailWebActivityTest {
     }
 
     @Test
-    public void anArticleTheServerRefusesShowsTheErrorView() {
+    public void anArticleTheServerRefusesShowsTheErrorViewAndATapOnItAsksAgain() {
         NewDetailWebActivity a = open("n101-98");
         waitFor(() -> a.iv_error.getVisibility() == View.VISIBLE);
         waitFor(() -> a.rl_bottom.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, a.webview.getVisibility());
         assertEquals(View.VISIBLE, a.iv_error.getVisibility());
+
+        int bodies = TestServer.SERVER.hits("api/v1/body");
+        a.iv_error.performClick();
+        waitFor(() -> TestServer.SERVER.hits("api/v1/body") == bodies + 1);
     }
 }

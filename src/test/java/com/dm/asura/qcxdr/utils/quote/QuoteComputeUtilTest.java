@@ -10,6 +10,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -100,5 +101,12 @@ public class QuoteComputeUtilTest {
         assertEquals(List.of(1, 2, 3, 4, 5, 5), terms.stream().map(QuoteComputeUtil::yearNum).toList());
         assertEquals(0.0485 / 12, QuoteComputeUtil.monthRate("1年"), 1e-12);
         assertEquals(0.0525 / 12, QuoteComputeUtil.monthRate("2年"), 1e-12);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            assertEquals(2106.02, QuoteComputeUtil.monthPayPrice(70000, "3年"), 0.005);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 }

@@ -4,6 +4,7 @@ import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.dm.asura.qcxdr.model.news.NewsCell;
 import com.dm.asura.qcxdr.service.AskReplyService;
 import com.dm.asura.qcxdr.service.AskService;
 import com.dm.asura.qcxdr.ui.answers.edit.AnswerCompileActivity;
+import com.dm.asura.qcxdr.ui.login.LoginActivity;
 import com.dm.asura.qcxdr.ui.view.NewsShareActivity;
 
 import org.junit.After;
@@ -38,6 +40,7 @@ import static com.dm.asura.qcxdr.TestServer.listen;
 import static com.dm.asura.qcxdr.TestServer.signIn;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -164,7 +167,11 @@ public class AnswersDetailInfoActivityTest {
 
         int upvotes = TestServer.SERVER.requests("api/v1/save_follow_ask").size();
         int replyUpvotes = TestServer.SERVER.requests("api/v1/save_ask_favorite").size();
+        int started = shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size();
         controller.pause().stop();
+        // Back from the share screen and away again, the screen sends nothing twice.
+        controller.restart().resume().pause().stop();
+        assertEquals(started + 3, shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices().size());
         runStartedServices("api/v1/save_follow_ask", upvotes + 2);
         TestServer.await(() -> TestServer.SERVER.requests("api/v1/save_ask_favorite").size() == replyUpvotes + 1);
         assertEquals(detail.list.get(1).pid, last("api/v1/save_ask_favorite").get("reply_ids"));
@@ -182,6 +189,12 @@ public class AnswersDetailInfoActivityTest {
         assertEquals(again.getString(R.string.lb_focused), again.tv_focus.getText().toString());
         assertTrue(again.upvoted);
         assertTrue(again.list.get(1).isUpvote());
+
+        // A sign-in made from the asks tab reloads the open question instead of asking again.
+        LocalBroadcastManager.getInstance(again).sendBroadcast(new Intent("com.chehexun.action.ACTION_LOGIN_SUCCESS")
+                .putExtra(LoginActivity.LOGIN_FROM_VIEW_KEY, LoginActivity.ANSWERS_KEY));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(again).getNextStartedActivity());
     }
 
     /** Serves the file's asks and one more, asked by the test's user (restoreData puts the file back). */
