@@ -20,15 +20,12 @@ public class HtmlUtils {
      * 从资讯正文中过滤图片链接。
      */
     public static ArrayList<String> extractImageUrls(String html) {
-        String img = "";
         ArrayList<String> pics = new ArrayList<>();
         // The greedy ".*" lets one match run across several tags on a line, so a single match may
         // contain more than one src.
         Pattern p = Pattern.compile("<img.*src\\s*=\\s*(.*?)[^>]*?>", Pattern.CASE_INSENSITIVE);  // 图片链接地址
         Matcher m = p.matcher(html);
         while (m.find()) {
-            // img accumulates every match so far; only the current match is scanned for src values.
-            img = img + "," + m.group();
             // Quotes are optional; the value stops at a double quote, ">" or whitespace, so
             // single-quoted values keep their leading quote.
             Matcher m2 = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)").matcher(m.group());  // 提取src属性值

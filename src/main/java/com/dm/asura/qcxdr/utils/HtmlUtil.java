@@ -25,7 +25,6 @@ public class HtmlUtil {
 	 * @return
 	 */
 	public static ArrayList<String> getImgSrc(String htmlStr) {
-		String img = "";
 		ArrayList<String> pics = new ArrayList<String>();
 		Pattern p_image;
 		Matcher m_image;
@@ -35,7 +34,6 @@ public class HtmlUtil {
 		p_image = Pattern.compile(regEx_img, Pattern.CASE_INSENSITIVE);
 		m_image = p_image.matcher(htmlStr);
 		while (m_image.find()) {
-			img = img + "," + m_image.group();
 			m = Pattern.compile("src\\s*=\\s*\"?(.*?)(\"|>|\\s+)").matcher(m_image.group());
 			while (m.find()) {
 				pics.add(m.group(1));
