@@ -15,7 +15,7 @@ import java.util.Locale;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
-/** The calculator's rules (notes 2.C): the worked example, the must-pay bands, the insurance levels, the loan. */
+/** The calculator's rules: the worked example, the must-pay bands, the insurance levels, the loan. */
 @RunWith(RobolectricTestRunner.class)
 public class QuoteComputeUtilTest {
 
