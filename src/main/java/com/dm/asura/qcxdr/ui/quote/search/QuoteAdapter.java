@@ -74,8 +74,11 @@ public class QuoteAdapter extends BaseAdapter {
 
 		if (!StringUtils.isEmpty(item.series_icon))
 			ImageLoader.getInstance().displayImage(item.series_icon, viewHolder.iv_icon, ImageOptions.getDefaultRectOptions());
-		if (!StringUtils.isEmpty(item.spec_name))
-			viewHolder.tv_name.setText(item.spec_name);
+		else {
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.iv_icon);
+			viewHolder.iv_icon.setImageDrawable(null);
+		}
+		viewHolder.tv_name.setText(StringUtils.isEmpty(item.spec_name) ? "" : item.spec_name);
 		viewHolder.tvPrice1.setText(String.valueOf(item.bare_price) + context.getString(R.string.lb_wan));
 		viewHolder.tvPrice2.setText(String.valueOf(item.ref_price) + context.getString(R.string.lb_wan));
 		// Positive reduce_price is shown as a rise; zero and negatives fall to the drop branch
@@ -85,6 +88,8 @@ public class QuoteAdapter extends BaseAdapter {
 		} else {
 			viewHolder.tvPrice3.setText("降" + String.valueOf(Math.abs(item.reduce_price)) + context.getString(R.string.lb_wan));
 		}
+		viewHolder.tvSeller.setText("");
+		viewHolder.tvSellArea.setText("");
 		try {
 			// Only the first dealer is shown; with a null or empty list both dealer views are
 			// hidden, and a recycled row's hidden views are made visible again here.

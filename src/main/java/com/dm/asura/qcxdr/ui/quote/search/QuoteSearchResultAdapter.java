@@ -81,15 +81,18 @@ public class QuoteSearchResultAdapter extends BaseAdapter {
 
         //设置ICON
         if (!StringUtil.isEmpty(itemModel.series_icon)) {
-            // When series_icon is empty no load is started, so a recycled row keeps the previous
-            // row's icon.
             ImageLoader.getInstance().displayImage(itemModel.series_icon, holer.iv_icon, ImageOptions.getDefaultRectOptions());
+        } else {
+            // With no series_icon the recycled row's previous icon is cleared.
+            ImageLoader.getInstance().cancelDisplayTask(holer.iv_icon);
+            holer.iv_icon.setImageDrawable(null);
         }
 
         //车型名
         if (!StringUtil.isEmpty(itemModel.spec_name)) {
-            // An empty spec_name leaves the recycled row's old text in place.
             holer.tv_name.setText(itemModel.spec_name);
+        } else {
+            holer.tv_name.setText("");
         }
 
         //车裸价
@@ -106,6 +109,8 @@ public class QuoteSearchResultAdapter extends BaseAdapter {
         }
 
         //销售范围
+        holer.tv_seller.setText("");
+        holer.tv_sell_area.setText("");
         try {
             if (itemModel.dealerses != null && itemModel.dealerses.size() > 0) {
                 holer.tv_sell_area.setVisibility(View.VISIBLE);
