@@ -57,6 +57,8 @@ public class CommentSubViewBinder {
         }
         if (!StringUtils.isEmpty(comment.user_header)) {
             ImageLoader.getInstance().displayImage(comment.user_header, subHolder.iv_head, ImageOptions.getAvatarOptions());
+        } else {
+            ImageLoader.getInstance().displayImage(null, subHolder.iv_head, ImageOptions.getAvatarOptions());
         }
         if (!StringUtils.isEmpty(comment.userName)) {
             subHolder.tv_name.setText(comment.userName);

@@ -54,14 +54,15 @@ public class BBSImageItemView
         }
         if (holder != null) {
             //标题
-            if (news.title != null)
-                holder.tv_title.setText(news.title);
+            holder.tv_title.setText(news.title != null ? news.title : "");
 
-            // With no avatar url, the head view keeps the image from the row's earlier item.
+            // With no avatar url, the head view is cleared of the row's earlier item.
             if (news.user_header != null) {
 
                 ImageLoader imageLoader = ImageLoader.getInstance();
                 imageLoader.displayImage(news.user_header, holder.iv_head, ImageOptions.getDefaultAvatarOptions());
+            } else {
+                ImageLoader.getInstance().displayImage(null, holder.iv_head, ImageOptions.getDefaultAvatarOptions());
             }
             holder.tvProducer.setText(news.producer != null ? news.producer : context.getString(R.string.lb_chx_user));
             holder.tv_time.setText(news.cTime != null ? news.cTime : "");

@@ -45,12 +45,13 @@ public class BBSImageView {
         }
 
         if (holder != null) {
-            // A null title leaves the previous text in a recycled row. The same goes for the
-            // avatar and image below when their URLs are null.
-            if (item.title != null)
-                holder.tv_title.setText(item.title);
+            // A null title or avatar is cleared in a recycled row. A null image URL still leaves
+            // the previous image below.
+            holder.tv_title.setText(item.title != null ? item.title : "");
             if (item.user_header != null) {
                 ImageLoader.getInstance().displayImage(item.user_header, holder.iv_head, ImageOptions.getDefaultAvatarOptions());
+            } else {
+                ImageLoader.getInstance().displayImage(null, holder.iv_head, ImageOptions.getDefaultAvatarOptions());
             }
 
             // Producer and time always get a value, so these fields never show stale data from a
