@@ -134,34 +134,22 @@ public class CommentView {
 		if (null != commentModel.pid) {
 			CommentModel likeCommentCache = CommentModelDao
 					.findWithPid(commentModel.pid);
-			if (null != likeCommentCache) {
-				int count = likeCommentCache.upvoteCount;
-				if (likeCommentCache != null
-						&& likeCommentCache.isClickLike != null) {
-					viewHolder.iv_like.setImageDrawable(context
-							.getResources().getDrawable(R.drawable.icon_like));
-				} else {
-					viewHolder.iv_like.setImageDrawable(context
-							.getResources()
-							.getDrawable(R.drawable.icon_unlike));
-				}
-				if (count > 0) {
-					viewHolder.tv_like_num
-							.setText(String.valueOf(count));
-				} else {
-					viewHolder.tv_like_num.setText("");
-				}
+			int count = likeCommentCache != null ? likeCommentCache.upvoteCount
+					: commentModel.upvoteCount;
+			if (likeCommentCache != null
+					&& likeCommentCache.isClickLike != null) {
+				viewHolder.iv_like.setImageDrawable(context
+						.getResources().getDrawable(R.drawable.icon_like));
 			} else {
 				viewHolder.iv_like.setImageDrawable(context
 						.getResources()
 						.getDrawable(R.drawable.icon_unlike));
-				int count = commentModel.upvoteCount;
-				if (count > 0) {
-					viewHolder.tv_like_num
-							.setText(String.valueOf(count));
-				} else {
-					viewHolder.tv_like_num.setText("");
-				}
+			}
+			if (count > 0) {
+				viewHolder.tv_like_num
+						.setText(String.valueOf(count));
+			} else {
+				viewHolder.tv_like_num.setText("");
 			}
 			// The reply count is only shown when positive. A zero count clears the field.
 			if (commentModel.replyCount > 0) {
