@@ -54,7 +54,9 @@ public class NewsFragmentTest {
 
     /** The main screen once the start sync stored the channels and ads, and the recommended feed loaded. */
     static ActivityController<MainActivity> openHome() {
+        // the ad table exists only once the sync stored its first row; until then the find gives null
         waitFor(() -> ChxChannelsDao.findAll().size() == 8
+                && AdDao.findByKeyCodeAndColumnId(RegisterModel.keyCode_ban, 101) != null
                 && !AdDao.findByKeyCodeAndColumnId(RegisterModel.keyCode_ban, 101).isEmpty());
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         NewsFragment page = firstPage(main.get());
