@@ -13,6 +13,7 @@ import com.dm.asura.qcxdr.ui.login.LoginActivity;
 import com.dm.asura.qcxdr.ui.main.MainActivity;
 import com.dm.asura.qcxdr.ui.spalash.SpalashActivity;
 import com.dm.asura.utils.ActivityTracker;
+import com.dm.asura.utils.PreferenceHelper;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -53,7 +54,9 @@ public class BPushReceiverTest {
         receiver.onBind(RuntimeEnvironment.getApplication(), 0, "app", "push-user-1", "channel-1", "req-1");
         TestServer.await(() -> TestServer.SERVER.hits("api/v1/pushfeedback") == before + 1);
         assertEquals("channel-1", TestServer.SERVER.requests("api/v1/pushfeedback").get(before).get("pChannelId"));
-        shadowOf(Looper.getMainLooper()).idle();
+        // the server's answer, which stores the reported channel, reaches the main looper a moment later
+        TestServer.waitFor(() -> "channel-1".equals(
+                PreferenceHelper.getInstance(RuntimeEnvironment.getApplication()).getString(BPushReceiver.CHANNEL_ID_KEY)));
 
         receiver.onBind(RuntimeEnvironment.getApplication(), 0, "app", "push-user-1", "channel-1", "req-2");
         receiver.onBind(RuntimeEnvironment.getApplication(), 30607, "app", "push-user-2", "channel-2", "req-3");
