@@ -18,6 +18,7 @@ import com.dm.asura.qcxdr.common.PageTag;
 import com.dm.asura.qcxdr.constant.AppConstants;
 import com.dm.asura.qcxdr.db.dbDao.ChxChannelsDao;
 import com.dm.asura.qcxdr.db.dbDao.TabBarDao;
+import com.dm.asura.qcxdr.model.AppVersionModel;
 import com.dm.asura.qcxdr.model.TabBarModel;
 import com.dm.asura.qcxdr.model.news.NewsCell;
 import com.dm.asura.qcxdr.ui.ad.PopAdActivity;
@@ -87,12 +88,11 @@ public class MainActivityTest {
         int before = TestServer.SERVER.hits("api/v1/register");
         java.lang.reflect.Method fetch = BaseApplication.class.getDeclaredMethod("fetchServerConfig");
         fetch.setAccessible(true);
+        // the reply's handling stores the offered version, which nothing else reads
+        AppVersionModel.delete(null);
         fetch.invoke(app);
         TestServer.await(() -> TestServer.SERVER.hits("api/v1/register") == before + 1);
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(50);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        TestServer.waitFor(() -> AppVersionModel.getApp() != null);
     }
 
     @Test
