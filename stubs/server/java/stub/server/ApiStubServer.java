@@ -130,14 +130,18 @@ public class ApiStubServer {
         JsonObject envelope;
         try {
             Request req = readRequest(ex);
-            record(req);
             rid = req.param("rid", "");
             Handler h = routes.get(req.path);
-            if (h == null) {
-                code = 404;
-                envelope = envelope(0, "unknown path: " + req.path, rid, null);
-            } else {
-                envelope = envelope(1, "ok", rid, h.handle(req));
+            try {
+                if (h == null) {
+                    code = 404;
+                    envelope = envelope(0, "unknown path: " + req.path, rid, null);
+                } else {
+                    envelope = envelope(1, "ok", rid, h.handle(req));
+                }
+            } finally {
+                // counted once handled, so whoever waits for the hit sees the data as it was served
+                record(req);
             }
         } catch (ApiError e) {
             envelope = envelope(0, e.getMessage(), rid, null);
@@ -155,10 +159,10 @@ public class ApiStubServer {
 
     /** The bytes of a file under the data folder's files/ (images, the update's apk), else 404. */
     private void sendFile(HttpExchange ex, File f) throws IOException {
+        byte[] body = f == null ? new byte[0] : Files.readAllBytes(f.toPath());
         synchronized (this) {
             received.computeIfAbsent(ex.getRequestURI().getPath().substring(1), k -> new ArrayList<>()).add(new HashMap<>());
         }
-        byte[] body = f == null ? new byte[0] : Files.readAllBytes(f.toPath());
         String name = f == null ? "" : f.getName();
         ex.getResponseHeaders().set("Content-Type", name.endsWith(".png") ? "image/png"
                 : name.endsWith(".apk") ? "application/vnd.android.package-archive" : "application/octet-stream");
