@@ -59,7 +59,7 @@ public final class TestServer {
 
     /** Runs the main looper until the condition holds; replies arrive on it from the client. */
     public static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");

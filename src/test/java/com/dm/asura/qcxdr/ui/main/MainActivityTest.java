@@ -9,7 +9,9 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.dm.asura.qcxdr.TestServer;
 import com.dm.asura.qcxdr.base.BaseApplication;
@@ -83,6 +85,19 @@ public class MainActivityTest {
         return null;
     }
 
+    /** Whether a list under the view still shows its refresh spinner. */
+    static boolean refreshing(View v) {
+        if (v instanceof SwipeRefreshLayout && ((SwipeRefreshLayout) v).isRefreshing()) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (refreshing(((ViewGroup) v).getChildAt(i))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     /** Asks the server for its config again, as the app does at start, and handles the reply. */
     static void fetchAndHandle(BaseApplication app) throws Exception {
         int before = TestServer.SERVER.hits("api/v1/register");
@@ -122,6 +137,10 @@ public class MainActivityTest {
         assertTrue(CommonStore.getInstance(main).getPatchIds().contains(PageTag.ChooseCarView.name()));
         assertTrue(main.getSupportFragmentManager().getFragments().stream()
                 .anyMatch(f -> f.getClass().getSimpleName().equals("CarQuoteFmt") && f.isVisible()));
+        // the city the tab sets loads its lists again; a re-tap while one still loads only stops the icon
+        View carTab = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f.getClass().getSimpleName().equals("CarQuoteFmt")).findFirst().get().getView();
+        waitFor(() -> !refreshing(carTab));
         List<Integer> spinnerAtStart = new ArrayList<>();
         LocalBroadcastManager.getInstance(main).registerReceiver(new BroadcastReceiver() {
             @Override
