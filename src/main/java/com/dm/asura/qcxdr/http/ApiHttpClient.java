@@ -1,8 +1,17 @@
 package com.dm.asura.qcxdr.http;
 
+import android.content.Context;
+
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
+import com.loopj.android.http.ResponseHandlerInterface;
+
+import cz.msebera.android.httpclient.client.methods.HttpUriRequest;
+import cz.msebera.android.httpclient.impl.client.DefaultHttpClient;
+import cz.msebera.android.httpclient.protocol.BasicHttpContext;
+import cz.msebera.android.httpclient.protocol.HttpContext;
 
 /**
  * Sends the app's requests with one client. Relative paths are joined to the server's base URL;
@@ -14,7 +23,18 @@ public class ApiHttpClient {
         return System.getProperty("qcxdr.api.base", "https://api.service.example/");
     }
 
-    private static final AsyncHttpClient client = new AsyncHttpClient();
+    /**
+     * Each request runs in its own context under the client's shared one: the library keeps the
+     * request's connection in the context, and requests at once sharing one read each other's,
+     * already released connection and fail.
+     */
+    private static final AsyncHttpClient client = new AsyncHttpClient() {
+        @Override
+        protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext httpContext, HttpUriRequest uriRequest,
+                String contentType, ResponseHandlerInterface responseHandler, Context context) {
+            return super.newAsyncHttpRequest(client, new BasicHttpContext(httpContext), uriRequest, contentType, responseHandler, context);
+        }
+    };
 
     public static void get(String url, RequestParams params, AsyncHttpResponseHandler handler) {
         client.get(getAbsoluteUrl(url), params, handler);
