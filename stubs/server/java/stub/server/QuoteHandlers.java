@@ -26,6 +26,8 @@ import java.util.Map;
 public class QuoteHandlers {
     /** Quotes per page of a type, and search results per page. */
     static final int PAGE = 4;
+    /** The key code of the reduced-price cars' banner; its ads are advertis.json's "reduces". */
+    static final String AD_REDUCES = "SAD_REDU_BAN_V1001";
 
     private final DataFiles data;
     private final Store store;
@@ -46,8 +48,9 @@ public class QuoteHandlers {
     }
 
     /**
-     * {reduce_cars: {<series_level>: [quote]}}: the city's quotes of every type (or of series_level
-     * only), one page each: the quotes after last_pid when it is sent, else page (from 1).
+     * {reduce_cars: {<series_level>: [quote]}, advertises?}: the city's quotes of every type (or of
+     * series_level only), one page each: the quotes after last_pid when it is sent, else page (from
+     * 1); the banner's unexpired ads when ad_redu_ban_ver is sent and is not the current version.
      */
     JsonElement reducesCars(Request req) {
         String area = req.require("area_id");
@@ -75,6 +78,9 @@ public class QuoteHandlers {
         }
         JsonObject out = new JsonObject();
         out.add("reduce_cars", cars);
+        if (req.param("ad_redu_ban_ver", null) != null && !new CoreHandlers(data).isCurrent(req, "ad_redu_ban_ver", AD_REDUCES)) {
+            out.add("advertises", CoreHandlers.unexpired(data.object("advertis.json").getAsJsonArray("reduces"), System.currentTimeMillis()));
+        }
         return out;
     }
 

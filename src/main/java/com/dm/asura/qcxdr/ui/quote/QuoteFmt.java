@@ -55,6 +55,7 @@ import cz.msebera.android.httpclient.Header;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -227,8 +228,6 @@ public class QuoteFmt extends BaseFragment {
                 public void onSuccess(String result, JSONObject obj) {
                     if(obj != null){
                         try {
-                            // This local list is never filled, so setAds() only sees an empty list
-                            // and keeps whatever ads were already held.
                             List<AdModel> ads = new ArrayList<>();
 
                             if(!obj.isNull("advertises")){
@@ -236,6 +235,12 @@ public class QuoteFmt extends BaseFragment {
                                 if(adArray != null){
                                     //返回广告字段时清除该广告位的本地记录
                                     AdDao.deleteByKeyCode(RegisterModel.keyCode_SAD_REDU_BAN_V1001);
+                                    for (int i = 0; i < adArray.length(); i++) {
+                                        AdModel ad = AdModel.fromJson(adArray.getJSONObject(i).toString());
+                                        ad.aId = UUID.randomUUID().toString();
+                                        ads.add(ad);
+                                    }
+                                    AdDao.saveAll(ads);
                                 }
                             }
                             setAds(ads);

@@ -10,8 +10,11 @@ import android.widget.TextView;
 
 import com.dm.asura.qcxdr.R;
 import com.dm.asura.qcxdr.TestServer;
+import com.dm.asura.qcxdr.db.dbDao.AdDao;
+import com.dm.asura.qcxdr.db.dbDao.RegisterDao;
 import com.dm.asura.qcxdr.db.dbDao.quote.LocationCityDao;
 import com.dm.asura.qcxdr.model.location.LocationCityModel;
+import com.dm.asura.qcxdr.model.register.RegisterModel;
 import com.dm.asura.qcxdr.model.quote.QuoteItemModel;
 import com.dm.asura.qcxdr.ui.cars.detail.config.CarConfigActivity;
 import com.dm.asura.qcxdr.ui.cars.detail.images.CarImagesActivity;
@@ -95,7 +98,13 @@ public class QuoteFmtTest {
     @Test
     public void onePagePerTypeWithTheCitysReducedCarsPullDownAndLoadMoreAndRowsOpeningTheirScreens() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the start's sync marks the banner's version as changed, so the first load asks for its ads
+        TestServer.await(() -> RegisterDao.findByKeyCode(RegisterModel.keyCode_SAD_REDU_BAN_V1001) != null
+                && RegisterDao.findByKeyCode(RegisterModel.keyCode_SAD_REDU_BAN_V1001).isVerChange);
         QuoteFmt fmt = open(main);
+        assertEquals(View.VISIBLE, fmt.vp_ad.getVisibility());
+        assertEquals(1, fmt.ads.size());
+        assertEquals("https://m.service.example/topic/price-cut", AdDao.findByKeyCode(RegisterModel.keyCode_SAD_REDU_BAN_V1001).cli_url);
         assertEquals(10, fmt.rg_title.getChildCount());
         assertEquals("紧凑型车", ((RadioButton) fmt.rg_title.getChildAt(2)).getText().toString());
         assertEquals(List.of(0, 0, 4, 4, 0, 1, 0, 1, 0, 0), fmt.adapter.fragments.stream().map(f -> f.list.size()).toList());
