@@ -220,9 +220,9 @@ public class QuoteSearchActivity extends MySwipeBackActivity {
         et_search.setText(text);
         et_search.setSelection(text.length());
         ll_search_history.setVisibility(View.VISIBLE);
-        // Trims the history before inserting. Removing by index while the size shrinks skips every
-        // second item, so a long list can stay above ten entries after this loop.
-        if (historyList.size() >= 10) {
+        // Trims the history before inserting a new entry. Removing by index while the size shrinks
+        // skips every second item, so a long list can stay above ten entries after this loop.
+        if (historyList.size() >= 10 && !historyList.contains(searchText)) {
             for (int i = 9; i < historyList.size(); i++) {
                 historyList.remove(i);
             }

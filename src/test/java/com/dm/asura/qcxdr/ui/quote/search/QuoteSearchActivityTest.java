@@ -97,6 +97,20 @@ public class QuoteSearchActivityTest {
         assertEquals(0, again.flowlayout_search_history.getChildCount());
     }
 
+    @Test
+    public void aSearchAlreadyInAFullHistoryKeepsAllTenEntries() {
+        Intent start = new Intent().putExtra("city", beijing());
+        ActivityController<QuoteSearchActivity> first = Robolectric.buildActivity(QuoteSearchActivity.class, start).setup();
+        for (int i = 0; i < 10; i++) {
+            search(first.get().et_search, "车型" + i);
+        }
+        search(first.get().et_search, "车型3");
+        first.pause().stop().destroy();
+        List<String> kept = tags(Robolectric.buildActivity(QuoteSearchActivity.class, start).setup().get().flowlayout_search_history);
+        assertEquals(10, kept.size());
+        assertEquals("车型0", kept.get(9));
+    }
+
     /** A finger drawn up the list, as a user scrolls to its end. */
     static void pullUp(ListView list) {
         long t = SystemClock.uptimeMillis();
