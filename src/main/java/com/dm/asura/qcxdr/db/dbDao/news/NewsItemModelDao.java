@@ -167,11 +167,9 @@ public class NewsItemModelDao {
                     } catch (Exception e) {
                         Log.i("", String.valueOf(e.getMessage()));
                     }
-                    // When filtering leaves nothing, items is kept unchanged, so a model whose
-                    // last entry was removed still holds it.
-                    if (outList.size() > 0) {
-                        model.items = new Gson().toJson(outList);
-                    }
+                    // When filtering leaves nothing, items is cleared, so saveItems skips the
+                    // emptied model.
+                    model.items = outList.size() > 0 ? new Gson().toJson(outList) : null;
                 }
             }
         }
