@@ -4,6 +4,7 @@ package stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -16,8 +17,6 @@ import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /**
  * The paths of the answers and forum screens: questions (asks) with their replies, uploads of
@@ -38,7 +37,6 @@ public class AnswersHandlers {
     static final int BBS_PAGE = 6;
     static final int FEATURED = 10001;
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    static final Pattern REF = Pattern.compile("ref=([^,}\\s]+)");
 
     private final DataFiles data;
     private final Store store;
@@ -367,8 +365,8 @@ public class AnswersHandlers {
     }
 
     /**
-     * {title (4 characters or more), categoryid (default 10001), article_body, refImages}: a new
-     * post. Returns {pid}.
+     * {title (4 characters or more), categoryid (default 10001), article_body, refImages (a JSON
+     * list of {ref, desc})}: a new post. Returns {pid}.
      */
     JsonElement saveBbs(Request req) {
         req.requirePost();
@@ -378,9 +376,8 @@ public class AnswersHandlers {
         }
         String body = req.require("article_body");
         List<String> refs = new ArrayList<>();
-        Matcher m = REF.matcher(req.param("refImages", ""));
-        while (m.find()) {
-            refs.add(m.group(1));
+        for (JsonElement image : JsonParser.parseString(req.param("refImages", "[]")).getAsJsonArray()) {
+            refs.add(str(image.getAsJsonObject(), "ref"));
         }
         JsonObject post = newPost(req, title, body.replaceAll("<[^>]*>", " ").replace("'", "").trim(), String.join("`", refs));
         post.addProperty("article_body", body);

@@ -46,6 +46,7 @@ import com.dm.asura.utils.StringUtils;
 import com.dm.asura.utils.UserUtils;
 import com.dm.asura.qcxdr.utils.dialog.DialogUtils;
 import com.dm.asura.qcxdr.utils.imageLoader.GlidePhotoLoader;
+import com.google.gson.Gson;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.AsyncHttpResponseHandler;
 import com.loopj.android.http.RequestParams;
@@ -395,9 +396,8 @@ public class AnswerCompileActivity extends MySwipeBackActivity {
         }
         String result = null;
         if(list.size()>0){
-            // This is the Map/List toString form, not JSON. For ref "r1" the value is
-            // "[{ref=r1}]".
-            result = list.toString();
+            // JSON: for ref "r1" the value is [{"ref":"r1"}].
+            result = new Gson().toJson(list);
         }
         return result;
     }

@@ -41,6 +41,7 @@ import com.dm.asura.qcxdr.utils.PermissionUtils;
 import com.dm.asura.qcxdr.utils.StatusBarDefatulUtile;
 import com.dm.asura.qcxdr.utils.StringUtil;
 import com.dm.asura.qcxdr.utils.dialog.DialogUtils;
+import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 import com.yuyh.library.imgsel.ImageLoader;
 import com.yuyh.library.imgsel.ImgSelActivity;
@@ -386,9 +387,9 @@ public class AnswersEditActivity extends MySwipeBackActivity {
     }
 
     /**
-     * Builds one {ref=...} map per model with a non-null ref and returns the list's toString form,
-     * for example "[{ref=a}, {ref=b}]". It returns null when there are none, and the caller then
-     * leaves the parameter out.
+     * Builds one {ref} map per model with a non-null ref and returns the list as JSON, for example
+     * [{"ref":"a"},{"ref":"b"}]. It returns null when there are none, and the caller then leaves
+     * the parameter out.
      */
     String appendRefImages() {
         List<HashMap> refImages = new ArrayList<>();
@@ -402,7 +403,7 @@ public class AnswersEditActivity extends MySwipeBackActivity {
 
         }
         if (refImages.size() > 0) {
-            return refImages.toString();
+            return new Gson().toJson(refImages);
         }
         return null;
     }

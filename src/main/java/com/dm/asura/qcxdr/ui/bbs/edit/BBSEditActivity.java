@@ -36,6 +36,7 @@ import com.dm.asura.qcxdr.utils.dialog.DialogUtils;
 import com.dm.asura.utils.HeaderLayoutUtils;
 import com.dm.asura.utils.PermissionUtils;
 import com.dm.asura.utils.UserUtils;
+import com.google.gson.Gson;
 import com.loopj.android.http.RequestParams;
 
 import cz.msebera.android.httpclient.Header;
@@ -319,9 +320,8 @@ public class BBSEditActivity extends MySwipeBackActivity {
 			}
 		}
 		if (map.size() > 0) {
-			// This is List.toString of HashMaps, e.g. [{ref=3, desc=x}], not quoted JSON, and key
-			// order follows the HashMap.
-			return map.toString();
+			// A JSON list, e.g. [{"ref":"3","desc":"x"}]; key order follows the HashMap.
+			return new Gson().toJson(map);
 		}
 		return null;
 	}

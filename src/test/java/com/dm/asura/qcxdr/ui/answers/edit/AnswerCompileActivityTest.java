@@ -130,6 +130,7 @@ public class AnswerCompileActivityTest {
         Map<String, String> saved = last("api/v1/save_ask");
         assertEquals("save/ask/答疑测试", saved.get("fType") + "/" + saved.get("aType") + "/" + saved.get("producer"));
         assertTrue(saved.get("ref_imgcodes").startsWith("img"));
+        assertEquals("[{\"ref\":\"" + saved.get("ref_imgcodes") + "\"}]", saved.get("refImages"));
         assertEquals("<div><p>手动挡新手求教</p><p><!--IMG#0--></p></div>", saved.get("article_body"));
         assertEquals(compose.getString(R.string.lb_talk_success), ShadowToast.getTextOfLatestToast());
         assertTrue(compose.isFinishing());

@@ -152,6 +152,7 @@ public class AnswersEditActivityTest {
         assertEquals("save/20002/recommend", saved.get("fType") + "/" + saved.get("categoryid") + "/" + saved.get("recm_type"));
         assertEquals("<div><p><!--IMG#0--></p><p><!--IMG#1--></p></div>", saved.get("article_body"));
         assertEquals(edit.images.get(0).ref + "`" + edit.images.get(1).ref, saved.get("ref_imgcodes"));
+        assertEquals("[{\"ref\":\"" + edit.images.get(0).ref + "\"},{\"ref\":\"" + edit.images.get(1).ref + "\"}]", saved.get("refImages"));
         assertEquals("10001", sent.get(0).getStringExtra("cid"));
         assertTrue(edit.isFinishing());
 
