@@ -89,8 +89,8 @@ public class CarCompareActivity extends MySwipeBackActivity {
     TextView tv_carname;
 
     /**
-     * selectedCars holds only real cars; columnCars is selectedCars with one placeholder in front
-     * and one at the end, so column index i maps to selectedCars index i - 1.
+     * selectedCars holds only real cars; columnCars is selectedCars (as last loaded) with one
+     * placeholder in front and one at the end, so column index i maps to selectedCars index i - 1.
      */
     List<CarModelModel> selectedCars = new ArrayList<>();
     List<CarModelModel> columnCars = new ArrayList<>();
@@ -146,8 +146,8 @@ public class CarCompareActivity extends MySwipeBackActivity {
     }
 
     /**
-     * Rebuilds columnCars from selectedCars. Call it after every change to selectedCars, or the
-     * table columns fall out of step with the rows.
+     * Rebuilds columnCars from selectedCars. It runs before the table is set up and when loaded
+     * rows arrive, so the table columns stay in step with the rows.
      */
     void refreshColumns() {
         columnCars.clear();
@@ -302,6 +302,7 @@ public class CarCompareActivity extends MySwipeBackActivity {
                         {
                             public void run()
                             {
+                                refreshColumns();
                                 buildCompareRows(baseModelList);
 
                             }
@@ -589,8 +590,9 @@ public class CarCompareActivity extends MySwipeBackActivity {
                     selectedCars.add(carModel);
                 }
 
+                // The new car's column is added once its values have loaded (refreshColumns
+                // before the rows are built), so a failed load leaves columns and rows in step.
                 if(!isExist) {
-                    refreshColumns();
                     loadData();
                 }
             }

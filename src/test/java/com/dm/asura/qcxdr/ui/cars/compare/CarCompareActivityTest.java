@@ -20,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -133,6 +134,18 @@ public class CarCompareActivityTest {
                 .putExtra("model", car("10201", "迈腾 2024款 330TSI DSG 领先型")));
         TestServer.await(() -> "10101`10201".equals(last("api/v1/comparecars").get("pids")) && headerCells(a).size() == 3
                 && rows(a).get(0).equals("厂商指导价: 13.99万|19.99万"));
+
+        // a car whose values cannot be loaded gets no column: columns and rows stay in step
+        int asked = TestServer.SERVER.hits("api/v1/comparecars");
+        LocalBroadcastManager.getInstance(a).sendBroadcast(new Intent("com.chehexun.action.ACTION_CAR_COMPARE_SELECTECAR")
+                .putExtra("model", car("99999", "未上市车型")));
+        TestServer.await(() -> TestServer.SERVER.hits("api/v1/comparecars") == asked + 1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(a.getString(R.string.lb_request_fail), ShadowToast.getTextOfLatestToast());
+        assertEquals("厂商指导价: 13.99万|19.99万", rows(a).get(0));
+        click(headerCells(a).get(1).findViewById(R.id.img_del));
+        assertEquals(2, headerCells(a).size());
+        assertEquals("厂商指导价: 13.99万", rows(a).get(0));
     }
 
     @Test
