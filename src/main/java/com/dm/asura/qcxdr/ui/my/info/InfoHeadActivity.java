@@ -102,7 +102,7 @@ public class InfoHeadActivity extends MySwipeBackActivity {
 
     /**
      * With no avatar URL set, the change/save dialog opens by itself after 500 ms rather than
-     * showing an empty image.
+     * showing an empty image, unless the screen is closing by then.
      */
     void loadHeadImage(){
         if(!StringUtils.isEmpty(user.headimgurl)){
@@ -112,7 +112,9 @@ public class InfoHeadActivity extends MySwipeBackActivity {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    showDialog();
+                    if (!isFinishing()) {
+                        showDialog();
+                    }
                 }
             },500);
         }

@@ -39,6 +39,7 @@ import rain.coder.photopicker.ui.PhotoPickActivity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -150,6 +151,20 @@ public class MyInfoActivityTest {
         controller.start().resume().pause().stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(sentBefore + 1, TestServer.SERVER.hits("api/v1/checkuser"));
+    }
+
+    @Test
+    public void withoutAnAvatarTheMenuOpensByItselfUnlessTheScreenIsLeftFirst() {
+        QcxUser user = signIn("10006", "无头像车主", "M", "");
+        user.headimgurl = null;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), InfoHeadActivity.class).putExtra("user", user);
+        InfoHeadActivity stays = Robolectric.buildActivity(InfoHeadActivity.class, intent).setup().get();
+        ActivityController<InfoHeadActivity> left = Robolectric.buildActivity(InfoHeadActivity.class, intent).setup();
+        tap(left.get().iv_back);
+        left.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertTrue(stays.headDialog.isShowing());
+        assertNull(left.get().headDialog);
     }
 
     @Test
