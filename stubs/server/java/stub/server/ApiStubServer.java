@@ -58,7 +58,7 @@ public class ApiStubServer {
         new AnswersHandlers(data, store).register(this);
         my = new MyHandlers(data, store);
         my.register(this);
-        new QuoteHandlers(data, store).register(this);
+        new QuoteHandlers(data, store, core).register(this);
         new CarsHandlers(data, store).register(this);
     }
 

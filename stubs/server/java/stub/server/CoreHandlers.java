@@ -38,6 +38,8 @@ public class CoreHandlers {
     public static final String AD_BANNER = "SAD_BAN_V1001";
     public static final String AD_POP = "SAD_HPOP_V1001";
     public static final String AD_SPLASH = "SSPR1001";
+    /** The reduced-price cars' banner; its ads are advertis.json's "reduces". */
+    public static final String AD_REDUCES = "SAD_REDU_BAN_V1001";
 
     private final DataFiles data;
     private final List<JsonElement> logs = Collections.synchronizedList(new ArrayList<>());

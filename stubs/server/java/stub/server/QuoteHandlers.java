@@ -26,15 +26,16 @@ import java.util.Map;
 public class QuoteHandlers {
     /** Quotes per page of a type, and search results per page. */
     static final int PAGE = 4;
-    /** The key code of the reduced-price cars' banner; its ads are advertis.json's "reduces". */
-    static final String AD_REDUCES = "SAD_REDU_BAN_V1001";
 
     private final DataFiles data;
     private final Store store;
+    /** Holds the config versions, which the banner's ads follow. */
+    private final CoreHandlers core;
 
-    public QuoteHandlers(DataFiles data, Store store) {
+    public QuoteHandlers(DataFiles data, Store store, CoreHandlers core) {
         this.data = data;
         this.store = store;
+        this.core = core;
     }
 
     public void register(ApiStubServer s) {
@@ -78,7 +79,7 @@ public class QuoteHandlers {
         }
         JsonObject out = new JsonObject();
         out.add("reduce_cars", cars);
-        if (req.param("ad_redu_ban_ver", null) != null && !new CoreHandlers(data).isCurrent(req, "ad_redu_ban_ver", AD_REDUCES)) {
+        if (req.param("ad_redu_ban_ver", null) != null && !core.isCurrent(req, "ad_redu_ban_ver", CoreHandlers.AD_REDUCES)) {
             out.add("advertises", CoreHandlers.unexpired(data.object("advertis.json").getAsJsonArray("reduces"), System.currentTimeMillis()));
         }
         return out;
